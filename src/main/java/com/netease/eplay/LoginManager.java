@@ -1,0 +1,168 @@
+package com.netease.eplay;
+
+import android.text.TextUtils;
+
+public class LoginManager implements MessageCallback
+{
+    private static LoginManager instance = new LoginManager();
+    private int state; // 0 idle, 1 failed, 2 success, 3 sending login message
+    private LoginMessage loginMessage;
+    private boolean loggedIn;
+
+    private LoginManager()
+    {
+    }
+
+    public static LoginManager getInstance()
+    {
+        return instance;
+    }
+
+    private void sendPostLoginRequests()
+    {
+        CommunityRankManager.getInstance().requestRanks();
+        ConnectionManager.getInstance().dispatchRequest(new RequestInitData(1), this);
+        ConnectionManager.getInstance().dispatchRequest(new QueryInfoRequest(), this);
+    }
+
+    @Override
+    public void OnMessageReceived(int type, Message2 message)
+    {
+        // Type 10 is the login exchange, matching the failure callbacks below.
+        switch (type)
+        {
+            case 10:
+                LoginResponse loginResponse = (LoginResponse) message;
+                if (loginResponse.message == null)
+                {
+                    state = 1;
+                    Log2.error(6, "Login failed: receive null message");
+                    break;
+                }
+                // This assumes loginMessage still holds the request that produced this response.
+                loginResponse.message.channel = loginMessage.channel;
+                ConfigUtil.apply(loginResponse.message);
+                if (!loggedIn)
+                {
+                    loggedIn = true;
+                }
+                state = 2;
+                Log2.info(6, "Login success");
+
+                // send other requests after login
+                sendPostLoginRequests();
+                EventDispatcher.getInstance().post(new LoginSuccessEvent());
+                break;
+
+            case 48:
+                ServerPushMessage spMsg = (ServerPushMessage) message;
+                NoticeHandler.handle(spMsg.notice);
+                break;
+
+            case 101:
+                ServerNoticeMessage noticeMsg = (ServerNoticeMessage) message;
+                ConfigUtil.apply(noticeMsg.config);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void OnMessageRecvFailed(Request request, RecvErrorCode error)
+    {
+        switch (request.getType())
+        {
+            case 10:
+                state = 1;
+                Log2.error(6, "Login recv failed: " + error.getCode());
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void OnMessageSendFailed(Request request, SendError sendError)
+    {
+        switch (request.getType())
+        {
+            case 10:
+                state = 1;
+                Log2.error(6, "Login send failed: " + sendError.getReason());
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    void login(int rank, String name, String account)
+    {
+        Log2.info(6, "Eplay login");
+        // A null or empty account leaves state and the previous loginMessage untouched.
+        if (TextUtils.isEmpty(account))
+        {
+            Log2.error(6, "Login account is empty");
+            return;
+        }
+        loggedIn = false;
+        // Setting state to 1 first stops an in-flight state 3 from blocking startLogin, so a new
+        // login always dispatches.
+        state = 1;
+        loginMessage = new LoginMessage(rank, name, account, 131073);
+        startLogin();
+    }
+
+    public void reset()
+    {
+        state = 0;
+        loginMessage = null;
+        loggedIn = false;
+    }
+
+    public void clear()
+    {
+        state = 0;
+        loginMessage = null;
+        loggedIn = false;
+    }
+
+    public synchronized void startLogin()
+    {
+        Log2.info(6, "Eplay inner login");
+        if (loginMessage == null)
+        {
+            Log2.error(6, "Login message is null");
+            return;
+        }
+        // State 3 blocks duplicate dispatch. Only a response, a failure callback, reset, clear,
+        // setState or login moves it back.
+        if (state == 3)
+        {
+            Log2.info(6, "Login procedure is running");
+            return;
+        }
+        state = 3;
+        ConnectionManager.getInstance().dispatchRequest(loginMessage, this);
+    }
+
+    public boolean isLoggedIn()
+    {
+        return loggedIn;
+    }
+
+
+    public int getState()
+    {
+        return state;
+    }
+
+    public void setState()
+    {
+        // Marking the state as failed lets startLogin dispatch again.
+        state = 1;
+    }
+}

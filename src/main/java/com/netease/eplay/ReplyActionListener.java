@@ -1,0 +1,68 @@
+package com.netease.eplay;
+
+import com.netease.eplay.content.ReplyContent;
+import com.netease.eplay.util.ClipboardUtil;
+import com.netease.eplay.util.ReportUtil;
+
+/**
+ * Menu actions for one list item. isOwnPost targets the post itself, otherwise the given reply.
+ */
+class ReplyActionListener implements ReplyActionListener2 {
+	
+	final ReplyItemHolder handler;
+	final boolean isOwnPost;
+	final ReplyContent reply;
+	final boolean showDelete;
+
+	ReplyActionListener(ReplyItemHolder handler, boolean isOwnPost, 
+			ReplyContent reply, boolean showDelete) {
+		this.handler = handler;
+		this.isOwnPost = isOwnPost;
+		this.reply = reply;
+		this.showDelete = showDelete;
+	}
+
+	@Override
+	public void onReply() {
+		if (isOwnPost) {
+			handler.owner.openReplyFromHolder(
+					handler.owner.post.id, handler.owner.post.sourceType);
+		} else {
+			handler.owner.openReplyFromHolder(
+					reply.id, handler.owner.post.sourceType);
+		}
+	}
+
+	@Override
+	public void onCopy() {
+		if (isOwnPost) {
+			ClipboardUtil.copy(handler.owner.getContext(), handler.owner.post.content);
+		} else {
+			ClipboardUtil.copy(handler.owner.getContext(), reply.content);
+		}
+	}
+
+	@Override
+	public void onReport() {
+		if (isOwnPost) {
+			ReportUtil.report(handler.owner.getContext(), 0, 
+					handler.owner.post.id, true);
+		} else {
+			// Report type 0 is used for the post and 1 for a reply.
+			ReportUtil.report(handler.owner.getContext(), 1, reply.id, true);
+		}
+	}
+
+	@Override
+	public void onDelete() {
+		// Delete does nothing unless the item was shown with delete enabled.
+		if (showDelete) {
+			if (isOwnPost) {
+				handler.owner.sendMessage(new DeleteRequest(handler.owner.post.id));
+			} else {
+				handler.owner.sendMessage(new DeleteRequest(reply.id));
+			}
+		}
+	}
+
+}

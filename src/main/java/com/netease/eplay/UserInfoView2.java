@@ -1,0 +1,252 @@
+package com.netease.eplay;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.netease.eplay.content.UserInfo;
+import com.netease.eplay.util.Dimens;
+import com.netease.eplay.util.Drawables;
+import com.netease.eplay.util.Ids;
+import com.netease.eplay.util.Layouts;
+import com.netease.eplay.util.PhotoFrameUtil;
+import com.netease.eplay.util.ResUtil;
+import com.netease.eplay.util.Strings;
+
+/**
+ * Profile page for userId. The user field stays null until the first info response that carries a
+ * user.
+ */
+public class UserInfoView2 extends BasePageView {
+
+    UserInfo         user;
+    int              userId;
+    private ImageView        photo, photoFrame;
+    private TextView         nameView, expView;
+    private Button           friendButton;
+    private TextView         discussView;
+    private TextView         likeView;
+
+    public UserInfoView2(final Context context,
+                         final ActivityHost listener,
+                         final int userId)
+    {
+        super(context);
+        this.listener = listener;
+        this.userId = userId;
+        initView(context);
+    }
+
+    private void initView(final Context context)
+    {
+        View view = LayoutInflater.from(context)
+                                  .inflate(Layouts.eplay_l_user_info, this);
+        photo = (ImageView) view.findViewById(Ids.userPhoto);
+        nameView = (TextView) view.findViewById(Ids.userName);
+        expView = (TextView) view.findViewById(Ids.userExpValue);
+        friendButton = (Button) view.findViewById(Ids.btn_add_friend);
+        discussView = (TextView) view.findViewById(Ids.textView2);
+        likeView = (TextView) view.findViewById(Ids.textView3);
+        RelativeLayout askForPostLayout = (RelativeLayout) view.findViewById(Ids.layout2);
+        RelativeLayout dicussLayout = (RelativeLayout) view.findViewById(Ids.layout3);
+        RelativeLayout likeLayout = (RelativeLayout) view.findViewById(Ids.layout4);
+        RelativeLayout replyLayout = (RelativeLayout) view.findViewById(Ids.layout5);
+
+        // The photo's parent is wrapped in a frame container. photoFrame is the overlay that is
+        // later set from user.frame.
+        ViewGroup parent = (ViewGroup) photo.getParent();
+        photoFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), parent));
+
+        askForPostLayout.setOnClickListener(new AskForPostClickListener(this));
+        dicussLayout.setOnClickListener(new DiscussClickListener(this));
+        replyLayout.setOnClickListener(new ReplyListClickListener(this));
+
+        // While this entry is gone it receives no taps, even though its listener is attached.
+        askForPostLayout.setVisibility(View.GONE);
+
+        showLoadingDelayed();
+        sendMessage(new UserInfoRequest(userId));
+    }
+
+    /**
+     * Despite the name, this sets the friend button's text and click action from the stored
+     * relation, checked in this order: friend, invite sent, invite received, none. It is rerun
+     * after every relation change.
+     */
+    private void addLoadingView()
+    {
+        // For an existing friend, only the text changes; whatever click listener was set earlier
+        // stays.
+        if (ConfigUtil.isFriend(user))
+            friendButton.setText(getText(Strings.etext_user_info_have_been_friend));
+        else if (ConfigUtil.isInviteSent(user))
+        {
+            friendButton.setText(getText(Strings.etext_user_info_have_invited));
+            // Clearing the listener makes the button inert while an invite is pending.
+            friendButton.setOnClickListener(null);
+        } else if (ConfigUtil.isInviteReceived(user))
+        {
+            friendButton.setText(getText(Strings.etext_user_info_accept_invite));
+            friendButton.setOnClickListener(new AcceptInviteClickListener(this));
+        } else
+        {
+            friendButton.setText(getText(Strings.etext_user_info_add_friend));
+            friendButton.setOnClickListener(new AddFriendClickListener(this));
+        }
+    }
+
+    private void updateSexIcon()
+    {
+        Drawable drawable = null;
+        // Any gender that is neither female nor male gets the unknown icon.
+        if (user.gender.isFemale())
+            drawable = ResUtil.getDrawable(Drawables.eplay_sex_woman);
+        else if (user.gender.isMale())
+            drawable = ResUtil.getDrawable(Drawables.eplay_sex_man);
+        else
+            drawable = ResUtil.getDrawable(Drawables.eplay_sex_unknown);
+
+        // Compound drawables draw only once bounds are set, so the intrinsic size is applied here.
+        if (drawable != null)
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+                               drawable.getIntrinsicHeight());
+        nameView.setCompoundDrawables(null, null, drawable, null);
+        nameView.setCompoundDrawablePadding(ResUtil.getDimen(Dimens.edimen_user_info_top_sex_marging_left));
+    }
+
+    @Override public void OnMessageReceived(int type, ResponseMessage msg)
+    {
+        super.OnMessageReceived(type, msg);
+
+        switch (type)
+        {
+            case 18:
+            {
+                UserInfoResponse msg1 = (UserInfoResponse) msg;
+
+                UserInfo user = msg1.user;
+                // A response without a user leaves the page unchanged.
+                if (user != null)
+                {
+                    this.user = user;
+
+                    nameView.setText(user.nickname);
+                    friendButton.setVisibility(View.VISIBLE);
+                    addLoadingView();
+                    updateSexIcon();
+                    expView.setText(String.format(getText(Strings.etext_user_info_user_exp),
+                                                  user.exp));
+
+                    ImageLoader.load(0, user.photoUrl, photo);
+                    PhotoFrameUtil.applyFrame(photo, photoFrame, user.frame);
+
+                    // Tapping the photo is wired only when a photo URL is present.
+                    if (!user.photoUrl.isEmpty())
+                    {
+                        photo.setOnClickListener(new PhotoClickListener(this));
+                    }
+
+                    String discuss = getText(Strings.etext_user_info_user_discuss) +
+                                     " (" + user.discussCount + ")";
+                    discussView.setText(discuss);
+
+                    String like = getText(Strings.etext_user_info_user_like) +
+                                  " (" + user.likeCount + ")";
+                    likeView.setText(like);
+
+                    ConfigUtil.saveUserInfo(user);
+                }
+
+                break;
+            }
+            case 23:
+            {
+                FriendResponse msg1 = (FriendResponse) msg;
+
+                // On success the user is stored as a friend and the button refreshed. A non-zero
+                // result changes nothing.
+                if (msg1.result == 0)
+                {
+                    ConfigUtil.addFriend(msg1.userId);
+                    addLoadingView();
+                }
+
+                break;
+            }
+            case 21:
+            {
+                ConfigUtil.markInviteSent(user.userId);
+                addLoadingView();
+
+                break;
+            }
+        }
+    }
+
+    @Override public void OnMessageRecvFailed(final RequestMessage msg, final RecvError result)
+    {
+        super.OnMessageRecvFailed(msg, result);
+
+        switch (msg.getType())
+        {
+            case 18:
+            {
+                // Receive and send failures of the info request both offer a retry, each through
+                // its own listener.
+                showReloadView(new UserInfoRetryListener(this));
+                break;
+            }
+            case 21:
+            {
+                // A failed type 21 is handled like a successful one: the invite is marked sent
+                // either way.
+                ConfigUtil.markInviteSent(user.userId);
+                addLoadingView();
+
+                break;
+            }
+            case 23:
+            {
+                // Only error code 50 drops the stored invite. The failure toast shows for every
+                // error.
+                if (result.getCode() == 50)
+                {
+                    ConfigUtil.removeInvite(user.userId);
+                    addLoadingView();
+                }
+
+                showToastRes(Strings.etoast_friends_accept_failed);
+
+                break;
+            }
+        }
+    }
+
+    @Override public void OnMessageSendFailed(final RequestMessage msg, final SendError result)
+    {
+        super.OnMessageSendFailed(msg, result);
+
+        switch (msg.getType())
+        {
+            case 18:
+            {
+                showReloadView(new UserInfoResendListener(this));
+                break;
+            }
+        }
+    }
+
+    @Override protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+
+        final String title = getText(Strings.etext_title_user_info);
+        listener.setTitle(41, title);
+    }
+}

@@ -1,0 +1,140 @@
+package com.netease.eplay.content;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.netease.eplay.util.ResArray;
+import com.netease.eplay.util.ResourceHelper;
+
+import java.util.ArrayList;
+
+public class SelfInfo extends UserInfo implements Parcelable {
+
+	public SelfInfo() {
+		friends = new ArrayList<Friend>();
+		userId = 0;
+		createdTime = 0;
+		pendingFriends = new ArrayList<Friend>();
+		blockedFriends = new ArrayList<Friend>();
+	}
+
+	/**
+	 * Fields are read in exactly the order writeToParcel writes them, after the superclass part;
+	 * changing one side without the other shifts every later field.
+	 */
+	public SelfInfo(Parcel in) {
+		super(in);
+		nickname = in.readString();
+		userId = in.readLong();
+		createdTime = in.readLong();
+		status = in.readInt();
+		email = in.readString();
+		phone = in.readString();
+		friends = in.readArrayList(Friend.class.getClassLoader());
+		pendingFriends = in.readArrayList(Friend.class.getClassLoader());
+		blockedFriends = in.readArrayList(Friend.class.getClassLoader());
+	}
+
+	public String nickname;
+	public long userId;
+	public long createdTime;
+	public int status;
+	public String email;
+	public String phone;
+
+	public ArrayList<Friend> friends;
+	public ArrayList<Friend> pendingFriends;
+	public ArrayList<Friend> blockedFriends;
+
+	public static boolean isNotEmpty(String a) {
+		return a != null && !a.isEmpty();
+	}
+
+	public static boolean isValidEmail(String email) {
+		if (email == null || email.isEmpty()) {
+			return true;
+		}
+
+		String regex = "^\\w+([\\.-]?\\w+)*@\\w+([\\.-]?\\w+)*(\\.\\w{2,3})+$";
+		return email.matches(regex);
+	}
+
+	/**
+	 * A null or empty phone counts as valid. Otherwise it needs at least 6 digits anywhere in the
+	 * string and must fully match one configured pattern.
+	 */
+	public static boolean isValidPhone(String str) {
+		if (str == null || str.isEmpty()) {
+			return true;
+		}
+
+		int digitCount = 0;
+
+		for (int i = 0; i < str.length(); ++i) {
+			char c = str.charAt(i);
+
+			if ((c >= '0') && (c <= '9')) {
+				++digitCount;
+			}
+		}
+
+		// Only digits are counted, so separators don't matter: "12-345" has 5 digits and is
+		// rejected before any pattern is tried.
+		if (digitCount <= 5) {
+			return false;
+		}
+
+		// patterns come from resources; when none are configured any number is accepted
+		String[] regexArray = ResourceHelper
+				.getStringArray(ResArray.eplay_phone_number_validation);
+
+		if (regexArray != null && regexArray.length != 0) {
+			for (int i = 0; i < regexArray.length; ++i) {
+				String regex = regexArray[i];
+
+				// Empty patterns are skipped. A pattern that fails to compile throws, and is
+				// ignored like a non-match.
+				if (regex.isEmpty() == false) {
+					try {
+						boolean result = str.matches(regex);
+						if (result) {
+							return true;
+						}
+					} catch (Exception e) {
+					}
+				}
+			}
+		} else {
+			return true;
+		}
+
+		// Patterns were configured but none matched, including the case where every entry was
+		// empty.
+		return false;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * Write order must match the Parcel constructor field for field.
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(nickname);
+		dest.writeLong(userId);
+		dest.writeLong(createdTime);
+		dest.writeInt(status);
+		dest.writeString(email);
+		dest.writeString(phone);
+		dest.writeList(friends);
+		dest.writeList(pendingFriends);
+		dest.writeList(blockedFriends);
+	}
+
+	public static final Creator CREATOR = new SelfInfoCreator();
+
+}

@@ -1,0 +1,38 @@
+package com.netease.eplay.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.netease.eplay.util.ResStrings;
+
+/**
+ * Routes list item clicks. Footer clicks may start a delayed load; every other position goes to
+ * the list's own itemClickListener.
+ */
+class BottomRefreshItemClickListener implements AdapterView.OnItemClickListener {
+
+    final BottomRefreshListView listView;
+
+    BottomRefreshItemClickListener(BottomRefreshListView listView) {
+        this.listView = listView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Positions at or past count minus footer count are footers. They never reach
+        // itemClickListener.
+        if (position >= parent.getCount() - listView.getFooterViewsCount()) {
+            if (listView.mapFooterType(listView.footerType) == 2 && listView.loadingListener != null) {
+                listView.footerProgressBar.setVisibility(View.VISIBLE);
+                listView.footerText.setText(listView.context.getString(ResStrings.etext_loading));
+                // Loading only starts for footer type 2 with a listener set. It runs 500 ms after
+                // the progress bar and loading text are shown.
+                listView.postDelayed(new BottomRefreshLoadRunnable(this), 500L);
+            }
+        } else if (listView.itemClickListener != null) {
+            listView.itemClickListener.onItemClick(parent, view, position, id);
+        }
+    }
+
+
+}
