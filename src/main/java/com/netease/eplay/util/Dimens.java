@@ -1,0 +1,5 @@
+package com.netease.eplay.util;
+
+/** Another name for the dimension holder ResDimen. */
+public class Dimens extends ResDimen {
+}

@@ -1,0 +1,5 @@
+package com.netease.eplay.util;
+
+/** Another name for the drawable holder ResDrawable. */
+public class DrawableIds extends ResDrawable {
+}

@@ -1,0 +1,5 @@
+package com.netease.eplay.util;
+
+/** Another name for the string holder ResString. */
+public class ResStrings extends ResString {
+}

@@ -1,0 +1,5 @@
+package com.netease.eplay.util;
+
+/** Another name for the style holder ResStyle. */
+public class Styles extends ResStyle {
+}

@@ -1,0 +1,5 @@
+package com.netease.eplay.util;
+
+/** Another name for the view id holder ResId. */
+public class ViewIds extends ResId {
+}
