@@ -7,12 +7,14 @@ import com.netease.eplay.content.UserProfile;
 import com.netease.eplay.open.EPlaySDKListener;
 import com.netease.eplay.util.ContextHolder;
 import com.netease.eplay.util.ImageFileUtil;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Continues submitUserProfile for an http avatar once the image load ends. Every path either
  * replies once for op 3 or starts an upload or request that replies later.
  */
-class AvatarUploadListener implements ImageLoadListener {
+class AvatarUploadListener implements ImageLoadingListener {
 
     final UserProfile userProfile;
     final EPlaySDKListener eplayListener;
@@ -26,7 +28,7 @@ class AvatarUploadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onComplete(String s, View view, Bitmap result) {
+    public void onLoadingComplete(String s, View view, Bitmap result) {
 
         // A completed load with a null bitmap is reported as error 33, the same as a missing local
         // file.
@@ -43,7 +45,7 @@ class AvatarUploadListener implements ImageLoadListener {
                 ImageLoader2 imageLoader = new ImageLoader2(ContextHolder.getContext(), null);
                 imageLoader.setBitmap(result);
 
-                ImageUploadDispatcher uploader = owner.createUploader(userProfile, eplayListener);
+                ImageUploader uploader = owner.createUploader(userProfile, eplayListener);
                 uploader.upload(imageLoader);
             }
             else if(userProfile.isNameChanged() != false ||
@@ -81,7 +83,7 @@ class AvatarUploadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onFailed(String s, View view, ImageLoadError failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
         // A failed load and a cancelled load both report error 35.
         try {
@@ -96,11 +98,11 @@ class AvatarUploadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onStarted(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
     @Override
-    public void onCancelled(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
         try {
             String error = owner.buildErrorResponse(3, 35);

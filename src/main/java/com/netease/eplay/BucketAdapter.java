@@ -79,7 +79,7 @@ class BucketAdapter extends BaseAdapter
 		
 		ImageBucket bucket = (ImageBucket) getItem(position);
 
-		ThumbnailLoader.load(16, bucket.coverPath, holder.cover);
+		ImageLoader.load(16, bucket.coverPath, holder.cover);
 		
 		// For example, a bucket named Camera holding 12 images is shown as "Camera (12)".
 		String bktCaption = bucket.name + " (" + bucket.count + ")";

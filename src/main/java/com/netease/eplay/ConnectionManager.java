@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
@@ -63,7 +63,7 @@ public class ConnectionManager {
 	/**
 	 * 通用异步任务执行器
 	 */
-	private AbstractExecutorService executor;
+	private ExecutorService executor;
 	
 	MessageSender sender;
 	Handler handler;
@@ -409,7 +409,7 @@ public class ConnectionManager {
         lock = new ReentrantLock(true);
         // A single-thread executor runs login and request tasks one at a time, in the order they
         // were submitted.
-        executor = (AbstractExecutorService) Executors.newSingleThreadExecutor();
+        executor = Executors.newFixedThreadPool(1);
     }
 	
 	
@@ -498,7 +498,7 @@ public class ConnectionManager {
 					} catch (Exception e) {
 						Log2.logException(e);
 					}
-					
+					return;
 				} else if (LoginManager.getInstance().getState() == 1) {
 					// 登陆状态未知，尝试登陆
 					LoginManager.getInstance().startLogin();
@@ -545,7 +545,7 @@ public class ConnectionManager {
 			pendingRequests.clear();
 		if (executor != null)
 			executor.shutdown();
-		
+		executor = Executors.newFixedThreadPool(1);
 	}
 	
 	/**

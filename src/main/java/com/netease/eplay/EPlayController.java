@@ -50,9 +50,9 @@ public class EPlayController {
      * Each upload gets its own callback holding this profile and listener, so the upload result
      * reaches the caller that started it.
      */
-    ImageUploadDispatcher createUploader(UserProfile userProfile, EPlaySDKListener callback)
+    ImageUploader createUploader(UserProfile userProfile, EPlaySDKListener callback)
     {
-        return new ImageUploadDispatcher(ContextHolder.getContext(), new ImageUploadCallback(this, userProfile, callback));
+        return new ImageUploader(ContextHolder.getContext(), new ImageUploadCallback(this, userProfile, callback));
     }
 
     String buildEmptyResponse(int opCode) throws JSONException {
@@ -69,13 +69,13 @@ public class EPlayController {
     final String buildUserResponse(int opCode, UserInfo userInfo, String path) throws JSONException
     {
         JSONObject userObject = new JSONObject();
-        userObject.put("ID", userInfo.id);
-        userObject.put("Photo", userInfo.photo);
+        userObject.put("ID", userInfo.userId);
+        userObject.put("Photo", userInfo.avatarUrl);
         userObject.put("PhotoPath", path);
-        userObject.put("Name", userInfo.name);
+        userObject.put("Name", userInfo.nickname);
         userObject.put("Sex", userInfo.sex.getValue());
-        userObject.put("PostCount", userInfo.postCount);
-        userObject.put("LikedCount", userInfo.likedCount);
+        userObject.put("PostCount", userInfo.discussCount);
+        userObject.put("LikedCount", userInfo.likeCount);
 
         return buildResponse(opCode, userObject);
     }
@@ -126,8 +126,8 @@ public class EPlayController {
 
             JSONObject friend = new JSONObject();
             Friend friendInfo = (Friend) friendList.get(i);
-            friend.put("ID", friendInfo.id);
-            friend.put("Name", friendInfo.name);
+            friend.put("ID", friendInfo.userId);
+            friend.put("Name", friendInfo.nickname);
             friend.put("Account", friendInfo.account);
             content.put(friend);
         }
@@ -302,7 +302,7 @@ public class EPlayController {
         }
 
         try {
-            UserDetailRequest request = new UserDetailRequest(userId);
+            UserInfoRequest request = new UserInfoRequest(userId);
             ConnectionManager.getInstance().sendRequest(request,
                     new ResponseCallback(this, 2, callback));
         }
@@ -319,7 +319,7 @@ public class EPlayController {
         }
 
         try {
-            SelfInfoRequest request = new SelfInfoRequest(ConfigUtil.getCurrentUser().id);
+            UserInfoRequest request = new UserInfoRequest(ConfigUtil.getCurrentUser().userId);
             ConnectionManager.getInstance().sendRequest(request,
                     new ResponseCallback(this, 1, callback));
         }
@@ -426,7 +426,7 @@ public class EPlayController {
                         // without any network call.
                         if(userProfile.isPhotoChanged() != false) {
 
-                            ImageUploadDispatcher uploader = createUploader(userProfile, callback);
+                            ImageUploader uploader = createUploader(userProfile, callback);
                             uploader.upload(uri);
                         }
                         else if(userProfile.isNameChanged() != false ||

@@ -22,6 +22,10 @@ import com.netease.eplay.util.PermissionUtil;
 import com.netease.eplay.util.ScreenSizes;
 import com.netease.eplay.util.Size;
 import com.netease.eplay.util.TaskExecutor;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,11 +146,11 @@ public class EPlayManager
                 Log2.setLogOn(configuration.isLogOn);
                 AppRegistry.getInstance().register(this.context, appId);
                 ConnectionManager.getInstance().init(this.context);
-                LoginManager.getInstance().init();
-                ImageDownloader downloader = new ImageDownloader(this.context);
+                LoginManager.getInstance().reset();
+                BaseImageDownloader downloader = new BaseImageDownloader(this.context);
                 // Disk cache holds up to 1000 files and loading uses 3 threads.
-                ImageLoadConfig config_image = (new ImageLoadConfigBuilder(this.context)).downloader(downloader).singleSizeInMemory().diskCacheFileCount(1000).threadPoolSize(3).build();
-                ImageLoadManager.getInstance().init(config_image);
+                ImageLoaderConfiguration config_image = (new ImageLoaderConfiguration.Builder(this.context)).imageDownloader(downloader).denyCacheImageMultipleSizesInMemory().diskCacheFileCount(1000).threadPoolSize(3).build();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config_image);
                 TaskExecutor.init(this.context);
                 AppPreferences.init(this.context);
                 ImageAlbumManager.getInstance().init(this.context);
@@ -225,8 +229,9 @@ public class EPlayManager
         } else
         if(!this.enabled && enabled)
         {
-            resume();
+            // Set first: the login that resume restarts is refused while disabled.
             this.enabled = true;
+            resume();
         }
     }
     
@@ -252,8 +257,8 @@ public class EPlayManager
                 {
                 	// Evicts cached copies of this URI, so a file rewritten at the same path is
                 	// not shown stale.
-                	MemoryCacheUtil.removeFromCache(img.toString(), ImageLoadManager.getInstance().getMemoryCache());
-                	DiskCacheUtil.removeFromCache(img.toString(), ImageLoadManager.getInstance().getDiskCache());
+                	MemoryCacheUtils.removeFromCache(img.toString(), com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
+                	DiskCacheUtils.removeFromCache(img.toString(), com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
                     images.add(img);                    
                     File imgFile = new File(img.getPath());
                     if(compress)
@@ -335,7 +340,7 @@ public class EPlayManager
             {
                 // Must come first: dismissDialog checks initialized, which is still true here.
                 dismissDialog();
-                ImageLoadManager.getInstance().destroy();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
                 ConnectionManager.getInstance().destroy();
                 LoginManager.getInstance().clear();
                 ImageAlbumManager.getInstance().release();
@@ -343,7 +348,7 @@ public class EPlayManager
                 PageManager.getInstance().release();
                 TaskExecutor.shutdown();
                 LocalStorage.close();
-                ErrorDescManager.getInstance().release();
+                ErrorDescManager.getInstance().clear();
                 AccountStorage.getInstance().close();
                 CacheStore.release();
                 StateStore.release();
@@ -510,15 +515,15 @@ public class EPlayManager
                 info = ConfigUtil.getSelfInfo();
                 if(info != null)
                 {
-                    ret.put("ID", info.id);
+                    ret.put("ID", info.userId);
                     ret.put("Account", info.nickname);
-                    ret.put("Photo", info.photo);
-                    ret.put("Name", info.name);
+                    ret.put("Photo", info.avatarUrl);
+                    ret.put("Name", info.nickname);
                     ret.put("Sex", info.sex.getValue());
                     ret.put("Email", info.email);
                     ret.put("PhoneNumber", info.phone);
-                    ret.put("PostCount", info.postCount);
-                    ret.put("LikedCount", info.likedCount);
+                    ret.put("PostCount", info.discussCount);
+                    ret.put("LikedCount", info.likeCount);
                 }
             } else
             if(LoginManager.getInstance().getState() == 3 && Thread.currentThread().getId() != mainThreadId)
@@ -530,15 +535,15 @@ public class EPlayManager
                     info = ConfigUtil.getSelfInfo();
                     if(info != null)
                     {
-                        ret.put("ID", info.id);
+                        ret.put("ID", info.userId);
                         ret.put("Account", info.nickname);
-                        ret.put("Photo", info.photo);
-                        ret.put("Name", info.name);
+                        ret.put("Photo", info.avatarUrl);
+                        ret.put("Name", info.nickname);
                         ret.put("Sex", info.sex.getValue());
                         ret.put("Email", info.email);
                         ret.put("PhoneNumber", info.phone);
-                        ret.put("PostCount", info.postCount);
-                        ret.put("LikedCount", info.likedCount);
+                        ret.put("PostCount", info.discussCount);
+                        ret.put("LikedCount", info.likeCount);
                     }
                 }
             }
@@ -560,7 +565,7 @@ public class EPlayManager
      * started post with no images is sent as one request. With images, the upload runs first and
      * the callback then posts.
      */
-    private void sendImages(boolean start, int type, ArrayList images, String content)
+    void sendImages(boolean start, int type, ArrayList images, String content)
     {
         if(!start)
         {

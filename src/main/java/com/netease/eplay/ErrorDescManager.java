@@ -56,7 +56,7 @@ public class ErrorDescManager implements MessageCallback
 		return desc;
 	}
 	
-	private void saveDescFile(String descText)
+	void saveDescFile(String descText)
 	{
 		try 
 		{  
@@ -81,7 +81,7 @@ public class ErrorDescManager implements MessageCallback
 	 * Every pending callback is answered exactly once, then the list is emptied. On failure all of
 	 * them get onDescriptionUnavailable. Callbacks run while this lock is held.
 	 */
-	private synchronized void notifyCallbacks(boolean success)
+	synchronized void notifyCallbacks(boolean success)
 	{
 		PendingCallback pending;
 		
@@ -315,6 +315,6 @@ public class ErrorDescManager implements MessageCallback
 	{
 		Log2.log(3, "try to get error description file");
 		ConnectionManager.getInstance().dispatchRequest(new DescRequest(descId), this);
-		EventCenter.getInstance().unregister(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 }

@@ -11,6 +11,8 @@ import com.netease.eplay.content.Friend;
 import com.netease.eplay.content.UserInfo;
 import com.netease.eplay.view.RoundedImageView;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -20,7 +22,7 @@ import java.util.ArrayList;
  */
 public class FriendListView extends StatefulFrameLayout {
 	ArrayList friends;
-	private ArrayList pendingRequests;
+	ArrayList pendingRequests;
 
 	private FriendListAdapter adapter;
 
@@ -141,7 +143,7 @@ public class FriendListView extends StatefulFrameLayout {
 				images[i].setSizeRatio(0, 1, 1);
 				images[i].setVisibility(VISIBLE);
 				Friend request = (Friend) pendingRequests.get(i);
-				ImageLoadHelper.load(0, request.avatarUrl, images[i]);
+				ImageLoader.load(0, request.avatarUrl, images[i]);
 			}
 			for (int i=imageSize;i<columnCount;i++) {
 				images[i].setVisibility(INVISIBLE);
@@ -213,15 +215,15 @@ public class FriendListView extends StatefulFrameLayout {
 			listView.requestFocus();
 		}
 		firstAttach = false;
-		zs.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		ConnectionManager.getInstance().removeTypeListener(this);
-		zs.a().b(this);
-		listener.setActive(false);
+		EventBus.getDefault().unregister(this);
+		listener.setIndicator1Visible(false);
 		super.onDetachedFromWindow();
 	}
 

@@ -27,6 +27,8 @@ import com.netease.eplay.view.WeightedGridView;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Home page with two banners plus the topBannerItems posts. Portrait shows them in a ListView and
  * landscape in a horizontal row of cards. Cached data fills the page first, and a server response
@@ -272,14 +274,14 @@ public class HomePageView extends StatefulFrameLayout {
 		String title = getText(StringIds.etext_title_home);
 		listener.setTitle(10, title);
 		// Stays registered only while attached. onDetachedFromWindow unregisters it.
-		EventDispatcher.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		addLoadingView();
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetachedFromWindow();
 	}
 

@@ -13,7 +13,7 @@ class ImageLayoutListener implements ImageLayoutCallback {
 	}
 
 	@Override
-	public void onStateChanged(boolean visible, int keyboardHeight) {
+	public void onKeyboardChanged(boolean visible, int keyboardHeight) {
 		view.layoutAfterDivider(visible, keyboardHeight);
 	}
 

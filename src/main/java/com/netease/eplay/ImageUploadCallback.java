@@ -24,7 +24,7 @@ class ImageUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onUploadFailed(UploadError error) {
+    public void onError(UploadError error) {
 
         try {
             String result = owner.buildErrorResponse(3, 34);
@@ -38,7 +38,7 @@ class ImageUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onUploadSuccess(ArrayList uploadFiles) {
+    public void onSuccess(ArrayList uploadFiles) {
 
         // Only the first uploaded file is used. An empty list throws IndexOutOfBoundsException
         // here.

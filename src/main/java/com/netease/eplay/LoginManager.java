@@ -51,7 +51,7 @@ public class LoginManager implements MessageCallback
 
                 // send other requests after login
                 sendPostLoginRequests();
-                EventDispatcher.getInstance().post(new LoginSuccessEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new LoginSuccessEvent());
                 break;
 
             case 48:

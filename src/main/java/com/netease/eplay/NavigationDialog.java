@@ -27,6 +27,8 @@ import com.netease.eplay.util.SizeUtil;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Dialog that hosts the page stack inside containerLayout under a header and four tabs. Tab codes
  * are 1 home, 2 bbs, 3 user and 4 friend; codes 5 and 6 open a sub-page under tab 2 or 4.
@@ -118,7 +120,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	}
 	
 	/**
-	 * Codes 5 and 6 highlight tabs 2 and 4 but open the bbs list or friend search instead of the
+	 * Codes 5 and 6 highlight tabs 2 and 4 but open the new post page or friend search instead of the
 	 * tab's root page. Unknown codes open home.
 	 */
 	private void selectTab(int tabIndex) 
@@ -134,7 +136,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		case 5:
 		{
 			setSelectedTab(2);
-			PageManager.showBbsList((ArrayList) null);
+			PageManager.openNewPost((ArrayList) null);
 			break;
 		}
 		case 3:
@@ -254,7 +256,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	int titleType;
 	
 	@Override
-	public void updateTitle(int type, String title)
+	public void setTitle(int type, String title)
 	{
 		try
 		{
@@ -611,7 +613,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	{
 		// Everything registered here is undone in onStop, so each start/stop pair stays balanced.
 		EPlayManager.getInstance().addKeyboardListener(this.accountListener);
-		EventCenter.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		PageManager.attach(this, this.containerLayout);
 		
 		setIndicator1Visible(ConfigUtil.isIndicator1Visible());
@@ -631,7 +633,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	protected void onStop()
 	{
 		EPlayManager.getInstance().removeKeyboardListener(this.accountListener);
-		EventCenter.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		PageManager.detach();
 		super.onStop();
 	}

@@ -104,7 +104,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			public void onDismiss(DialogInterface dialog) {
 				// The dialog's list replaces imageUris. Slots up to the new count show images and
 				// the rest are hidden.
-				ArrayList images = imagePreviewDialog.getImages();
+				ArrayList images = imagePreviewDialog.getResult();
 				imageUris = images;
 				selectedImageCount = images.size();
 				addLoadingView();
@@ -224,7 +224,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 					Object tag = imageButtons[index].getTag();
 					if (tag != null) {
 						String s = (String) tag;
-						imageUris.remove(s);
+						imageUris.remove(android.net.Uri.parse(s));
 						selectedImageCount--;
 						addLoadingView();
 						// Tags are cleared before repacking so that trailing slots keep no stale
@@ -253,7 +253,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			public void addImage(View v) {
 				// The dialog starts from the current selection so it can add to it or remove from
 				// it.
-				imagePreviewDialog.setImages(imageUris);
+				imagePreviewDialog.setSelectedImages(imageUris);
 				imagePreviewDialog.show();
 			}
 		});
@@ -332,18 +332,18 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 				// The local post is filled in with the ids and author data from the server. Its
 				// last reply time starts at its own post time.
 				if (pendingPost != null) {
-					pendingPost.markPublished();
-					pendingPost.lastReplyTime = pendingPost.postTime;
-					pendingPost.postId = prm.postId;
+					pendingPost.finish();
+					pendingPost.lastReplyTime = pendingPost.createTime;
+					pendingPost.id = prm.postId;
 					pendingPost.authorId = prm.authorId;
 					pendingPost.authorName = prm.authorName;
 					pendingPost.authorAvatar = prm.authorAvatar;
 					pendingPost.authorLevel = prm.authorLevel;
-					PostStore.clear();
+					PostDraftStore.clear();
 					PostDraftStore.recordPost(pendingPost);
 					showToastRes(ResString.etoast_send_post_success);
 
-					View currentPage = PageManager.currentPage();
+					View currentPage = PageManager.getCurrentView();
 					if (currentPage instanceof NewPostFragment
 							|| currentPage instanceof GroupPostView) {
 						loadData();
@@ -396,7 +396,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			}
 			hideKeyboard();
 			// Without a usable type list the picker cannot open, so a new fetch is requested
-			// instead. Picking a type calls SendPostListener.send.
+			// instead. Picking a type calls SendPostListener.onSend.
 			if (typeList == null) {
 				showToastRes(ResString.etoast_send_post_null_type);
 				sendMessage(new EmptyPostType());

@@ -124,31 +124,31 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			imagePreviewDialog.setColumns(5);
 		}
 		imagePickerView = new ImagePickerView(context);
-		imagePickerView.setSendCallback(new SendClickListener(this));
+		imagePickerView.setCallback(new SendClickListener(this));
 		
 		// With no content types known yet, they are requested now. Message 47 later fills the
 		// picker.
 		if (contentTypes == null) {
 			sendMessage(new EmptyContentRequest());
 		} else {
-			imagePickerView.setImages(contentTypes);
+			imagePickerView.setItems(contentTypes);
 		}
 
 		maxContentLength = 500;
 		remainCountText.setText(String.valueOf(maxContentLength));
 
-		PostDraft draft = PostDraftStore.load();
+		PostDraft draft = PostDraftStore.loadDraft();
 
 		if (draft != null) {
-			contentText = draft.contentText;
+			contentText = draft.text;
 			if (contentText != null && contentText.length() != 0) {
 				contentEditText.setText(contentText);
 				contentEditText.setSelection(contentText.length());
 			}
 
-			// draft.photos must be non-null and hold Uri entries, or size() and the cast below
+			// draft.images must be non-null and hold Uri entries, or size() and the cast below
 			// fail.
-			photos = draft.photos;
+			photos = draft.images;
 			// Capped at 3 so the slot index below stays inside imageButtons.
 			imageCount = photos.size() > 3 ? 3 : photos.size();
 
@@ -361,7 +361,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			// A null list keeps the types already shown in the picker.
 			if (images != null) {
 				contentTypes = images;
-				imagePickerView.setImages(contentTypes);
+				imagePickerView.setItems(contentTypes);
 			}
 			break;
 		case 12:
@@ -372,18 +372,18 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 				if(postContent != null) {
 					postContent.finish();
 					// The send time is taken from the creation time.
-					postContent.sendTime = postContent.createTime;
-					postContent.postId = pm.postId;
+					postContent.lastReplyTime = postContent.createTime;
+					postContent.id = pm.postId;
 					
 					// Drafts are cleared before the sent post is recorded.
-					DraftHelper.clear();
-					PostDraftStore.record(postContent);
+					PostDraftStore.clear();
+					PostDraftStore.recordPost(postContent);
 					
 					showToastRes(com.netease.eplay.util.ResString.etoast_send_post_success);
 					
 					// Reloads in place if the post page is still current, otherwise switches to
 					// page 2.
-					if(PageManager.getCurrent() instanceof NewPostFragment) {
+					if(PageManager.getCurrentView() instanceof NewPostFragment) {
 						loadData();
 					} else {
 						EPlayManager.getInstance().showPage(2);
@@ -414,7 +414,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		if (v.getId() == com.netease.eplay.util.ResId.buttonSend) {
 			// The rate check runs before any validation, so a too-fast send never reaches the
 			// content checks.
-			if(!PostDraftStore.canSend()) {
+			if(!PostDraftStore.canSendNow()) {
 				showToastRes(com.netease.eplay.util.ResString.etoast_send_post_send_too_fast);
 				return;
 			}
@@ -445,7 +445,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 				showToastRes(com.netease.eplay.util.ResString.etoast_send_post_empty_type);
 				sendMessage(new EmptyContentRequest());
 			} else {
-				imagePickerView.send(sendButton);
+				imagePickerView.showAt(sendButton);
 			}
 		}
 	}
@@ -464,8 +464,8 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 
 		// Text and photos are written as a draft only when the store does not already report one
 		// saved.
-		if (!PostDraftStore.isSaved()) {
-			PostDraftStore.save(new PostDraft(photos, getViewContent()));
+		if (!PostDraftStore.hasDraft()) {
+			PostDraftStore.saveDraft(new PostDraft(photos, getViewContent()));
 		}
 
 		super.onDetachedFromWindow();

@@ -353,7 +353,8 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 			// reload.
 			if(replyResultMessage.resultCode == 0) {
 				replyContent.finish();
-				replyContent.replyId = replyResultMessage.replyId;
+				replyContent.id = replyResultMessage.replyId;
+				replyContent.floor = replyResultMessage.floor;
 				ReplyDraftStore.record(replyContent);
 				
 				showToastRes(com.netease.eplay.util.ResString.etoast_send_reply_success);
@@ -453,7 +454,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 		}
 
 		// The draft keeps topicId so it is only restored for the same topic.
-		if (!ReplyDraftStore.isSaved()) {
+		if (!ReplyDraftStore.hasNewReply()) {
 			ReplyDraftStore.save(new ReplyDraft(topicId, photos, getViewContent()));
 		}
 

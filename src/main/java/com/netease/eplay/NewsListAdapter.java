@@ -92,7 +92,7 @@ class NewsListAdapter extends BaseAdapter {
 				// slot index.
 				for (holder.postImagesLayout.setVisibility(View.VISIBLE), i = 0; i < item.postImages.size() && i < 3; i++) {
 					ImageInfo image = (ImageInfo)item.postImages.get(i);
-					ImageHelper.display(8, image.url, holder.postImageViews[i]);
+					ImageLoader.display(8, image.url, holder.postImageViews[i]);
 					holder.postImageViews[i].setOnClickListener(new PostImageClickListener(this, item, i));
 				}
 			}
@@ -103,7 +103,7 @@ class NewsListAdapter extends BaseAdapter {
 				// starting at the tapped index.
 				for (holder.replyImagesLayout.setVisibility(View.VISIBLE), i = 0; i < item.replyImages.size() && i < 3; i++) {
 					ImageInfo image = (ImageInfo)item.replyImages.get(i);
-					ImageHelper.display(8, image.url, holder.replyImageViews[i]);
+					ImageLoader.display(8, image.url, holder.replyImageViews[i]);
 					holder.replyImageViews[i].setOnClickListener(new ImagePreviewClickListener(this, item, i));
 				}
 			}

@@ -78,7 +78,7 @@ public class PostContentView extends StatefulFrameLayout {
 	}
 	
 	@Override
-	public void OnMessageReceived(int messageType, BaseResponse response) {
+	public void OnMessageReceived(int messageType, Message2 response) {
 		super.OnMessageReceived(messageType, response);
 		switch (messageType) {
 		case 504:
@@ -89,7 +89,7 @@ public class PostContentView extends StatefulFrameLayout {
 			if (postResponse.post != null) {
                 this.post = postResponse.post;
             }
-			if (this.post == null || this.post.status != 0) {
+			if (this.post == null || this.post.isDeleted()) {
                 showToastRes(Strings.etoast_post_not_exist);
                 loadDataPage(200);
             } else {
@@ -125,10 +125,10 @@ public class PostContentView extends StatefulFrameLayout {
 			DeleteResponse deleteResponse = (DeleteResponse) response;
 			if (deleteResponse.result == 0) {
 				showToastRes(Strings.etext_delete_success);
-				long deletedReplyId = deleteResponse.deletedId;
+				long deletedReplyId = deleteResponse.contentId;
 				// A deleted id equal to postId means the post itself was removed.
 				if (deletedReplyId == postId) {
-					post.status = 1;
+					post.deleted = 1;
 					loadDataPage(200);
 				} else {
 					// Removes the first reply with that id and lowers replyCount by one.
@@ -155,7 +155,7 @@ public class PostContentView extends StatefulFrameLayout {
 			if (resultCode == 27) {
 				this.loadData();
 			} else if (this.post == null) {
-				sendMessage(new PostRetryAction(this));
+				showLoadFailedRetry(new PostRetryAction(this));
 			} else {
 				this.listView.setFooterViewType(5);
 			}
@@ -168,7 +168,7 @@ public class PostContentView extends StatefulFrameLayout {
 	
 	public void addLoadingView() {
 		if (this.post != null) {
-			this.openReply(post.id, post.sourceType);
+			this.openReply(post.id, post.floorCount);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class PostContentView extends StatefulFrameLayout {
 					for (int idx = 0; idx < replies.size(); idx++) {
 						GlobalReplyContent replyContent = (GlobalReplyContent) replies.get(idx);
 						if (replyContent.id == rp.parentId) {
-							++replyContent.replyCount;
+							++replyContent.floorCount;
 							break;
 						}
 					}

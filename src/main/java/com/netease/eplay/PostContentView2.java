@@ -19,7 +19,7 @@ import java.util.HashSet;
  * Page for one post and its replies, loaded in pages of 10. replies holds the shown, non-deleted
  * replies in arrival order; replyIds holds every reply id seen, deleted ones included.
  */
-public class PostContentView2 extends BasePageView
+public class PostContentView2 extends StatefulFrameLayout
 {
     MyListView       listView;
     PostReplyAdapter adapter;
@@ -87,7 +87,7 @@ public class PostContentView2 extends BasePageView
         sendMessage(new PostGetRequest(contentId, page));
     }
 
-    @Override public void OnMessageReceived(int type, ResponseMessage msg)
+    @Override public void OnMessageReceived(int type, Message2 msg)
     {
         super.OnMessageReceived(type, msg);
 
@@ -194,10 +194,10 @@ public class PostContentView2 extends BasePageView
         {
             if (subtype == 27)
             {
-                showErrorPage();
+                loadData();
             } else if (post == null)
             {
-                showReloadView(new PostRetryListener(this));
+                showLoadFailedRetry(new PostRetryListener(this));
             } else
             {
                 listView.setFooterViewType(5);

@@ -12,7 +12,7 @@ class PostLayoutListener implements ImageLayoutCallback {
 	}
 	
 	@Override
-	public void onLayoutChanged(boolean opened, int reservedBottom) {
+	public void onKeyboardChanged(boolean opened, int reservedBottom) {
 		view.relayoutForInput(opened, reservedBottom);
 	}
 	

@@ -3,16 +3,16 @@ package com.netease.eplay;
 /**
  * Forwards every state change to the host view's layout, passing both arguments through unchanged.
  */
-class ProgressListenerAdapter implements ProgressListener
+class ProgressListenerAdapter implements ImageLayoutCallback
 {
-    final ProgressHostView view;
+    final NewReplyView view;
 
-    ProgressListenerAdapter(final ProgressHostView view)
+    ProgressListenerAdapter(final NewReplyView view)
     {
         this.view = view;
     }
 
-    @Override public void onStateChanged(final boolean transited,
+    @Override public void onKeyboardChanged(final boolean transited,
                                          final int transitionType)
     {
         view.layoutAfterDivider(transited, transitionType);

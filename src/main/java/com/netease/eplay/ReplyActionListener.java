@@ -26,19 +26,19 @@ class ReplyActionListener implements ReplyActionListener2 {
 	public void onReply() {
 		if (isOwnPost) {
 			handler.owner.openReplyFromHolder(
-					handler.owner.post.id, handler.owner.post.sourceType);
+					handler.owner.post.id, handler.owner.post.floorCount);
 		} else {
 			handler.owner.openReplyFromHolder(
-					reply.id, handler.owner.post.sourceType);
+					reply.id, handler.owner.post.floorCount);
 		}
 	}
 
 	@Override
 	public void onCopy() {
 		if (isOwnPost) {
-			ClipboardUtil.copy(handler.owner.getContext(), handler.owner.post.content);
+			ClipboardUtil.copy(handler.owner.getContext(), handler.owner.post.text);
 		} else {
-			ClipboardUtil.copy(handler.owner.getContext(), reply.content);
+			ClipboardUtil.copy(handler.owner.getContext(), reply.text);
 		}
 	}
 

@@ -107,20 +107,20 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		}
 		this.textLimit = 200;
 		this.remainCountView.setText(String.valueOf(this.textLimit));
-		final ReplyDraft replyDraft = ReplyDraftStore.getDraft();
+		final ReplyDraft replyDraft = ReplyDraftStore.load();
 		// A draft applies only when its postId matches this post; otherwise the editor starts with
 		// no text and an empty image list.
-		if (replyDraft == null || replyDraft.postId != postId) {
+		if (replyDraft == null || replyDraft.topicId != postId) {
 			replyText = null;
 			imageUris = new ArrayList();
 		} else {
-			replyText = replyDraft.text;
+			replyText = replyDraft.replyContent;
 			if (replyText != null && replyText.length() != 0) {
 				this.contentEdit.setText(replyText);
 				// Puts the cursor after the restored text.
 				this.contentEdit.setSelection(replyText.length());
 			}
-			imageUris = replyDraft.imageUris;
+			imageUris = replyDraft.photos;
 			// At most three slots are filled even if the draft holds more URIs; the list itself is
 			// kept as it is.
 			imageCount = imageUris.size() > 3? 3 : imageUris.size();
@@ -261,21 +261,21 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	}
 	
 	@Override
-	public void OnMessageReceived(int messageType, BaseResponse response) {
+	public void OnMessageReceived(int messageType, Message2 response) {
 		super.OnMessageReceived(messageType, response);
 		switch (messageType) {
 		case 502:
-			SendReplyResponse submitResponse = (SendReplyResponse) response;
+			ReplyResultMessage submitResponse = (ReplyResultMessage) response;
 			// Only result 0 is handled. The server's id, floor and author are copied onto the
 			// local reply before it is handed to the store as the new reply.
-			if (submitResponse.result == 0) {
-				pendingReply.markSent();
+			if (submitResponse.resultCode == 0) {
+				pendingReply.finish();
 				pendingReply.id = submitResponse.replyId;
 				pendingReply.floor = submitResponse.floor;
-				pendingReply.authorUid = submitResponse.authorUid;
-				pendingReply.authorNickname = submitResponse.authorNickname;
-				pendingReply.authorAvatarUrl = submitResponse.authorAvatarUrl;
-				ReplyDraftStore.setNewReply(pendingReply);
+				pendingReply.authorId = submitResponse.authorId;
+				pendingReply.authorName = submitResponse.authorName;
+				pendingReply.authorAvatar = submitResponse.authorAvatar;
+				ReplyDraftStore.record(pendingReply);
 				showToastRes(Strings.etoast_send_reply_success);
 				this.loadData();
 			}
@@ -343,7 +343,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		// After a successful send the store holds the new reply, so the draft is not saved again.
 		// The saved text is trimmed.
 		if (!ReplyDraftStore.hasNewReply()) {
-			ReplyDraftStore.saveDraft(new ReplyDraft(postId, imageUris, getViewContent()));
+			ReplyDraftStore.save(new ReplyDraft(postId, imageUris, getViewContent()));
 		}
 		super.onDetachedFromWindow();
 	}

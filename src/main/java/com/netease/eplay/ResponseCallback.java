@@ -50,7 +50,7 @@ class ResponseCallback implements MessageCallback {
         {
             case 11:
             {
-                ProfileUpdateResponse response = (ProfileUpdateResponse) message;
+                ModifyUserInfoResponse response = (ModifyUserInfoResponse) message;
                 // A non-zero result, or a tag that is not a UserProfile, produces no reply at all.
                 if (response.result == 0 && (tag instanceof UserProfile)) {
 
@@ -82,9 +82,9 @@ class ResponseCallback implements MessageCallback {
 
                         // With a photo URL, the reply waits for UserPhotoLoadListener. Without
                         // one, PhotoPath is sent as "".
-                        if (userInfo.photo != null && !userInfo.photo.isEmpty()) {
+                        if (userInfo.avatarUrl != null && !userInfo.avatarUrl.isEmpty()) {
 
-                            ImageLoader.loadImage(1, userInfo.photo, new UserPhotoLoadListener(this, userInfo));
+                            ImageLoader.loadImage(1, userInfo.avatarUrl, new UserPhotoLoadListener(this, userInfo));
                         }
                         else
                         {

@@ -17,7 +17,7 @@ class RetryClickListener implements View.OnClickListener {
 		// Ignored once the failure view is gone. Shows loading immediately and runs the retry 500
 		// ms later.
 		if (owner.loadFailedShown) {
-			owner.addLoadingView();
+			owner.showLoadingView();
 			owner.postDelayed(new RetryRunnable(this, v), 500);
 		}
 	}

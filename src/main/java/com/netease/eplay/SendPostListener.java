@@ -15,7 +15,7 @@ class SendPostListener implements PostSendCallback {
 	}
 	
 	@Override
-	public void send(int type, String typeName) {
+	public void onSend(int type, String typeName) {
 		view.showSendingView();
 		// The text is captured at send time, so the upload callback posts this text even if the
 		// editor changes.

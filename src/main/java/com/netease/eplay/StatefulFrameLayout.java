@@ -43,7 +43,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 		clearStateViews();
 	}
 
-	void addLoadingView() {
+	void showLoadingView() {
 		if (!loadingShown) {
 			clearStateViews();
 			if (loadingView == null) {

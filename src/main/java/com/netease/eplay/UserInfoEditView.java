@@ -48,7 +48,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	private View dividerView;
 	private SelfInfo selfInfo;
 	int photoTime;
-	ImageSource imageSource;
+	ImageLoader2 imageSource;
 	private int savedBottomMargin;
 	private ImageLayoutCallback keyboardListener;
 	private ImageUploader photoPicker;
@@ -255,7 +255,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 				scrollView.setLayoutParams(newParams);
 				this.post(new ExpandLayoutRunnable(this, cFrameLayoutHeight));
 			} else {
-				this.post(new CollapseLayoutRunnable(this, headLayoutHeight));
+				this.post(new ExpandLayoutRunnable(this, headLayoutHeight));
 			}
 		} else {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
@@ -363,7 +363,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 					// The uploader is created once and reused. It is released when the view is
 					// detached.
 					if (photoPicker == null) {
-						photoPicker = new ImageUploader(getContext(), new UploadCallback(this));
+						photoPicker = new ImageUploader(getContext(), new UserInfoUploadCallback(this));
 					}
 					photoPicker.upload(imageSource);
 				} else {
@@ -379,7 +379,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	protected void onDetachedFromWindow() {
 		// Releases the uploader and stops keyboard callbacks before detaching.
 		if (photoPicker != null) {
-			photoPicker.release();
+			photoPicker.cancel();
 		}
 		EPlayManager.getInstance().removeKeyboardListener(keyboardListener);
 		super.onDetachedFromWindow();

@@ -3,6 +3,7 @@ package com.netease.eplay;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.CountDownTimer;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,20 +11,30 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.eplay.content.UserInfo;
-import com.netease.eplay.util.AvatarFrameUtil;
 import com.netease.eplay.util.Dimens;
+import com.netease.eplay.util.ResDimen;
+import com.netease.eplay.util.ResDrawable;
+import com.netease.eplay.util.ResId;
+import com.netease.eplay.util.ResLayout;
 import com.netease.eplay.util.Drawables;
 import com.netease.eplay.util.Ids;
 import com.netease.eplay.util.Layouts;
+import com.netease.eplay.util.PhotoFrameUtil;
 import com.netease.eplay.util.ResUtil;
+import com.netease.eplay.util.ResString;
 import com.netease.eplay.util.Strings;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Profile page for userId in gameId. The profile is requested on creation, and the friend button
  * follows the loaded state.
+ * The constructor without a user shows the user's own profile instead: fresh info is requested
+ * when the view is built, and a countdown runs while posting is forbidden.
  */
 public class UserInfoView extends StatefulFrameLayout  {
 
@@ -47,6 +58,15 @@ public class UserInfoView extends StatefulFrameLayout  {
 	private TextView fromGameView;
 	private TextView signatureView;
 	
+	private ImageView avatarView;
+	private ImageView avatarFrame;
+	private TextView discussCountView;
+	private TextView likeCountView;
+	private TextView dynamicCountView;
+	ImageView redPointView;
+	TextView forbidTimeView;
+	CountDownTimer forbidTimer;
+
 	public UserInfoView(Context context, ActivityHost listener, 
 			int userId, int gameId, String signatureText, 
 			String backgroundUrl, String webUrl) {
@@ -57,14 +77,21 @@ public class UserInfoView extends StatefulFrameLayout  {
 		this.signatureText = signatureText;
 		this.backgroundUrl = backgroundUrl;
 		this.webUrl = webUrl;
-		// isSelf is true when userId equals getAppId(); it decides which friend-button branch
+		// isSelf is true when gameId equals getAppId(); it decides which friend-button branch
 		// runs.
-		this.isSelf = userId == EPlayManager.getInstance().getAppId();
+		this.isSelf = gameId == EPlayManager.getInstance().getAppId();
 		// The link needs links enabled and a non-empty webUrl. Only then is the click listener
 		// attached.
 		this.canOpenLink = NoticeHandler.isLinkEnabled() && 
 				this.webUrl != null && this.webUrl.length() != 0;
 		this.initViews(context);
+	}
+
+	public UserInfoView(Context context, ActivityHost host) {
+		super(context);
+		listener = host;
+		userInfo = ConfigUtil.getSelfInfo();
+		initOwnViews(context);
 	}
 	
 	private void initViews(Context context) {
@@ -79,11 +106,11 @@ public class UserInfoView extends StatefulFrameLayout  {
 		this.signatureView = (TextView) view.findViewById(Ids.textView2);
 		ViewGroup viewGroup = (ViewGroup) photoView.getParent();
 		// Wraps the avatar in a frame container and keeps its border view for applyFrame.
-		this.photoBorder = AvatarFrameUtil.getBorderView(
-				(ViewGroup) AvatarFrameUtil.wrapAvatar(getContext(), viewGroup));
+		this.photoBorder = PhotoFrameUtil.getFrameView(
+				(ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), viewGroup));
 		if (this.canOpenLink) {
 			((LinearLayout) view.findViewById(Ids.layout2)).setOnClickListener(
-					new WebsiteClickListener(this));
+					new LoginPromptClickListener(this));
 		}
 		this.showLoadingDelayed();
 		this.sendMessage(new UserInfoRequest(userId, gameId));
@@ -123,17 +150,17 @@ public class UserInfoView extends StatefulFrameLayout  {
 				this.friendButton.setOnClickListener(new AddFriendListener(this));
 			}
 		} else {
-			// In the other branch the button always offers add through the other-game listener.
+			// In the other branch the button always offers add.
 			this.friendButton.setText(getText(Strings.etext_user_info_add_friend));
-			this.friendButton.setOnClickListener(new OtherGameAddFriendListener(this));
+			this.friendButton.setOnClickListener(new AddFriendListener(this));
 		}
 	}
 	
 	private void updateGenderIcon() {
 		Drawable drawable;
-		if (userInfo.gender.isFemale()) {
+		if (userInfo.sex.isFemale()) {
 			drawable = ResUtil.getDrawable(Drawables.eplay_sex_woman);
-		} else if (userInfo.gender.isMale()) {
+		} else if (userInfo.sex.isMale()) {
 			drawable = ResUtil.getDrawable(Drawables.eplay_sex_man);
 		} else {
 			drawable = ResUtil.getDrawable(Drawables.eplay_sex_unknown);
@@ -148,8 +175,107 @@ public class UserInfoView extends StatefulFrameLayout  {
 				ResUtil.getDimen(Dimens.edimen_user_info_top_sex_marging_left));
 	}
 	
+	private void initOwnViews(Context context) {
+		View view = LayoutInflater.from(context).inflate(ResLayout.eplay_l_user_info, this);
+		avatarView = (ImageView) view.findViewById(ResId.userPhoto);
+		nameView = (TextView) view.findViewById(ResId.userName);
+		redPointView = (ImageView) view.findViewById(ResId.myNewsRedPoint);
+		expView = (TextView) view.findViewById(ResId.userExpValue);
+		forbidTimeView = (TextView) view.findViewById(ResId.forbidTimeView);
+		discussCountView = (TextView) view.findViewById(ResId.textView2);
+		likeCountView = (TextView) view.findViewById(ResId.textView3);
+		dynamicCountView = (TextView) view.findViewById(ResId.textView4);
+		RelativeLayout layout1 = (RelativeLayout) view.findViewById(ResId.layout1);
+		RelativeLayout layout2 = (RelativeLayout) view.findViewById(ResId.layout2);
+		RelativeLayout layout3 = (RelativeLayout) view.findViewById(ResId.layout3);
+		RelativeLayout layout4 = (RelativeLayout) view.findViewById(ResId.layout4);
+		RelativeLayout layout5 = (RelativeLayout) view.findViewById(ResId.layout5);
+		ViewGroup feedLayout = (ViewGroup) avatarView.getParent();
+		avatarFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), feedLayout));
+		layout1.setOnClickListener(new AvatarClickListener(this));
+		layout2.setOnClickListener(new NameClickListener(this));
+		layout3.setOnClickListener(new DiscussClickListener(this));
+		layout4.setOnClickListener(new DiscussClickListener(this));
+		layout5.setVisibility(GONE);
+		showLoadingDelayed();
+		// Without self info, no request is sent and only the failure text is shown.
+		if (userInfo != null) {
+			sendMessage(new UserInfoRequest(userInfo.userId));
+		} else {
+			showLoadFailedText(getText(ResString.etext_user_info_no_user_info));
+		}
+	}
+
+	/**
+	 * Sets the sex icon to the right of the name. Bounds must be set for setCompoundDrawables to
+	 * draw it, and a null drawable clears the icon.
+	 */
+	private void updateSexIcon() {
+		Drawable drawable;
+		if (userInfo.sex.isFemale()) {
+			drawable = ResUtil.getDrawable(ResDrawable.eplay_sex_woman);
+		} else if (userInfo.sex.isMale()) {
+			drawable = ResUtil.getDrawable(ResDrawable.eplay_sex_man);
+		} else {
+			drawable = ResUtil.getDrawable(ResDrawable.eplay_sex_unknown);
+		}
+		if (drawable != null) {
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		}
+		nameView.setCompoundDrawables(null, null, drawable, null);
+		nameView.setCompoundDrawablePadding(ResUtil
+				.getDimensionPixelSize(ResDimen.edimen_user_info_top_sex_marging_left));
+	}
+
+	private void refreshUserInfo() {
+		if (userInfo == null) {
+			return;
+		}
+		try {
+			nameView.setText(userInfo.nickname);
+			updateSexIcon();
+			ImageLoader.display(0, userInfo.avatarUrl, avatarView);
+			PhotoFrameUtil.applyFrame(avatarView, avatarFrame, userInfo.frame);
+			expView.setText(String.format(getText(ResString.etext_user_info_user_exp), userInfo.exp));
+			String text = getText(ResString.etext_user_info_my_discuss) + " (" + userInfo.discussCount + ")";
+			discussCountView.setText(text);
+			text = getText(ResString.etext_user_info_my_like) + " (" + userInfo.likeCount + ")";
+			likeCountView.setText(text);
+			text = getText(ResString.etext_user_info_my_dynamic) + " (" + ConfigUtil.getUnreadDynamicCount() + ")";
+			dynamicCountView.setText(text);
+			// The red point is visible exactly while the unread count is nonzero.
+			if (ConfigUtil.getUnreadDynamicCount() != 0) {
+				redPointView.setVisibility(VISIBLE);
+			} else {
+				redPointView.setVisibility(INVISIBLE);
+			}
+		} catch (Exception e) {
+			Log2.printStackTrace(e);
+		}
+	}
+
+	private void updateForbidTime() {
+		// Cancels any running timer so only one countdown is active.
+		if (forbidTimer != null) {
+			forbidTimer.cancel();
+		}
+		// forbidTime 0 leaves the view's visibility untouched, and -1 means permanent. A positive
+		// value counts down one extra second; for example, 59 gives 60000 ms at 1000 ms ticks.
+		// Other negative values only make the view visible.
+		if (userInfo.forbidTime != 0) {
+			forbidTimeView.setVisibility(View.VISIBLE);
+			if (userInfo.forbidTime == -1) { // 永久封禁
+				forbidTimeView.setText(getText(ResString.etext_user_forbid_forever));
+			} else if (userInfo.forbidTime > 0) {
+				forbidTimer = new ForbidCountDownTimer(this, (userInfo.forbidTime + 1) * 1000L,
+						1000L);
+				forbidTimer.start();
+			}
+		}
+	}
+
 	@Override
-	public void OnMessageReceived(int messageType, BaseResponse response) {
+	public void OnMessageReceived(int messageType, Message2 response) {
 		super.OnMessageReceived(messageType, response);
 		switch (messageType) {
 		case 519:
@@ -164,7 +290,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 				this.expView.setText(String.format(
 						getText(Strings.etext_user_info_user_exp), this.userInfo.exp));
 				ImageLoader.load(0, this.userInfo.avatarUrl, this.photoView);
-				AvatarFrameUtil.applyFrame(this.photoView, this.photoBorder, this.userInfo.avatarFrame);
+				PhotoFrameUtil.applyFrame(this.photoView, this.photoBorder, this.userInfo.frame);
 				// The photo is clickable only when an avatar URL is present.
 				if (!this.userInfo.avatarUrl.isEmpty()) {
 					this.photoView.setOnClickListener(new PhotoClickListener(this));
@@ -179,16 +305,34 @@ public class UserInfoView extends StatefulFrameLayout  {
 			break;
 		case 21:
 			// A reply to 21 and a failed 21 both end the pending request and redraw the button.
-			ConfigUtil.onFriendRequestFinished(userInfo.uid);
+			ConfigUtil.onFriendRequestFinished(userInfo.userId);
 			updateFriendButton();
 			break;
 		case 23:
 			AcceptFriendResponse acceptInvite = (AcceptFriendResponse) response;
 			if (acceptInvite.result == 0) {
-				ConfigUtil.onInviteAccepted(acceptInvite.uid);
+				ConfigUtil.onInviteAccepted(acceptInvite.userId);
 				updateFriendButton();
 			}
 			break;
+		case 101: {
+			ServerPushMessage msg = (ServerPushMessage) response;
+			// Updates the stored info, but the redraw reads the userInfo field, which this case
+			// does not replace.
+			ConfigUtil.setUserInfo(msg.info);
+			refreshUserInfo();
+			break;
+		}
+		case 18: {
+			UserInfoResponse msg = (UserInfoResponse) response;
+			if (msg.userInfo != null) {
+				ConfigUtil.setUserInfo(msg.userInfo);
+				userInfo = msg.userInfo;
+				this.refreshUserInfo();
+				updateForbidTime();
+			}
+			break;
+		}
 		}
 	}
 	
@@ -198,17 +342,17 @@ public class UserInfoView extends StatefulFrameLayout  {
 		switch (request.getType()) {
 		case 519:
 			// A failed profile request is retried for both receive and send failures.
-			this.sendMessage(new UserInfoRecvRetry(this));
+			this.showLoadFailedRetry(new UserInfoRetryListener(this));
 			break;
 		case 21:
-			ConfigUtil.onFriendRequestFinished(userInfo.uid);
+			ConfigUtil.onFriendRequestFinished(userInfo.userId);
 			updateFriendButton();
 			break;
 		case 23:
 			// Error code 50 also drops the stored invitation; the failure toast shows for every
 			// code.
 			if (error.getCode() == 50) {
-				ConfigUtil.clearInvitation(userInfo.uid);
+				ConfigUtil.clearInvitation(userInfo.userId);
 				updateFriendButton();
 			}
 			showToastRes(Strings.etoast_friends_accept_failed);
@@ -221,17 +365,64 @@ public class UserInfoView extends StatefulFrameLayout  {
 		super.OnMessageSendFailed(request, error);
 		switch (request.getType()) {
 		case 519:
-			this.sendMessage(new UserInfoSendRetry(this));
+			this.showLoadFailedRetry(new UserInfoRetryListener(this));
 			break;
 		}
 	}
 	
 	@Override
+	public void unregister() {
+		// Stops the countdown before unregistering so it cannot tick afterwards.
+		if (forbidTimer != null) {
+			forbidTimer.cancel();
+			forbidTimer = null;
+		}
+		super.unregister();
+	}
+
+	@Override
 	protected void onAttachedToWindow() {
-		// Calls super first, then sets the title with id 41.
+		// The other user's profile (no avatarView) calls super first, then sets the title with id 41.
+		if (avatarView == null) {
+			super.onAttachedToWindow();
+			String title = getText(Strings.etext_title_global_user_info);
+			listener.setTitle(41, title);
+			return;
+		}
+		String title = getText(ResString.etext_title_user_info);
+		listener.setTitle(40, title);
+		EventBus.getDefault().register(this);
+		if (userInfo != null) {
+			// forbidTime is carried over because the reloaded self info replaces the object that
+			// held it.
+			int forbidTime = userInfo.forbidTime;
+			userInfo = ConfigUtil.getSelfInfo();
+			userInfo.forbidTime = forbidTime;
+			refreshUserInfo();
+			sendMessage(new RequestInitData(1));
+		}
 		super.onAttachedToWindow();
-		String title = getText(Strings.etext_title_global_user_info);
-		listener.setTitle(41, title);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		EventBus.getDefault().unregister(this);
+		super.onDetachedFromWindow();
+	}
+
+	/**
+	 * Runs on the main thread through EventBus, and only between attach and detach, when the
+	 * view is registered.
+	 */
+	public void onEventMainThread(UnreadCountEvent event) {
+		int dynamic = ConfigUtil.getUnreadDynamicCount();
+		String text = getText(ResString.etext_user_info_my_dynamic) + " (" + dynamic + ")";
+		dynamicCountView.setText(text);
+		if (dynamic != 0) {
+			redPointView.setVisibility(VISIBLE);
+		} else {
+			redPointView.setVisibility(INVISIBLE);
+		}
 	}
 
 }

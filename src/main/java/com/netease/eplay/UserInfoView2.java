@@ -23,7 +23,7 @@ import com.netease.eplay.util.Strings;
  * Profile page for userId. The user field stays null until the first info response that carries a
  * user.
  */
-public class UserInfoView2 extends BasePageView {
+public class UserInfoView2 extends StatefulFrameLayout {
 
     UserInfo         user;
     int              userId;
@@ -63,9 +63,9 @@ public class UserInfoView2 extends BasePageView {
         ViewGroup parent = (ViewGroup) photo.getParent();
         photoFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), parent));
 
-        askForPostLayout.setOnClickListener(new AskForPostClickListener(this));
+        askForPostLayout.setOnClickListener(new DiscussClickListener(this));
         dicussLayout.setOnClickListener(new DiscussClickListener(this));
-        replyLayout.setOnClickListener(new ReplyListClickListener(this));
+        replyLayout.setOnClickListener(new DiscussClickListener(this));
 
         // While this entry is gone it receives no taps, even though its listener is attached.
         askForPostLayout.setVisibility(View.GONE);
@@ -75,11 +75,11 @@ public class UserInfoView2 extends BasePageView {
     }
 
     /**
-     * Despite the name, this sets the friend button's text and click action from the stored
+     * Sets the friend button's text and click action from the stored
      * relation, checked in this order: friend, invite sent, invite received, none. It is rerun
      * after every relation change.
      */
-    private void addLoadingView()
+    private void updateFriendButton()
     {
         // For an existing friend, only the text changes; whatever click listener was set earlier
         // stays.
@@ -93,11 +93,11 @@ public class UserInfoView2 extends BasePageView {
         } else if (ConfigUtil.isInviteReceived(user))
         {
             friendButton.setText(getText(Strings.etext_user_info_accept_invite));
-            friendButton.setOnClickListener(new AcceptInviteClickListener(this));
+            friendButton.setOnClickListener(new AcceptInviteListener(this));
         } else
         {
             friendButton.setText(getText(Strings.etext_user_info_add_friend));
-            friendButton.setOnClickListener(new AddFriendClickListener(this));
+            friendButton.setOnClickListener(new AddFriendListener(this));
         }
     }
 
@@ -105,9 +105,9 @@ public class UserInfoView2 extends BasePageView {
     {
         Drawable drawable = null;
         // Any gender that is neither female nor male gets the unknown icon.
-        if (user.gender.isFemale())
+        if (user.sex.isFemale())
             drawable = ResUtil.getDrawable(Drawables.eplay_sex_woman);
-        else if (user.gender.isMale())
+        else if (user.sex.isMale())
             drawable = ResUtil.getDrawable(Drawables.eplay_sex_man);
         else
             drawable = ResUtil.getDrawable(Drawables.eplay_sex_unknown);
@@ -120,7 +120,7 @@ public class UserInfoView2 extends BasePageView {
         nameView.setCompoundDrawablePadding(ResUtil.getDimen(Dimens.edimen_user_info_top_sex_marging_left));
     }
 
-    @Override public void OnMessageReceived(int type, ResponseMessage msg)
+    @Override public void OnMessageReceived(int type, Message2 msg)
     {
         super.OnMessageReceived(type, msg);
 
@@ -130,7 +130,7 @@ public class UserInfoView2 extends BasePageView {
             {
                 UserInfoResponse msg1 = (UserInfoResponse) msg;
 
-                UserInfo user = msg1.user;
+                UserInfo user = msg1.userInfo;
                 // A response without a user leaves the page unchanged.
                 if (user != null)
                 {
@@ -138,16 +138,16 @@ public class UserInfoView2 extends BasePageView {
 
                     nameView.setText(user.nickname);
                     friendButton.setVisibility(View.VISIBLE);
-                    addLoadingView();
+                    updateFriendButton();
                     updateSexIcon();
                     expView.setText(String.format(getText(Strings.etext_user_info_user_exp),
                                                   user.exp));
 
-                    ImageLoader.load(0, user.photoUrl, photo);
+                    ImageLoader.load(0, user.avatarUrl, photo);
                     PhotoFrameUtil.applyFrame(photo, photoFrame, user.frame);
 
                     // Tapping the photo is wired only when a photo URL is present.
-                    if (!user.photoUrl.isEmpty())
+                    if (!user.avatarUrl.isEmpty())
                     {
                         photo.setOnClickListener(new PhotoClickListener(this));
                     }
@@ -167,14 +167,14 @@ public class UserInfoView2 extends BasePageView {
             }
             case 23:
             {
-                FriendResponse msg1 = (FriendResponse) msg;
+                AcceptFriendResponse msg1 = (AcceptFriendResponse) msg;
 
                 // On success the user is stored as a friend and the button refreshed. A non-zero
                 // result changes nothing.
                 if (msg1.result == 0)
                 {
                     ConfigUtil.addFriend(msg1.userId);
-                    addLoadingView();
+                    updateFriendButton();
                 }
 
                 break;
@@ -182,14 +182,14 @@ public class UserInfoView2 extends BasePageView {
             case 21:
             {
                 ConfigUtil.markInviteSent(user.userId);
-                addLoadingView();
+                updateFriendButton();
 
                 break;
             }
         }
     }
 
-    @Override public void OnMessageRecvFailed(final RequestMessage msg, final RecvError result)
+    @Override public void OnMessageRecvFailed(final Request msg, final RecvErrorCode result)
     {
         super.OnMessageRecvFailed(msg, result);
 
@@ -197,9 +197,8 @@ public class UserInfoView2 extends BasePageView {
         {
             case 18:
             {
-                // Receive and send failures of the info request both offer a retry, each through
-                // its own listener.
-                showReloadView(new UserInfoRetryListener(this));
+                // Receive and send failures of the info request both offer a retry.
+                showLoadFailedRetry(new UserInfoRetryListener(this));
                 break;
             }
             case 21:
@@ -207,7 +206,7 @@ public class UserInfoView2 extends BasePageView {
                 // A failed type 21 is handled like a successful one: the invite is marked sent
                 // either way.
                 ConfigUtil.markInviteSent(user.userId);
-                addLoadingView();
+                updateFriendButton();
 
                 break;
             }
@@ -218,7 +217,7 @@ public class UserInfoView2 extends BasePageView {
                 if (result.getCode() == 50)
                 {
                     ConfigUtil.removeInvite(user.userId);
-                    addLoadingView();
+                    updateFriendButton();
                 }
 
                 showToastRes(Strings.etoast_friends_accept_failed);
@@ -228,7 +227,7 @@ public class UserInfoView2 extends BasePageView {
         }
     }
 
-    @Override public void OnMessageSendFailed(final RequestMessage msg, final SendError result)
+    @Override public void OnMessageSendFailed(final Request msg, final SendError result)
     {
         super.OnMessageSendFailed(msg, result);
 
@@ -236,7 +235,7 @@ public class UserInfoView2 extends BasePageView {
         {
             case 18:
             {
-                showReloadView(new UserInfoResendListener(this));
+                showLoadFailedRetry(new UserInfoRetryListener(this));
                 break;
             }
         }

@@ -19,7 +19,7 @@ class ValidateTask extends AsyncTask<Void, Void, Integer> {
 	
 	private boolean loadFromCache() {
 		FileRequest req = new FileRequest(key);
-		FileResponse res = (FileResponse) ConnectionManager.getInstance().sendSync(req);
+		FileResponse res = (FileResponse) ConnectionManager.getInstance().sendMessage(req);
 		if (res == null) {
 			return false;
 		}	
@@ -69,7 +69,7 @@ class ValidateTask extends AsyncTask<Void, Void, Integer> {
 			if (LoginManager.getInstance().getState() == 2) {
 				ConnectionManager.getInstance().dispatchRequest(new DescRequest(owner.descId), owner);
 			} else {
-				zs.a().a(owner);
+				de.greenrobot.event.EventBus.getDefault().register(owner);
 			}
 		}
 	}

@@ -51,7 +51,8 @@ public class ChannelSdkTest {
     @Test
     public void startInitialisesTheChannelAndLogsIn() {
         assertTrue(WelcomActivity.initRlt);
-        assertTrue(screen().contains("channel baidu init 0\nlogin 0, UIN " + BDGameSDK.getLoginUid()));
+        assertTrue(screen().contains("channel baidu init 0\n"));
+        assertTrue(screen().contains("login 0, UIN " + BDGameSDK.getLoginUid() + "\n"));
         assertEquals(8888, sdk.getPropInt("APPID", 0));
         // The announcement came before login, so no warning toast.
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,15 @@ import com.netease.eplay.util.ResourceHelper;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The logged-in user. JSON: the UserInfo fields plus {"email": string, "phone": string,
+ * "createdTime": long, "status": int, "friends", "pendingFriends" (users asking to be friends),
+ * "blockedFriends": [Friend JSON, ...]}.
+ */
 public class SelfInfo extends UserInfo implements Parcelable {
 
 	public SelfInfo() {
@@ -16,6 +25,17 @@ public class SelfInfo extends UserInfo implements Parcelable {
 		createdTime = 0;
 		pendingFriends = new ArrayList<Friend>();
 		blockedFriends = new ArrayList<Friend>();
+	}
+
+	public SelfInfo(JSONObject json) {
+		super(json);
+		createdTime = json.optLong("createdTime");
+		status = json.optInt("status");
+		email = json.optString("email", "");
+		phone = json.optString("phone", "");
+		friends = readFriends(json.optJSONArray("friends"));
+		pendingFriends = readFriends(json.optJSONArray("pendingFriends"));
+		blockedFriends = readFriends(json.optJSONArray("blockedFriends"));
 	}
 
 	/**
@@ -35,8 +55,6 @@ public class SelfInfo extends UserInfo implements Parcelable {
 		blockedFriends = in.readArrayList(Friend.class.getClassLoader());
 	}
 
-	public String nickname;
-	public long userId;
 	public long createdTime;
 	public int status;
 	public String email;
@@ -45,6 +63,43 @@ public class SelfInfo extends UserInfo implements Parcelable {
 	public ArrayList<Friend> friends;
 	public ArrayList<Friend> pendingFriends;
 	public ArrayList<Friend> blockedFriends;
+
+	/** The channel code the login was made with; not on the wire. */
+	public int channel;
+
+	@Override
+	public JSONObject toJson() throws JSONException {
+		JSONObject json = super.toJson();
+		json.put("createdTime", createdTime);
+		json.put("status", status);
+		json.put("email", email);
+		json.put("phone", phone);
+		json.put("friends", writeFriends(friends));
+		json.put("pendingFriends", writeFriends(pendingFriends));
+		json.put("blockedFriends", writeFriends(blockedFriends));
+		return json;
+	}
+
+	private static ArrayList<Friend> readFriends(JSONArray array) {
+		ArrayList<Friend> list = new ArrayList<Friend>();
+		if (array != null) {
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject friend = array.optJSONObject(i);
+				if (friend != null) {
+					list.add(new Friend(friend));
+				}
+			}
+		}
+		return list;
+	}
+
+	private static JSONArray writeFriends(ArrayList<Friend> list) throws JSONException {
+		JSONArray array = new JSONArray();
+		for (Friend friend : list) {
+			array.put(friend.toJson());
+		}
+		return array;
+	}
 
 	public static boolean isNotEmpty(String a) {
 		return a != null && !a.isEmpty();

@@ -101,15 +101,15 @@ public class ScreenSizes {
 		cardSize = new Size(cardWidth, cardHeight);
 
 		float titleWeight = ResourceHelper
-				.getDimension(ResDimen.eplay_title_weight);
+				.getFloat(ResDimen.eplay_title_weight);
 		float bodyWeight = ResourceHelper
-				.getDimension(ResDimen.eplay_body_weight);
+				.getFloat(ResDimen.eplay_body_weight);
 		float labelWeight = ResourceHelper
-				.getDimension(ResDimen.eplay_label_weight);
+				.getFloat(ResDimen.eplay_label_weight);
 		// In landscape, title and body share this width weight, while the label uses its own
 		// weight on both axes.
 		float label_title_weight = ResourceHelper
-				.getDimension(ResDimen.eplay_title_body_weight);
+				.getFloat(ResDimen.eplay_title_body_weight);
 
 		int titleWidth = Math.round(label_title_weight * cardWidth);
 		int titleHeight = Math.round(titleWeight * cardHeight);
@@ -147,11 +147,11 @@ public class ScreenSizes {
 		cardSize = new Size(cardWidth, cardHeight);
 
 		float titleWeight = ResourceHelper
-				.getDimension(ResDimen.eplay_title_weight);
+				.getFloat(ResDimen.eplay_title_weight);
 		float bodyWeight = ResourceHelper
-				.getDimension(ResDimen.eplay_body_weight);
+				.getFloat(ResDimen.eplay_body_weight);
 		float labelWeight = ResourceHelper
-				.getDimension(ResDimen.eplay_label_weight);
+				.getFloat(ResDimen.eplay_label_weight);
 
 		int titleWidth = cardWidth;
 		int titleHeight = Math.round(titleWeight * cardHeight);

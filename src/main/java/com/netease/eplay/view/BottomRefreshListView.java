@@ -36,7 +36,7 @@ public class BottomRefreshListView extends ListView implements
 	TextView footerText;
 	private View footerView;
 	Context context;
-	FootLoadingListener loadingListener;
+	LoadMoreListener loadingListener;
 	OnItemClickListener itemClickListener;
 	private boolean loadingMore = false;
 	private boolean footLoading = false;
@@ -66,7 +66,7 @@ public class BottomRefreshListView extends ListView implements
 	 * means a clickable footer, NO_MORE_AT_THIS_MOMENT means a non-clickable one, and NONE means
 	 * no footer.
 	 */
-	private int mapFooterType(int type) {
+	int mapFooterType(int type) {
 		switch (type) {
 		case FOOT_TYPE_NO_MORE_AT_THIS_MOMENT:
 		case FOOT_TYPE_GET_MORE_FAILED:
@@ -107,7 +107,7 @@ public class BottomRefreshListView extends ListView implements
 		}
 	}
 
-	public FootLoadingListener getLoadingListener() {
+	public LoadMoreListener getLoadingListener() {
 		return loadingListener;
 	}
 
@@ -297,7 +297,7 @@ public class BottomRefreshListView extends ListView implements
 		}
 	}
 
-	public void setLoadingListener(FootLoadingListener l) {
+	public void setLoadingListener(LoadMoreListener l) {
 		this.loadingListener = l;
 	}
 

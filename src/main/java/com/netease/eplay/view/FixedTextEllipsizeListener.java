@@ -46,7 +46,7 @@ class FixedTextEllipsizeListener implements ViewTreeObserver.OnGlobalLayoutListe
                 }
                 txt += "...";
                 textView.displayText = txt.toString();
-                textView.applySpansBefore(txt.toString());
+                textView.applySpans(txt.toString());
             }
         }
     }

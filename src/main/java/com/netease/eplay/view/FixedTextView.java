@@ -3,6 +3,8 @@ package com.netease.eplay.view;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.widget.TextViewCompat;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -60,6 +62,18 @@ public class FixedTextView extends TextView {
 
 	CharSequence originalText;
 	CharSequence displayText;
+
+	/**
+	 * Shows the cut text, a start of originalText ending in "...", keeping the spans that
+	 * originalText has over the part kept.
+	 */
+	void applySpans(String text) {
+		SpannableString shown = new SpannableString(text);
+		if (originalText instanceof Spanned) {
+			TextUtils.copySpansFrom((Spanned) originalText, 0, text.length() - 3, null, shown, 0);
+		}
+		setText(shown);
+	}
 
 	// ellipsize settings are ignored
 	@Override

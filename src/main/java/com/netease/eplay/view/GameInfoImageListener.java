@@ -5,14 +5,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.netease.eplay.ImageLoadListener;
-import com.netease.eplay.LoadFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * When the image load completes, the bitmap becomes the view's right-hand compound drawable.
  * Start, failure and cancel leave the view unchanged.
  */
-class GameInfoImageListener implements ImageLoadListener {
+class GameInfoImageListener implements ImageLoadingListener {
 
     final GameInfoView infoView;
 
@@ -21,17 +21,17 @@ class GameInfoImageListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadStarted(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void onLoadFailed(String s, View view, LoadFailReason failReason) {
+    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void onLoadComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         infoView.setCompoundDrawablePadding(infoView.iconMargin);
         Drawable drawable = new BitmapDrawable(bitmap);
         // setCompoundDrawables uses the bounds as set, so the icon is sized here to an iconSize
@@ -41,7 +41,7 @@ class GameInfoImageListener implements ImageLoadListener {
     }
 
     @Override
-    public void onLoadCancelled(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 }

@@ -181,8 +181,8 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 		}
 
 		if (locked) {
-			CustomToast
-					.makeText(
+			TipToast
+					.make(
 							context,
 							context.getString(ResString.etoast_post_locked),
 							0).show();

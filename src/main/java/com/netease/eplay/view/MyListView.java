@@ -135,7 +135,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 *            get FooterView's type
 	 * @return the category of the given footer type
 	 */
-	private int toFootCategory(int footerType) {
+	int toFootCategory(int footerType) {
 		// Selectable footer types are added with addFooterView(view), which makes them clickable
 		// rows. Unselectable ones use addFooterView(view, null, false). FOOT_TYPE_NONE and any
 		// unknown value map to no footer at all.

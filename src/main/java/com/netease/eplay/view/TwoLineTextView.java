@@ -74,7 +74,7 @@ public class TwoLineTextView extends TextView {
         super.setMinLines(2);
     }
 
-    private void applySpans(CharSequence first, CharSequence second) {
+    void applySpans(CharSequence first, CharSequence second) {
         CharSequence finalStr = first + "\n" + second;
         // A zero size or color means no span for that line; plain text is used only when all four
         // are zero.

@@ -1,0 +1,20 @@
+package com.netease.eplay;
+
+import android.view.View;
+
+/**
+ * ReplyPostView's add button: opens the image select dialog on the current selection.
+ */
+class AddImageClickListener implements AddImageListener {
+	final ReplyPostView view;
+
+	AddImageClickListener(ReplyPostView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void addImage(View v) {
+		view.imagePreviewDialog.setSelectedImages(view.imageUris);
+		view.imagePreviewDialog.show();
+	}
+}

@@ -1,0 +1,19 @@
+package com.netease.eplay;
+
+import com.netease.eplay.content.Friend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Push (type 22): a user is no longer the logged-in user's friend. Body: {"friend": Friend JSON}.
+ */
+class FriendRemoveMessage extends Message2 {
+	Friend friend;
+
+	@Override
+	protected void readBody(JSONObject body) throws JSONException {
+		JSONObject json = body.optJSONObject("friend");
+		friend = json != null ? new Friend(json) : null;
+	}
+}

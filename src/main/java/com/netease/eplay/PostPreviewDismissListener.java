@@ -1,0 +1,34 @@
+package com.netease.eplay;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * NewPostView2's image select dialog closed: its result becomes the photos, shown in the slots.
+ */
+class PostPreviewDismissListener implements DialogInterface.OnDismissListener {
+	final NewPostView2 view;
+
+	PostPreviewDismissListener(NewPostView2 view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		ArrayList images = view.imagePreviewDialog.getResult();
+		view.photos = images;
+		view.imageCount = images.size();
+		view.addLoadingView();
+		view.addImageButton.setVisibility(view.imageCount < 3 ? View.VISIBLE : View.GONE);
+		for (int i = 0; i < 3; i++) {
+			if (i < view.imageCount) {
+				view.imageButtons[i].setmImage(images.get(i).toString());
+			} else {
+				view.imageButtons[i].setTag(null);
+				view.imageButtons[i].setVisibility(View.GONE);
+			}
+		}
+	}
+}

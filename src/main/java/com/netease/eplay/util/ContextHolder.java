@@ -1,0 +1,5 @@
+package com.netease.eplay.util;
+
+/** Another name for the resource and context helper ResUtil. */
+public class ContextHolder extends ResUtil {
+}

@@ -1,0 +1,67 @@
+package com.netease.eplay.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Configuration;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+/**
+ * Facts about the device: its ids, carrier and CPU, and the orientation the pages lay out for.
+ */
+public class DeviceUtil {
+
+	/** The device's ANDROID_ID. */
+	public static String getUdid(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/** The name of the current mobile network operator, or null without telephony. */
+	public static String getIsp(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null ? tm.getNetworkOperatorName() : null;
+	}
+
+	/** The first CPU's top frequency in kHz as the kernel reports it, or null if unreadable. */
+	public static String getCpuFrequency() {
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader(
+					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+			try {
+				String line = reader.readLine();
+				return line != null ? line.trim() : null;
+			} finally {
+				reader.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static boolean isLandscape(Context context) {
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	/**
+	 * The wide layout: the pages lay out for a landscape screen as they would for a tablet, so this
+	 * is isLandscape.
+	 */
+	public static boolean isTablet(Context context) {
+		return isLandscape(context);
+	}
+
+	/** Whether the activity behind the context hides the status bar. */
+	public static boolean isFullScreen(Context context) {
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity
+				&& (((Activity) context).getWindow().getAttributes().flags
+						& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+	}
+}

@@ -1,0 +1,8 @@
+package com.netease.eplay.view;
+
+/**
+ * Told by a LikeView when its like went through.
+ */
+public interface OnLikeSuccessListener {
+	void onLikeSuccess();
+}
