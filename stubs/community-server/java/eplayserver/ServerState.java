@@ -50,6 +50,8 @@ public class ServerState {
     public final Map<Long, Set<Long>> friendRequests = new ConcurrentHashMap<>();
     /** User id to that user's news items, newest last. */
     public final Map<Long, List<JSONObject>> news = new ConcurrentHashMap<>();
+    /** Reports of posts and replies, {"userId", "type", "id", "global", "time"}, oldest first. */
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     /** Image id to image. */
     public final Map<String, Image> images = new ConcurrentHashMap<>();
     /** Error code to its description, served as the description file {"Desp": {"code": "text"}}. */
