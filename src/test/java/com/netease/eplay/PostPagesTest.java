@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,6 +205,21 @@ public class PostPagesTest {
 		assertEquals(1, server.replies.get(id + 1).optInt("likeCount"));
 		assertEquals(1, server.posts.get(id).optInt("likeCount"));
 		assertEquals(2, server.users.get(ConfigUtil.getSelfInfo().userId).optInt("likedCount"));
+	}
+
+	@Test
+	@Config(qualifiers = "h1500dp")
+	public void repliesThatFitTheScreenLoadTheRestByATapOnTheFooter() {
+		long id = post("短回复的帖子");
+		reply(id, 11);
+		PostContentView2 page = openPost(id);
+		ListView list = page.listView;
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+		assertEquals("点击加载更多\n", screenText(footer));
+		tap(list, footer);
+		tick(() -> page.replies.size() == 11);
+		assertTrue(screenText(page).endsWith("回复11\n没有更多了\n"));
 	}
 
 	@Test
@@ -472,6 +488,16 @@ public class PostPagesTest {
 			waitFor(() -> true);
 		}
 		waitFor(loaded);
+	}
+
+	/** A tap of a finger on a row of the list. */
+	static void tap(ListView list, View row) {
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** A slow drag of a finger over the view, from one height to another. */

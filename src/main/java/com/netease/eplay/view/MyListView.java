@@ -446,7 +446,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			// Compare the category of the current footer type with the
 			// category of the new one to decide how the footer view changes
 			int oldCategory = toFootCategory(footerType);
-			int newCategory = toFootCategory(footStyle);
+			int newCategory = toFootCategory(footStyle == FOOT_TYPE_GET_MORE && !userScrolled
+					? FOOT_TYPE_CLICK_GET_MORE : footStyle);
 			// footerType takes the new value before the view changes, and keeps it if the catch
 			// below runs.
 			footerType = footStyle;
@@ -511,9 +512,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					footText.setText(context.getString(ResString.etext_no_more));
 					break;
 				case FOOT_TYPE_GET_MORE:
-					// Before the user has scrolled, loading waits for a click. The footer stays
-					// attached as unselectable, because the category was taken from
-					// FOOT_TYPE_GET_MORE.
+					// Before the user has scrolled, loading waits for a click on the footer, which
+					// was attached selectable for FOOT_TYPE_CLICK_GET_MORE.
 					if (!userScrolled) {
 						footerType = FOOT_TYPE_CLICK_GET_MORE;
 						footProgressBar.setVisibility(View.GONE);
