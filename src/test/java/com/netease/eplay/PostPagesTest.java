@@ -66,16 +66,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostPagesTest {
-	/** A 1x1 PNG: the image in the device's album. */
+	/** A 1x1 PNG: the images in the device's album. */
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-	static final Uri ALBUM_IMAGE = Uri.parse("content://media/external/images/media/1");
+	static final String ALBUM = "content://media/external/images/media/";
 	static File image;
 
 	ActivityController<MainActivity> main;
 	ServerState server;
 
-	/** The device's album (MediaStore): one image, the file the test wrote. */
+	/** The device's album (MediaStore): four images, each the file the test wrote. */
 	public static class Album extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -85,7 +85,9 @@ public class PostPagesTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "bucket_display_name" });
-			cursor.addRow(new Object[] { 1, image.getPath(), "Camera" });
+			for (int i = 1; i <= 4; i++) {
+				cursor.addRow(new Object[] { i, image.getPath(), "Camera" });
+			}
 			return cursor;
 		}
 
@@ -130,14 +132,16 @@ public class PostPagesTest {
 			out.write(PNG);
 		}
 		Robolectric.setupContentProvider(Album.class, "media");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(ALBUM_IMAGE,
-				() -> {
-					try {
-						return new FileInputStream(image);
-					} catch (IOException e) {
-						throw new AssertionError(e);
-					}
-				});
+		for (int i = 1; i <= 4; i++) {
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+					Uri.parse(ALBUM + i), () -> {
+						try {
+							return new FileInputStream(image);
+						} catch (IOException e) {
+							throw new AssertionError(e);
+						}
+					});
+		}
 		main = startLoggedIn();
 		server = CommunityServer.get().state();
 	}
@@ -162,7 +166,7 @@ public class PostPagesTest {
 
 		scrollToEnd(list.listView, () -> list.posts.size() == 25);
 		assertEquals("第1个帖子", ((PostContent) list.posts.get(24)).text);
-		scrollTo(list.listView, list.posts.get(24));
+		scrollToBottom(list.listView);
 		assertTrue(screenText(list).endsWith("第1个帖子\n0条回复\n0\n没有更多了\n"));
 
 		post("最新的帖子");
@@ -190,6 +194,7 @@ public class PostPagesTest {
 
 		scrollToEnd(page.listView, () -> page.replies.size() == 11);
 		assertEquals(11, page.replies.get(10).getFloor());
+		scrollToBottom(page.listView);
 		assertTrue(screenText(page).endsWith("回复11\n没有更多了\n"));
 
 		scrollTo(page.listView, page.post);
@@ -287,7 +292,7 @@ public class PostPagesTest {
 	}
 
 	@Test
-	public void replyWithAnImageFromTheAlbumAppearsOnThePostPage() {
+	public void replyWithUpToThreeImagesFromTheAlbumAppearsOnThePostPage() {
 		long id = post("等图片的帖子");
 		PostContentView2 page = openPost(id);
 		page.getRootView().findViewById(R.id.imageTitle).performClick();
@@ -295,18 +300,24 @@ public class PostPagesTest {
 		compose.addImageButton.findViewById(R.id.imageView).performClick();
 		ImageSelectDialog album = compose.imagePreviewDialog;
 		assertTrue(album.isShowing());
-		waitFor(() -> album.imageGrid.getChildCount() == 1);
-		album.imageGrid.getChildAt(0).findViewById(R.id.imageSelector).performClick();
+		waitFor(() -> album.imageGrid.getChildCount() == 4);
+		for (int i = 0; i < 4; i++) {
+			album.imageGrid.getChildAt(i).findViewById(R.id.imageSelector).performClick();
+		}
+		assertEquals("最多只能选择3张图片", ShadowToast.getTextOfLatestToast());
 		album.findViewById(R.id.ok_button).performClick();
 		TextView imageCount = compose.findViewById(R.id.imageCountTextView);
-		waitFor(() -> "已添加1张图片，还可添加2张".equals(imageCount.getText().toString()));
+		waitFor(() -> "已添加3张图片，不能再添加".equals(imageCount.getText().toString()));
+		assertEquals(View.GONE, compose.addImageButton.getVisibility());
 
 		compose.findViewById(R.id.buttonSend).performClick();
 		waitFor(() -> PageManager.getCurrentView() == page && page.replies.size() == 1);
-		String url = server.replies.get(id + 1).optJSONArray("images").optJSONObject(0).optString("url");
-		assertTrue(url.startsWith("http://127.0.0.1:"));
+		assertEquals(3, server.images.size());
+		JSONObject sent = server.replies.get(id + 1);
+		assertEquals("", sent.optString("text"));
+		String url = sent.optJSONArray("images").optJSONObject(2).optString("url");
 		assertTrue(java.util.Arrays.equals(PNG, server.images.get(url.substring(url.lastIndexOf('/') + 1)).data));
-		assertEquals(1, ((android.view.ViewGroup) row(page.listView, page.replies.get(0)).findViewById(R.id.layoutImages))
+		assertEquals(3, ((android.view.ViewGroup) row(page.listView, page.replies.get(0)).findViewById(R.id.layoutImages))
 				.getChildCount());
 	}
 
@@ -478,6 +489,13 @@ public class PostPagesTest {
 			} else {
 				drag(list, list.getHeight() - 5, 5);
 			}
+		}
+	}
+
+	/** Scrolls the list up with the finger until its last row, the footer, is on screen. */
+	static void scrollToBottom(ListView list) {
+		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, list.getHeight() - 5, 5);
 		}
 	}
 
