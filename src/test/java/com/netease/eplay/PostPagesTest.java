@@ -228,30 +228,40 @@ public class PostPagesTest {
 	}
 
 	@Test
-	public void replyActionsCopyReportAndDelete() {
+	public void replyActionsCopyReportAndDeleteTheirOwn() {
 		long id = post("帖子");
-		reply(id, 2);
+		String account = server.users.get(ConfigUtil.getSelfInfo().userId).optString("account");
+		EPlayManager.getInstance().login("another");
+		waitFor(() -> LoginManager.getInstance().getState() == 2 && ConfigUtil.getSelfInfo() != null
+				&& "another".equals(ConfigUtil.getSelfInfo().nickname));
+		reply(id, 1);
+		EPlayManager.getInstance().login(account);
+		waitFor(() -> LoginManager.getInstance().getState() == 2 && ConfigUtil.getSelfInfo() != null
+				&& account.equals(ConfigUtil.getSelfInfo().nickname));
+		reply(id, 1);
 		PostContentView2 page = openPost(id);
-		ReplyContent first = page.replies.get(0);
+		assertEquals(3, menu(page, page.replies.get(0)).getListView().getCount());
+		ReplyContent own = page.replies.get(1);
 
-		AlertDialog menu = menu(page, first);
+		AlertDialog menu = menu(page, own);
 		assertEquals(4, menu.getListView().getCount());
 		menu.getListView().performItemClick(null, 1, 0);
 		ClipboardManager clipboard = (ClipboardManager) page.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("回复1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-		menu(page, first).getListView().performItemClick(null, 2, 0);
+		menu(page, own).getListView().performItemClick(null, 2, 0);
 		waitFor(() -> "举报成功\n".equals(toast()));
 		JSONObject report = server.reports.get(0);
-		assertEquals(first.id, report.optLong("id"));
+		assertEquals(own.id, report.optLong("id"));
 		assertEquals(1, report.optInt("type"));
 
-		menu(page, first).getListView().performItemClick(null, 3, 0);
+		menu(page, own).getListView().performItemClick(null, 3, 0);
 		waitFor(() -> page.replies.size() == 1);
-		assertEquals(1, server.replies.get(first.id).optInt("deleted"));
+		assertEquals(1, server.replies.get(own.id).optInt("deleted"));
 		assertEquals(1, server.posts.get(id).optInt("replyCount"));
 		assertTrue(screenText(page).contains("帖子\n1条回复\n"));
-		assertFalse(screenText(page).contains("回复1\n"));
+		assertTrue(screenText(page).contains("another\n"));
+		assertFalse(screenText(page).contains("2楼\n"));
 	}
 
 	@Test
