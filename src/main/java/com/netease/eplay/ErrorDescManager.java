@@ -287,10 +287,12 @@ public class ErrorDescManager implements MessageCallback
 	}
 	
 	/**
-	 * Pending callbacks are dropped without being notified, and a running load is cancelled.
+	 * Pending callbacks are dropped without being notified, a running load is cancelled, and a
+	 * wait for the login event is dropped, so the next init can wait again.
 	 */
 	public synchronized void clear()
 	{
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		if (descriptions != null)
 		{
 			descriptions.clear();
