@@ -23,6 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * FeedbackRequest and PingRequest. Pings, feedback and plays are kept here, per server.
  */
 public class ControllerArea {
+    /** Error of a profile change whose name is empty or longer than 14 characters. */
+    public static final int NAME_INVALID = 21;
+
     private final CommunityServer server;
     /** User id to the times of that user's pings, oldest first. */
     private final Map<Long, List<Long>> pings = new ConcurrentHashMap<>();
@@ -37,6 +40,7 @@ public class ControllerArea {
 
     public static void register(CommunityServer server) {
         ControllerArea area = new ControllerArea(server);
+        server.state().errorDescriptions.put(NAME_INVALID, "昵称不合法");
         server.on(11, area::changeProfile);
         server.on(60, area::upload);
         server.on(93, area::posts);
@@ -46,10 +50,17 @@ public class ControllerArea {
         server.on(98, area::ping);
     }
 
-    /** Applies the user JSON fields of the body's change to the caller and pushes the new own data. */
+    /**
+     * Applies the user JSON fields of the body's change to the caller and pushes the new own data;
+     * a name must have 1 to 14 characters.
+     */
     private JSONObject changeProfile(Call call) throws Exception {
         long userId = call.requireUser();
         JSONObject change = call.body.getJSONObject("change");
+        String name = change.optString("name", null);
+        if (name != null && (name.isEmpty() || name.length() > 14)) {
+            throw new ServerError(NAME_INVALID);
+        }
         ServerState state = call.state();
         synchronized (state) {
             JSONObject user = state.user(userId);
@@ -143,8 +154,12 @@ public class ControllerArea {
         return ServerState.object("userId", userId, "time", now, "pingCount", times.size(), "lastPingTime", last);
     }
 
+    /** Keeps a feedback text; an empty one is refused. */
     private JSONObject feedback(Call call) throws Exception {
         long userId = call.requireUser();
+        if (call.body.getString("text").isEmpty()) {
+            throw new ServerError(ServerError.BAD_REQUEST);
+        }
         JSONObject item = ServerState.object("id", call.state().nextId(), "userId", userId,
                 "text", call.body.getString("text"), "time", System.currentTimeMillis());
         int count = 0;

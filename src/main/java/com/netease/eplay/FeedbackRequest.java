@@ -5,9 +5,9 @@ import org.json.JSONObject;
 
 /**
  * Feedback text from the logged-in user (type 97, EPlayController op 8). Body: {"text": the
- * feedback, possibly empty}. The server stores it and replies with a ShareScoreResult whose body
- * is {"feedbackId": id given to it, "time": when it was stored in ms, "feedbackCount": how many
- * feedbacks this user has sent}.
+ * feedback}. The server refuses an empty text (error 3), stores any other and replies with a
+ * ShareScoreResult whose body is {"feedbackId": id given to it, "time": when it was stored in
+ * ms, "feedbackCount": how many feedbacks this user has sent}.
  */
 class FeedbackRequest extends Request {
 	private final String text;
