@@ -56,6 +56,8 @@ public class ServerState {
     public final Map<Integer, String> errorDescriptions = new ConcurrentHashMap<>();
     /** Community ranks, {"level": n, "name": "..."}, lowest first. */
     public final List<JSONObject> ranks = new CopyOnWriteArrayList<>();
+    /** The post types a new post can take, {"id": n, "name": "..."}, in the picker's order. */
+    public final List<JSONObject> postTypes = new CopyOnWriteArrayList<>();
     /** The notice sent to logged-in clients (type 48): which links they may open. */
     public final JSONObject notice = object("linkEnabled", true, "available", true);
 
@@ -68,6 +70,10 @@ public class ServerState {
         String[] rankNames = { "新手", "见习", "熟手", "达人", "精英", "大师" };
         for (int i = 0; i < rankNames.length; i++) {
             ranks.add(object("level", i + 1, "name", rankNames[i]));
+        }
+        String[] postTypeNames = { "讨论", "攻略", "求助" };
+        for (int i = 0; i < postTypeNames.length; i++) {
+            postTypes.add(object("id", i + 1, "name", postTypeNames[i]));
         }
     }
 

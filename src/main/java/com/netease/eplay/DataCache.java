@@ -16,4 +16,16 @@ public class DataCache {
 	public static synchronized void clear() {
 		data = null;
 	}
+
+	/** The value kept under the key, or null. */
+	public static synchronized Object get(String key) {
+		return data == null ? null : data.get(key);
+	}
+
+	/** Keeps the value under the key until clear; nothing is kept before init. */
+	public static synchronized void put(String key, Object value) {
+		if (data != null) {
+			data.put(key, value);
+		}
+	}
 }
