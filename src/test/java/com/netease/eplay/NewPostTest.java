@@ -4,6 +4,7 @@ import static com.calranor.sha.justdance.ProgramStart.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.calranor.sha.justdance.MainActivity;
 import com.calranor.sha.justdance.ProgramStart;
+import com.netease.eplay.content.PostContent;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import eplayserver.CommunityServer;
@@ -148,7 +150,8 @@ public class NewPostTest {
 
     private static NewPostView openNewPost() {
         EPlayManager.getInstance().showPage(5);
-        waitFor(() -> PageManager.getCurrentView() instanceof NewPostView && ((View) PageManager.getCurrentView()).isAttachedToWindow());
+        waitFor(() -> PageManager.getCurrentView() instanceof NewPostView
+                && PageManager.getCurrentView().isAttachedToWindow());
         return (NewPostView) PageManager.getCurrentView();
     }
 
@@ -200,8 +203,13 @@ public class NewPostTest {
         waitFor(() -> PageManager.getCurrentView() instanceof GroupPostView
                 && !((GroupPostView) PageManager.getCurrentView()).posts.isEmpty());
         GroupPostView list = (GroupPostView) PageManager.getCurrentView();
-        assertEquals(postId, ((com.netease.eplay.content.PostContent) list.posts.get(0)).id);
+        assertEquals(postId, ((PostContent) list.posts.get(0)).id);
         return list;
+    }
+
+    private static boolean loaded(String url) {
+        return !MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()).isEmpty();
     }
 
     private static byte[] imageBytes(JSONObject post, int index) throws Exception {
@@ -242,7 +250,7 @@ public class NewPostTest {
                 ((TextView) page.findViewById(R.id.imageCountTextView)).getText().toString());
 
         // With images the text may be empty; the images go up first, then the post.
-        assertEquals(null, send(page, 0));
+        assertNull(send(page, 0));
         JSONObject post = posts(1).get(0);
         assertEquals(1, post.getInt("type"));
         assertEquals(2, post.getJSONArray("images").length());
@@ -253,11 +261,9 @@ public class NewPostTest {
         waitFor(() -> list.listView.getChildCount() > 1);
         LinearLayout images = (LinearLayout) list.findViewById(R.id.layoutImages);
         assertEquals(2, images.getChildCount());
+        // Both images come from the server's HTTP port into the image loader.
         JSONArray urls = post.getJSONArray("images");
-        waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(urls.optJSONObject(0).optString("url"),
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()).isEmpty()
-                && !MemoryCacheUtils.findCachedBitmapsForImageUri(urls.optJSONObject(1).optString("url"),
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        waitFor(() -> loaded(urls.optJSONObject(0).optString("url")) && loaded(urls.optJSONObject(1).optString("url")));
     }
 
     @Test
@@ -271,7 +277,7 @@ public class NewPostTest {
         assertEquals("0", ((TextView) page.findViewById(R.id.textRemainCount)).getText().toString());
 
         textBox(page).setText("第一条帖子");
-        assertEquals(null, send(page, 1));
+        assertNull(send(page, 1));
         JSONObject post = posts(1).get(0);
         assertEquals("第一条帖子", post.getString("text"));
         assertEquals(2, post.getInt("type"));
@@ -300,7 +306,7 @@ public class NewPostTest {
 
         // The picked image's file went away: its upload fails and nothing is posted.
         assertTrue(files.get(2).delete());
-        assertEquals(null, send(page, 0));
+        assertNull(send(page, 0));
         assertEquals("图片上传失败 (无效的图片，请重新选择)", nextToast());
         assertTrue(server().posts.isEmpty() && server().images.isEmpty());
         page.imageButtons[0].findViewById(R.id.btnImageDelete).performClick();
@@ -311,10 +317,10 @@ public class NewPostTest {
         // not count for the rate limit.
         textBox(page).setText("只有文字的帖子");
         server().postTypes.remove(1);
-        assertEquals(null, send(page, 1));
+        assertNull(send(page, 1));
         assertEquals("请求内容有误", nextToast());
         assertEquals("只有文字的帖子", textBox(page).getText().toString());
-        assertEquals(null, send(page, 0));
+        assertNull(send(page, 0));
         bbsListShowing(posts(1).get(0).getLong("id"));
     }
 
@@ -327,7 +333,7 @@ public class NewPostTest {
         assertEquals(Uri.fromFile(files.get(2)).toString(), page.imageButtons[0].getTag());
         textBox(page).setText("截图草稿，改过");
 
-        EPlayManager.getInstance().dismissDialog();
+        EPlayManager.getInstance().dialog.findViewById(R.id.imageClose).performClick();
         waitFor(() -> !EPlayManager.getInstance().isPageShowing());
         page = openNewPost();
         assertEquals("截图草稿，改过", textBox(page).getText().toString());
