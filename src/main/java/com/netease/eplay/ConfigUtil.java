@@ -121,6 +121,8 @@ public class ConfigUtil {
 		if (change.avatarUrl != null) {
 			selfInfo.avatarUrl = change.avatarUrl;
 		}
+		selfInfo.birthday = change.birthday != null ? change.birthday : selfInfo.birthday;
+		selfInfo.signature = change.signature != null ? change.signature : selfInfo.signature;
 	}
 
 	/** Keeps a profile the server accepted, and applies it to the logged-in user. */

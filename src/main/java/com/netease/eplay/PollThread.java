@@ -84,7 +84,8 @@ class PollThread extends Thread {
 				}
 				continue;
 			}
-			MessageSender sender = manager.sender;
+			// A push that came for a user who has logged out since is not delivered.
+			MessageSender sender = token.equals(Connector.token) ? manager.sender : null;
 			if (sender == null) {
 				return;
 			}

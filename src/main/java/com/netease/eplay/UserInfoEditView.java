@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.netease.eplay.content.SelfInfo;
 import com.netease.eplay.content.UserInfoChange;
@@ -112,6 +113,8 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			emailInput.setText(selfInfo.email);
 			phoneInput.setText(selfInfo.phone);
 		}
+		((TextView) view.findViewById(R.id.textView3)).setText(selfInfo.birthday);
+		((TextView) view.findViewById(R.id.textView5)).setText(selfInfo.signature);
 		// Any sex that is not female checks radio0.
 		if (selfInfo.sex.isFemale()) {
 			sexGroup.check(ResId.radio1);

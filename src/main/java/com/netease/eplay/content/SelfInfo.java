@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The logged-in user. JSON: the UserInfo fields plus {"email": string, "phone": string,
- * "createdTime": long, "status": int, "friends", "pendingFriends" (users asking to be friends),
- * "blockedFriends": [Friend JSON, ...]}.
+ * "createdTime": long, "status": int, "birthday": "yyyy-MM-dd", "signature": string, "friends",
+ * "pendingFriends" (users asking to be friends), "blockedFriends": [Friend JSON, ...]}.
  */
 public class SelfInfo extends UserInfo implements Parcelable {
 
@@ -33,6 +33,8 @@ public class SelfInfo extends UserInfo implements Parcelable {
 		status = json.optInt("status");
 		email = json.optString("email", "");
 		phone = json.optString("phone", "");
+		birthday = json.optString("birthday", "");
+		signature = json.optString("signature", "");
 		friends = readFriends(json.optJSONArray("friends"));
 		pendingFriends = readFriends(json.optJSONArray("pendingFriends"));
 		blockedFriends = readFriends(json.optJSONArray("blockedFriends"));
@@ -59,6 +61,9 @@ public class SelfInfo extends UserInfo implements Parcelable {
 	public int status;
 	public String email;
 	public String phone;
+	/** Edited on the profile edit page; not in the Parcel. */
+	public String birthday;
+	public String signature;
 
 	public ArrayList<Friend> friends;
 	public ArrayList<Friend> pendingFriends;
@@ -74,6 +79,8 @@ public class SelfInfo extends UserInfo implements Parcelable {
 		json.put("status", status);
 		json.put("email", email);
 		json.put("phone", phone);
+		json.put("birthday", birthday);
+		json.put("signature", signature);
 		json.put("friends", writeFriends(friends));
 		json.put("pendingFriends", writeFriends(pendingFriends));
 		json.put("blockedFriends", writeFriends(blockedFriends));
