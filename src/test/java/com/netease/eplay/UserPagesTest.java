@@ -199,11 +199,14 @@ public class UserPagesTest {
         assertTrue(screen, screen.contains(text(R.string.etext_user_info_my_like) + " (5)\n"));
         assertTrue(screen, screen.contains(text(R.string.etext_user_info_my_dynamic) + " (1)\n"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.myNewsRedPoint).getVisibility());
-        // The ban counts down each second from the time left (plus one), and the line goes at the end.
+        // The ban counts down each second from the time left plus one (less the milliseconds the
+        // clock may have moved since), and the line goes at the end.
         assertEquals(View.VISIBLE, forbid.getVisibility());
-        assertEquals(String.format(text(R.string.etext_user_forbid_time), "0:01:02"), forbid.getText().toString());
+        String ticking = String.format(text(R.string.etext_user_forbid_time), "0:01:0");
+        assertTrue(forbid.getText().toString(), forbid.getText().toString().matches(ticking + "[12]"));
+        char first = forbid.getText().charAt(forbid.length() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(String.format(text(R.string.etext_user_forbid_time), "0:01:01"), forbid.getText().toString());
+        assertEquals(ticking + (char) (first - 1), forbid.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
         assertEquals(View.GONE, forbid.getVisibility());
 
