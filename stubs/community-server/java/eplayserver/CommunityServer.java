@@ -57,6 +57,7 @@ public class CommunityServer {
         LoginArea::register,
         ControllerArea::register,
         NewPostArea::register,
+        UserArea::register,
     };
 
     /** An area's register method. */
