@@ -56,6 +56,7 @@ public class CommunityServer {
     private static final Area[] AREAS = {
         LoginArea::register,
         ControllerArea::register,
+        HomeArea::register,
     };
 
     /** An area's register method. */

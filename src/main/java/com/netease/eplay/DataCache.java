@@ -7,7 +7,7 @@ import java.util.HashMap;
  * StateStore are other names of it.
  */
 public class DataCache {
-	private static HashMap data;
+	static HashMap data;
 
 	public static synchronized void init() {
 		data = new HashMap();

@@ -1,17 +1,20 @@
 package com.netease.eplay;
 
 /**
- * The home page as last received, kept for the process's lifetime, so that a home page made later
- * shows it before the server replies. A response that leaves a list out keeps the cached one.
+ * The home page as last received, kept in DataCache (from EPlayManager.init until destroy), so
+ * that a home page made later shows it before the server replies. A response that leaves a list
+ * out keeps the cached one.
  */
 class HomePageCache {
-	private static HomePageResponse page;
 
 	static HomePageResponse load() {
-		return page;
+		synchronized (DataCache.class) {
+			return DataCache.data != null ? (HomePageResponse) DataCache.data.get(HomePageCache.class) : null;
+		}
 	}
 
 	static void save(HomePageResponse response) {
+		HomePageResponse page = load();
 		if (page != null) {
 			if (response.topBannerPosts == null) {
 				response.topBannerPosts = page.topBannerPosts;
@@ -20,6 +23,10 @@ class HomePageCache {
 				response.bottomBannerPosts = page.bottomBannerPosts;
 			}
 		}
-		page = response;
+		synchronized (DataCache.class) {
+			if (DataCache.data != null) {
+				DataCache.data.put(HomePageCache.class, response);
+			}
+		}
 	}
 }
