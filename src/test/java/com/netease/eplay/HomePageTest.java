@@ -118,6 +118,12 @@ public class HomePageTest {
         ImageView bannerImage = (ImageView) view(R.id.convenientBanner1).findViewById(R.id.imageView1);
         waitFor(() -> shows(bannerImage, 31) && shows((ImageView) view(R.id.bottomRightLayout).findViewById(R.id.userPhotoView), 23));
 
+        // a banner page opens its post over the home page
+        ((View) bannerImage.getParent()).performClick();
+        waitFor(() -> PageManager.getCurrentView() instanceof PostContentView2);
+        view(R.id.imageReturn).performClick();
+        waitFor(() -> PageManager.getCurrentView() instanceof HomePageView);
+
         // the user panel opens the user tab
         view(R.id.bottomRightLayout).performClick();
         waitFor(() -> PageManager.getCurrentView() instanceof UserInfoView);
