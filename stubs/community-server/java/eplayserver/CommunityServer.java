@@ -58,6 +58,7 @@ public class CommunityServer {
         ControllerArea::register,
         NewPostArea::register,
         UserArea::register,
+        HomeArea::register,
     };
 
     /** An area's register method. */
