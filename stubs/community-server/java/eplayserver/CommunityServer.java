@@ -56,6 +56,9 @@ public class CommunityServer {
     private static final Area[] AREAS = {
         LoginArea::register,
         ControllerArea::register,
+        NewPostArea::register,
+        UserArea::register,
+        HomeArea::register,
         PostArea::register,
     };
 

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 /**
  * The post page family: a post with a page of its replies (15, and 504 for the global page),
  * replying (14), liking a post or reply (16, 17, 505), deleting one's own post or reply (43) and
- * reporting (507), plus sending a post (12, 501) so there are posts to show. The bodies are those
- * documented on the client's classes PostGetRequest, PostContentRequest, SendReplyRequest,
- * PostUpRequest, CommentUpRequest, ContentUpRequest, DeleteRequest, ReportUtil.ReportRequest and
- * PostRequest. Posts and replies are kept in ServerState as the JSON that the client's PostContent
- * and ReplyContent read; their ids are content ids (Content.FLOORS): the post's number times FLOORS
- * plus the floor, floor 0 being the post. Posts and replies are never removed, only marked
- * "deleted"; a "locked" post takes no replies and no likes.
+ * reporting (507). The bodies are those documented on the client's classes PostGetRequest,
+ * PostContentRequest, SendReplyRequest, PostUpRequest, CommentUpRequest, ContentUpRequest,
+ * DeleteRequest and ReportUtil.ReportRequest. Posts (sent through NewPostArea) and replies are
+ * kept in ServerState as the JSON that the client's PostContent and ReplyContent read; their ids
+ * are content ids (Content.FLOORS): the post's number times FLOORS plus the floor, floor 0 being
+ * the post. Posts and replies are never removed, only marked "deleted"; a "locked" post takes no
+ * replies and no likes.
  */
 public class PostArea {
     /** As the client's Content.FLOORS. */
@@ -27,8 +27,6 @@ public class PostArea {
     public static void register(CommunityServer server) {
         server.state().errorDescriptions.put(NO_POST, "帖子不存在或已删除");
         server.state().errorDescriptions.put(LOCKED, "帖子已锁定或你已被禁言");
-        server.on(12, PostArea::send);
-        server.on(501, PostArea::send);
         server.on(15, PostArea::post);
         server.on(504, PostArea::post);
         server.on(14, PostArea::reply);
@@ -37,31 +35,6 @@ public class PostArea {
         server.on(505, PostArea::like);
         server.on(43, PostArea::delete);
         server.on(507, PostArea::report);
-    }
-
-    /** A new post of the caller, with the next post number; counts in the author's postCount. */
-    private static JSONObject send(Call call) throws Exception {
-        long userId = call.requireUser();
-        ServerState state = call.state();
-        JSONObject post;
-        synchronized (state) {
-            JSONObject user = state.user(userId);
-            if (user.optInt("forbidTime") != 0) {
-                throw new ServerError(LOCKED);
-            }
-            post = content(state.nextId() * FLOORS, user, call.body);
-            post.put("type", call.body.getInt("type"));
-            post.put("title", "");
-            post.put("summary", "");
-            post.put("replyCount", 0);
-            post.put("floorCount", 0);
-            post.put("lastReplyTime", post.getLong("createTime"));
-            post.put("deleted", 0);
-            post.put("locked", false);
-            state.posts.put(post.getLong("id"), post);
-            user.put("postCount", user.optInt("postCount") + 1);
-        }
-        return ServerState.object("result", 0, "post", post);
     }
 
     /** The post of the id's post number and its replies of the page's floors, deleted ones included. */
@@ -84,8 +57,8 @@ public class PostArea {
     }
 
     /**
-     * A reply of the caller to the post or reply of parentId, on the post's next floor; the post's
-     * author (if another user) gets a news item of it.
+     * A reply of the caller to the post or reply of parentId, on the post's next floor; it is news
+     * (UserArea, 703) to the post's author, if another user, whose unread count goes up.
      */
     private static JSONObject reply(Call call) throws Exception {
         long userId = call.requireUser();
@@ -112,12 +85,8 @@ public class PostArea {
             if (parent != post) {
                 parent.put("floorCount", parent.getInt("floorCount") + 1);
             }
-            long authorId = post.getLong("authorId");
-            if (authorId != userId) {
-                state.newsOf(authorId).add(ServerState.object("postContent", post.getString("text"),
-                        "postImages", post.getJSONArray("images"), "replyName", user.getString("name"),
-                        "replyContent", reply.getString("text"), "replyImages", reply.getJSONArray("images")));
-                JSONObject author = state.user(authorId);
+            JSONObject author = state.user(post.getLong("authorId"));
+            if (author != user) {
                 author.put("unreadCount", author.optInt("unreadCount") + 1);
             }
         }
