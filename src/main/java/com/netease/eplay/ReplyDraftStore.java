@@ -4,44 +4,46 @@ import com.netease.eplay.content.ReplyContent;
 import com.netease.eplay.content.ReplyDraft;
 
 /**
- * Keeps, while the app runs, the reply page's draft, the reply just sent until the post page
- * takes it in, and the time of that send for the rate limit.
+ * Keeps the reply page's draft, the reply just sent until the post page takes it in, and the time
+ * of that send for the rate limit, in the SDK's in-memory data (DataCache), from EPlayManager.init
+ * until destroy.
  */
 class ReplyDraftStore {
 	/** At least this long between two replies: 10 s. */
 	static final long MIN_SEND_INTERVAL = 10 * 1000;
 
-	private static ReplyDraft draft;
-	private static ReplyContent newReply;
-	private static long lastReplyTime;
+	private static final String DRAFT = "replyDraft";
+	private static final String NEW_REPLY = "newReply";
+	private static final String LAST_REPLY_TIME = "lastReplyTime";
 
 	static synchronized ReplyDraft load() {
-		return draft;
+		return (ReplyDraft) DataCache.get(DRAFT);
 	}
 
 	static synchronized void save(ReplyDraft replyDraft) {
-		draft = replyDraft;
+		DataCache.put(DRAFT, replyDraft);
 	}
 
 	/** A reply was sent: it waits for the post page, and the draft is done. */
 	static synchronized void record(ReplyContent reply) {
-		newReply = reply;
-		draft = null;
-		lastReplyTime = System.currentTimeMillis();
+		DataCache.put(NEW_REPLY, reply);
+		DataCache.put(DRAFT, null);
+		DataCache.put(LAST_REPLY_TIME, System.currentTimeMillis());
 	}
 
 	static synchronized boolean hasNewReply() {
-		return newReply != null;
+		return DataCache.get(NEW_REPLY) != null;
 	}
 
 	/** The sent reply, or null; the store holds none after this. */
 	static synchronized ReplyContent getNewReply() {
-		ReplyContent reply = newReply;
-		newReply = null;
+		ReplyContent reply = (ReplyContent) DataCache.get(NEW_REPLY);
+		DataCache.put(NEW_REPLY, null);
 		return reply;
 	}
 
 	static synchronized boolean canSend() {
-		return System.currentTimeMillis() - lastReplyTime >= MIN_SEND_INTERVAL;
+		Long lastReplyTime = (Long) DataCache.get(LAST_REPLY_TIME);
+		return lastReplyTime == null || System.currentTimeMillis() - lastReplyTime >= MIN_SEND_INTERVAL;
 	}
 }

@@ -52,10 +52,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -113,20 +111,7 @@ public class PostPagesTest {
 	}
 
 	@Before
-	public void start() throws Exception {
-		// The stores live as long as the process; a fresh program starts with them empty.
-		for (String name : new String[] { "draft", "newReply" }) {
-			Field field = ReplyDraftStore.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		Field last = ReplyDraftStore.class.getDeclaredField("lastReplyTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
-		Field liked = LikeRecord.class.getDeclaredField("liked");
-		liked.setAccessible(true);
-		((HashSet) liked.get(LikeRecord.getInstance())).clear();
-
+	public void start() throws IOException {
 		image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.png");
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			out.write(PNG);
