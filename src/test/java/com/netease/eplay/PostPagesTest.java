@@ -11,14 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -67,65 +65,31 @@ public class PostPagesTest {
 	/** A 1x1 PNG: the images in the device's album. */
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-	static final String ALBUM = "content://media/external/images/media/";
-	static File image;
 
 	ActivityController<MainActivity> main;
 	ServerState server;
 
-	/** The device's album (MediaStore): four images, each the file the test wrote. */
-	public static class Album extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "bucket_display_name" });
-			for (int i = 1; i <= 4; i++) {
-				cursor.addRow(new Object[] { i, image.getPath(), "Camera" });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
+	/** Starts logged in, with four images in the device's album (the new post test's media store). */
 	@Before
 	public void start() throws IOException {
-		image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.png");
+		Context context = RuntimeEnvironment.getApplication();
+		File image = new File(context.getFilesDir(), "album.png");
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			out.write(PNG);
 		}
-		Robolectric.setupContentProvider(Album.class, "media");
-		for (int i = 1; i <= 4; i++) {
-			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
-					Uri.parse(ALBUM + i), () -> {
-						try {
-							return new FileInputStream(image);
-						} catch (IOException e) {
-							throw new AssertionError(e);
-						}
-					});
+		Robolectric.setupContentProvider(NewPostTest.MediaProvider.class, MediaStore.AUTHORITY);
+		for (int i = 0; i < 4; i++) {
+			ContentValues values = new ContentValues();
+			values.put(MediaStore.MediaColumns.DATA, image.getPath());
+			values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
+			Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+				try {
+					return new FileInputStream(image);
+				} catch (IOException e) {
+					throw new AssertionError(e);
+				}
+			});
 		}
 		main = startLoggedIn();
 		server = CommunityServer.get().state();
