@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,12 +70,14 @@ public class PostPagesTest {
 
 	ActivityController<MainActivity> main;
 	ServerState server;
+	/** The file of the album's images. */
+	File image;
 
 	/** Starts logged in, with four images in the device's album (the new post test's media store). */
 	@Before
 	public void start() throws IOException {
 		Context context = RuntimeEnvironment.getApplication();
-		File image = new File(context.getFilesDir(), "album.png");
+		image = new File(context.getFilesDir(), "album.png");
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			out.write(PNG);
 		}
@@ -118,14 +122,23 @@ public class PostPagesTest {
 		scrollToBottom(list.listView);
 		assertTrue(screenText(list).endsWith("第1个帖子\n0条回复\n0\n没有更多了\n"));
 
-		post("最新的帖子");
+		int count = server.posts.size();
+		EPlayManager.getInstance().uploadImage(true, 1, false, image.getPath(), "最新的帖子");
+		waitFor(() -> server.posts.size() == count + 1);
 		for (int i = 0; i < 30 && list.listView.getFirstVisiblePosition() > 0; i++) {
 			drag(list.listView, 5, list.listView.getHeight() - 5);
 		}
 		drag(list.listView, 5, list.listView.getHeight() - 5);
 		waitFor(() -> list.posts.size() == 20 && "最新的帖子".equals(((PostContent) list.posts.get(0)).text));
+		View newest = row(list.listView, list.posts.get(0));
+		assertEquals(1, ((ViewGroup) newest.findViewById(R.id.layoutImages)).getChildCount());
+		LikeView like = newest.findViewById(R.id.likeView);
+		like.performClick();
+		waitFor(() -> "1".equals(like.getText().toString()));
+		assertEquals(1, server.posts.get(((PostContent) list.posts.get(0)).id).optInt("likeCount"));
 
 		PostContent older = (PostContent) list.posts.get(2);
+		scrollTo(list.listView, older);
 		clickRow(list.listView, older);
 		PostContentView2 page = postPage();
 		assertEquals(older.id, page.post.id);
@@ -276,8 +289,11 @@ public class PostPagesTest {
 		assertEquals("", sent.optString("text"));
 		String url = sent.optJSONArray("images").optJSONObject(2).optString("url");
 		assertTrue(java.util.Arrays.equals(PNG, server.images.get(url.substring(url.lastIndexOf('/') + 1)).data));
-		assertEquals(3, ((android.view.ViewGroup) row(page.listView, page.replies.get(0)).findViewById(R.id.layoutImages))
-				.getChildCount());
+		ViewGroup images = row(page.listView, page.replies.get(0)).findViewById(R.id.layoutImages);
+		assertEquals(3, images.getChildCount());
+		images.getChildAt(1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
