@@ -73,11 +73,12 @@ public class PostArea {
                 throw new ServerError(LOCKED);
             }
             int floor = post.getInt("floorCount") + 1;
-            reply = content(post.getLong("id") + floor, user, call.body);
-            reply.put("parentId", parentId);
-            reply.put("floor", floor);
-            reply.put("floorCount", 0);
-            reply.put("deleted", 0);
+            JSONArray images = call.body.optJSONArray("images");
+            reply = ServerState.object("id", post.getLong("id") + floor, "text", call.body.getString("text"),
+                    "images", images != null ? images : new JSONArray(),
+                    "createTime", System.currentTimeMillis() / 1000, "authorId", userId,
+                    "authorName", user.getString("name"), "authorAvatar", user.optString("photo"), "likeCount", 0,
+                    "parentId", parentId, "floor", floor, "floorCount", 0, "deleted", 0);
             state.replies.put(reply.getLong("id"), reply);
             post.put("floorCount", floor);
             post.put("replyCount", post.getInt("replyCount") + 1);
@@ -147,15 +148,6 @@ public class PostArea {
         state.reports.add(ServerState.object("userId", userId, "type", call.body.getInt("type"), "id", id,
                 "global", call.body.optBoolean("global"), "time", System.currentTimeMillis()));
         return new JSONObject();
-    }
-
-    /** The Content fields of a new post or reply of the user, from the text and images of the body. */
-    private static JSONObject content(long id, JSONObject user, JSONObject body) throws Exception {
-        JSONArray images = body.optJSONArray("images");
-        return ServerState.object("id", id, "text", body.getString("text"),
-                "images", images != null ? images : new JSONArray(),
-                "createTime", System.currentTimeMillis() / 1000, "authorId", user.getLong("id"),
-                "authorName", user.getString("name"), "authorAvatar", user.optString("photo"), "likeCount", 0);
     }
 
     /** The post or reply of the content id, unless it is missing or deleted. */
