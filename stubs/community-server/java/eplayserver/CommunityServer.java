@@ -45,7 +45,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * <p>Run: {@code java -cp <android-all.jar>:<classes> eplayserver.CommunityServer [port [httpPort]]}
  * (0 or no argument picks a free port); it prints the ports it listens on. In-process (tests):
- * {@code int[] ports = CommunityServer.start(0);} then {@code CommunityServer.stop()}.
+ * {@code int[] ports = CommunityServer.start(0);} then {@code CommunityServer.stop()}. A test
+ * makes a request type answer an error by registering a handler that throws ServerError (wrapping
+ * {@link #handler(int)} to switch back), and brings a stopped server back with
+ * {@code start(port, 0, state)}.
  */
 public class CommunityServer {
 
@@ -70,7 +73,7 @@ public class CommunityServer {
 
     private static CommunityServer running;
 
-    private final ServerState state = new ServerState();
+    private final ServerState state;
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
     /** Subscribed push connections per user id. */
     private final Map<Long, List<Peer>> pushPeers = new ConcurrentHashMap<>();
@@ -80,6 +83,12 @@ public class CommunityServer {
     private volatile boolean stopped;
 
     public CommunityServer() {
+        this(new ServerState());
+    }
+
+    /** A server that answers from the given state, e.g. that of a server stopped before (a restart). */
+    public CommunityServer(ServerState state) {
+        this.state = state;
         for (Area area : AREAS) {
             area.register(this);
         }
@@ -90,8 +99,18 @@ public class CommunityServer {
         handlers.put(type, handler);
     }
 
+    /** The handler that answers a request type now, or null; a test may wrap it and register the wrapper with on(). */
+    public Handler handler(int type) {
+        return handlers.get(type);
+    }
+
     public ServerState state() {
         return state;
+    }
+
+    /** How many client connections are open. */
+    public int connectionCount() {
+        return peers.size();
     }
 
     public int getPort() {
@@ -113,8 +132,17 @@ public class CommunityServer {
     }
 
     public static synchronized int[] start(int port, int httpPort) throws IOException {
+        return start(port, httpPort, new ServerState());
+    }
+
+    /**
+     * Starts one server that answers from the given state: CommunityServer.stop() and then this
+     * with the stopped server's port and state() bring the same server back (its users, posts and
+     * login tokens kept).
+     */
+    public static synchronized int[] start(int port, int httpPort, ServerState state) throws IOException {
         stop();
-        CommunityServer server = new CommunityServer();
+        CommunityServer server = new CommunityServer(state);
         server.listen(port, httpPort);
         running = server;
         return new int[] { server.getPort(), server.getHttpPort() };

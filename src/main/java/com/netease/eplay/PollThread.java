@@ -7,8 +7,9 @@ import org.json.JSONObject;
  * Reads the server's pushes. While a login token is held, it keeps a connection of its own
  * subscribed to the logged-in user's pushes (a frame of type 0 with the token, sent again as a
  * heartbeat when nothing came for a while) and hands each push to MessageHandler as FLAG_RECV_OK
- * with arg1 = its type. Push types: 22 FriendRemoveMessage, 24 FriendAddMessage,
- * 48 ServerPushMessage, 100 SysMessage, 101 ServerNoticeMessage; others arrive as Message2.
+ * with arg1 = its type; while EPlayManager is disabled it holds no connection. Push types:
+ * 22 FriendRemoveMessage, 24 FriendAddMessage, 48 ServerPushMessage, 100 SysMessage,
+ * 101 ServerNoticeMessage; others arrive as Message2.
  */
 class PollThread extends Thread {
 	/** Type of the subscribe frame; the server answers it with an empty frame of the same type. */
@@ -30,7 +31,7 @@ class PollThread extends Thread {
 		try {
 			while (!isInterrupted()) {
 				String token = Connector.token;
-				if (token.length() == 0) {
+				if (token.length() == 0 || !EPlayManager.getInstance().isEnabled()) {
 					sleep(RETRY / 4);
 					continue;
 				}
@@ -61,7 +62,7 @@ class PollThread extends Thread {
 		}
 	}
 
-	/** Subscribes and reads pushes until the token changes or the connection fails. */
+	/** Subscribes and reads pushes until the token changes, the SDK is paused or the connection fails. */
 	private void poll(Connection connection, String token) throws TransportException, JSONException {
 		OutgoingMessage subscribe = new OutgoingMessage() {
 			@Override
@@ -70,12 +71,17 @@ class PollThread extends Thread {
 			}
 		};
 		connection.write(subscribe, token);
-		while (!isInterrupted() && token.equals(Connector.token)) {
-			JSONObject frame = connection.receive(HEARTBEAT);
+		long quietSince = System.currentTimeMillis();
+		while (!isInterrupted() && token.equals(Connector.token) && EPlayManager.getInstance().isEnabled()) {
+			JSONObject frame = connection.receive(RETRY / 4);
 			if (frame == null) {
-				connection.write(subscribe, token);
+				if (System.currentTimeMillis() - quietSince >= HEARTBEAT) {
+					connection.write(subscribe, token);
+					quietSince = System.currentTimeMillis();
+				}
 				continue;
 			}
+			quietSince = System.currentTimeMillis();
 			Message2 push = newPush(frame.getInt("type"));
 			push.readFrame(frame);
 			if (push.getType() == TYPE_POLL) {

@@ -6,7 +6,10 @@ import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.view.WindowManager;
+
+import com.netease.eplay.content.AddressInfo;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -16,18 +19,36 @@ import java.io.FileReader;
  */
 public class DeviceUtil {
 
-	/** The device's ANDROID_ID. */
+	/**
+	 * The device's ANDROID_ID; on a device that has none, the MAC address of its network
+	 * interface (NetworkUtil.getAddressInfo).
+	 */
 	public static String getUdid(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (TextUtils.isEmpty(udid)) {
+			AddressInfo info = NetworkUtil.getAddressInfo(context);
+			udid = info != null ? info.mac : null;
+		}
+		return udid;
 	}
 
-	/** The name of the current mobile network operator, or null without telephony. */
+	/**
+	 * The name of the current mobile network operator, else that of the SIM's operator; null
+	 * without telephony.
+	 */
 	public static String getIsp(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm != null ? tm.getNetworkOperatorName() : null;
+		if (tm == null) {
+			return null;
+		}
+		String isp = tm.getNetworkOperatorName();
+		return !TextUtils.isEmpty(isp) ? isp : tm.getSimOperatorName();
 	}
 
-	/** The first CPU's top frequency in kHz as the kernel reports it, or null if unreadable. */
+	/**
+	 * The first CPU's top frequency in kHz as the kernel reports it; where the kernel has no
+	 * cpufreq, the clock that /proc/cpuinfo gives ("cpu MHz"), in kHz. Null if unreadable.
+	 */
 	public static String getCpuFrequency() {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(
@@ -35,6 +56,26 @@ public class DeviceUtil {
 			try {
 				String line = reader.readLine();
 				return line != null ? line.trim() : null;
+			} finally {
+				reader.close();
+			}
+		} catch (Exception e) {
+			return readCpuInfoFrequency();
+		}
+	}
+
+	private static String readCpuInfoFrequency() {
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					if (line.startsWith("cpu MHz") && line.indexOf(':') > 0) {
+						double mhz = Double.parseDouble(line.substring(line.indexOf(':') + 1).trim());
+						return String.valueOf(Math.round(mhz * 1000));
+					}
+				}
+				return null;
 			} finally {
 				reader.close();
 			}
