@@ -516,7 +516,7 @@ public class EPlayManager
                 if(info != null)
                 {
                     ret.put("ID", info.userId);
-                    ret.put("Account", info.nickname);
+                    ret.put("Account", accountId);
                     ret.put("Photo", info.avatarUrl);
                     ret.put("Name", info.nickname);
                     ret.put("Sex", info.sex.getValue());
@@ -536,7 +536,7 @@ public class EPlayManager
                     if(info != null)
                     {
                         ret.put("ID", info.userId);
-                        ret.put("Account", info.nickname);
+                        ret.put("Account", accountId);
                         ret.put("Photo", info.avatarUrl);
                         ret.put("Name", info.nickname);
                         ret.put("Sex", info.sex.getValue());

@@ -31,11 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.util.ArrayList;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The community SDK's public lifecycle from the program's start: init and the device info, login
@@ -60,9 +63,15 @@ public class EPlayManagerTest {
         throw new AssertionError("no user " + account);
     }
 
-    /** The request types the server answers from now on, in order. */
+    /** The error description file, fetched last after the first login. */
+    private static File descFile() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                EPlayManager.getInstance().getAppId() + ".json");
+    }
+
+    /** Records the requests of these types that the server answers from now on. */
     private static List<Integer> recordRequests(int... types) {
-        List<Integer> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<Integer> asked = new CopyOnWriteArrayList<>();
         CommunityServer server = CommunityServer.get();
         for (int type : types) {
             CommunityServer.Handler handler = server.handler(type);
@@ -120,15 +129,14 @@ public class EPlayManagerTest {
         main = startLoggedIn();
         EPlayManager manager = EPlayManager.getInstance();
         // what the first login fetched: ranks and, last, the error description file
-        java.io.File descFile = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
-                manager.getAppId() + ".json");
+        File descFile = descFile();
         waitFor(descFile::exists);
         ServerState state = CommunityServer.get().state();
         for (JSONObject rank : state.ranks) {
             assertEquals(rank.getString("name"), CommunityRankManager.getInstance().getRankName(rank.getInt("level")));
         }
         assertEquals("", CommunityRankManager.getInstance().getRankName(99));
-        assertTrue(new String(java.nio.file.Files.readAllBytes(descFile.toPath()), "UTF-8").contains("内容不存在"));
+        assertTrue(new String(Files.readAllBytes(descFile.toPath()), "UTF-8").contains("内容不存在"));
         String[] shown = new String[1];
         ErrorDescManager.getInstance().requestDescription(4, new DescCallback() {
             public void onDescriptionLoaded(int code, String desc) {
@@ -148,7 +156,7 @@ public class EPlayManagerTest {
         assertEquals("{}", manager.getUserInfo());
         waitFor(() -> LoginManager.getInstance().getState() == 2 && asked.size() == 3);
         waitFor(() -> !NoticeHandler.isLinkEnabled());
-        assertTrue(asked.containsAll(java.util.Arrays.asList(45, 101, 48)));
+        assertTrue(asked.containsAll(Arrays.asList(45, 101, 48)));
         JSONObject user = serverUser("second");
         JSONObject info = new JSONObject(manager.getUserInfo());
         assertEquals(user.getLong("id"), info.getLong("ID"));
@@ -160,6 +168,12 @@ public class EPlayManagerTest {
         assertEquals(user.getString("phone"), info.getString("PhoneNumber"));
         assertEquals(user.getInt("postCount"), info.getInt("PostCount"));
         assertEquals(user.getInt("likedCount"), info.getInt("LikedCount"));
+
+        // a new name changes the Name, never the Account
+        String[] answer = { null };
+        EPlayController.getInstance().submitUserProfile("新名字", null, 1, message -> answer[0] = message);
+        waitFor(() -> answer[0] != null && manager.getUserInfo().contains("\"Name\":\"新名字\""));
+        assertEquals("second", new JSONObject(manager.getUserInfo()).getString("Account"));
     }
 
     @Test
@@ -188,7 +202,7 @@ public class EPlayManagerTest {
     @Test
     public void pauseStopsTheConnectionAndResumeLogsInAgain() throws Exception {
         main = startLoggedIn();
-        waitFor(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "8888.json")::exists);
+        waitFor(descFile()::exists);
         EPlayManager manager = EPlayManager.getInstance();
         CommunityServer server = CommunityServer.get();
         int tokens = server.state().tokens.size();
