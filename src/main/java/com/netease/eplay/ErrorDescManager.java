@@ -287,7 +287,8 @@ public class ErrorDescManager implements MessageCallback
 	}
 	
 	/**
-	 * Pending callbacks are dropped without being notified, and a running load is cancelled.
+	 * Pending callbacks are dropped without being notified, a running load is cancelled, and a
+	 * wait for the first login (see ValidateTask) ends.
 	 */
 	public synchronized void clear()
 	{
@@ -305,6 +306,7 @@ public class ErrorDescManager implements MessageCallback
 		{
 			loadTask.cancel(true);
 		}
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 	
 	/**

@@ -185,18 +185,10 @@ public class EPlayManagerTest {
         waitFor(() -> LoginManager.getInstance().getState() == 2);
         assertEquals(serverUser(udid).getLong("id"), new JSONObject(manager.getUserInfo()).getLong("ID"));
 
-        int port = CommunityServer.get().getPort();
-        ServerState state = CommunityServer.get().state();
         CommunityServer.stop();
         manager.login("player");
         waitFor(() -> LoginManager.getInstance().getState() == 1);
         assertEquals("{}", manager.getUserInfo());
-        // a request while the login failed starts the login again, ahead of itself
-        CommunityServer.start(port, 0, state);
-        boolean[] ranks = new boolean[1];
-        CommunityRankManager.getInstance().setCallback(list -> ranks[0] = list != null);
-        waitFor(() -> ranks[0] && LoginManager.getInstance().getState() == 2);
-        assertEquals(serverUser("player").getLong("id"), new JSONObject(manager.getUserInfo()).getLong("ID"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calranor.sha.justdance.MainActivity;
+import com.calranor.sha.justdance.ProgramStart;
 
 import eplayserver.CommunityServer;
 import eplayserver.ServerError;
@@ -137,6 +138,24 @@ public class FailurePathsTest {
         error.set(0);
         tapRetry();
         waitFor(() -> page().contains("暂无内容"));
+    }
+
+    @Test
+    public void startedTwiceWithTheServerDownTheProgramLoadsOnceItIsUp() throws Exception {
+        ProgramStart.startServer();
+        int port = CommunityServer.get().getPort();
+        CommunityServer.stop();
+        main = startMainScreen();
+        assertTrue(EPlayManager.getInstance().isInitialized());
+        waitFor(() -> LoginManager.getInstance().getState() == 1);
+        main.pause().stop().destroy();
+        main = startMainScreen();
+        waitFor(() -> LoginManager.getInstance().getState() == 1);
+
+        CommunityServer.start(port);
+        EPlayManager.getInstance().showPage(2);
+        waitFor(() -> page().contains("暂无内容") && LoginManager.getInstance().getState() == 2);
+        assertTrue(descFile().contains("尚未登录"));
     }
 
     @Test
