@@ -47,7 +47,7 @@ public class ConnectionManager {
 	 * Maps a thread id (Long) to that thread's Session, so each calling thread gets its own
 	 * connection. Adding and removing entries happens under connectionsLock.
 	 */
-	private HashMap connections;
+	private ConcurrentHashMap connections;
 	
 	
 	/**
@@ -382,7 +382,7 @@ public class ConnectionManager {
         if (typeListeners == null) {
         	typeListeners = new SparseArray();
         }
-        connections = new HashMap();
+        connections = new ConcurrentHashMap();
         failureCount = 0;
         
         IntentFilter filter = new IntentFilter();
@@ -578,7 +578,6 @@ public class ConnectionManager {
 	            	connection.close(true);
 	        }
 	        connections.clear();
-	        connections = null;
 		}
 		if (connector != null) {
 			connector.close();

@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 
 import com.calranor.sha.justdance.MainActivity;
 import com.netease.eplay.util.ScreenSizes;
+import com.netease.ntunisdk.base.SdkMgr;
 
 import eplayserver.CommunityServer;
 import eplayserver.ServerState;
@@ -61,6 +62,11 @@ public class EPlayManagerTest {
             }
         }
         throw new AssertionError("no user " + account);
+    }
+
+    /** The channel's account, which the main screen logs the community in with. */
+    private static String channelAccount() {
+        return SdkMgr.getInst().getPropStr("UIN");
     }
 
     /** The error description file, fetched last after the first login. */
@@ -117,7 +123,7 @@ public class EPlayManagerTest {
         assertEquals(Build.BRAND, info.getString("manufacturer"));
         assertEquals("mobile", info.getString("network"));
         assertEquals(ScreenSizes.getScreenSize().getWidth(), info.getInt("device_width"));
-        assertEquals("player", info.getString("account_id"));
+        assertEquals(channelAccount(), info.getString("account_id"));
 
         manager.setEnabled(false);
         assertEquals("{}", manager.getDeviceInfo());
@@ -152,12 +158,12 @@ public class EPlayManagerTest {
         // the game logs another account in: its user is stored and its init data asked for
         List<Integer> asked = recordRequests(45, 101, 48);
         state.notice.put("linkEnabled", false);
-        manager.login("second");
+        manager.login("another account");
         assertEquals("{}", manager.getUserInfo());
         waitFor(() -> LoginManager.getInstance().getState() == 2 && asked.size() == 3);
         waitFor(() -> !NoticeHandler.isLinkEnabled());
         assertTrue(asked.containsAll(Arrays.asList(45, 101, 48)));
-        JSONObject user = serverUser("second");
+        JSONObject user = serverUser("another account");
         JSONObject info = new JSONObject(manager.getUserInfo());
         assertEquals(user.getLong("id"), info.getLong("ID"));
         assertEquals(user.getString("account"), info.getString("Account"));
@@ -173,7 +179,7 @@ public class EPlayManagerTest {
         String[] answer = { null };
         EPlayController.getInstance().submitUserProfile("新名字", null, 1, message -> answer[0] = message);
         waitFor(() -> answer[0] != null && manager.getUserInfo().contains("\"Name\":\"新名字\""));
-        assertEquals("second", new JSONObject(manager.getUserInfo()).getString("Account"));
+        assertEquals("another account", new JSONObject(manager.getUserInfo()).getString("Account"));
     }
 
     @Test
@@ -186,7 +192,7 @@ public class EPlayManagerTest {
         assertEquals(serverUser(udid).getLong("id"), new JSONObject(manager.getUserInfo()).getLong("ID"));
 
         CommunityServer.stop();
-        manager.login("player");
+        manager.login(channelAccount());
         waitFor(() -> LoginManager.getInstance().getState() == 1);
         assertEquals("{}", manager.getUserInfo());
     }
@@ -226,6 +232,7 @@ public class EPlayManagerTest {
     public void destroyTearsDownAndASecondInitWorks() throws Exception {
         main = startLoggedIn();
         CommunityServer server = CommunityServer.get();
+        // closed right after the start, while the description file may still be on its way
         main.pause().stop().destroy();
         assertFalse(EPlayManager.getInstance().isInitialized());
         assertEquals("{}", EPlayManager.getInstance().getDeviceInfo());
@@ -235,7 +242,7 @@ public class EPlayManagerTest {
         main = startMainScreen();
         assertTrue(EPlayManager.getInstance().isInitialized());
         waitFor(() -> LoginManager.getInstance().getState() == 2);
-        assertEquals(serverUser("player").getLong("id"),
+        assertEquals(serverUser(channelAccount()).getLong("id"),
                 new JSONObject(EPlayManager.getInstance().getUserInfo()).getLong("ID"));
         EPlayManager.getInstance().showPage(2);
         waitFor(() -> PageManager.getCurrentView() != null

@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -94,6 +95,12 @@ public class FailurePathsTest {
                 EPlayManager.getInstance().getAppId() + ".json");
         waitFor(file::exists);
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    /** How many requests the connection has handed to the main thread as left without reply. */
+    private static int sendFailures() {
+        String info = ConnectionManager.getInstance().getSenderInfo();
+        return Integer.parseInt(info.substring(info.indexOf("failed=") + "failed=".length()));
     }
 
     @Test
@@ -162,6 +169,8 @@ public class FailurePathsTest {
     public void fourReceiveFailuresInARowFailEveryWaitingRequest() throws Exception {
         main = startLoggedIn();
         descFile();
+        ConnectionManager cm = ConnectionManager.getInstance();
+        waitFor(() -> cm.pendingRequests.isEmpty());
         int port = CommunityServer.get().getPort();
         ServerState state = CommunityServer.get().state();
         CommunityServer.stop();
@@ -172,7 +181,7 @@ public class FailurePathsTest {
                 failures.add(error.getCode());
             }
         };
-        ConnectionManager cm = ConnectionManager.getInstance();
+        int failedBefore = sendFailures();
         Request[] requests = { new LevelListRequest(), new RequestInitData(1), new QueryInfoRequest(),
                 new UserInfoRequest(ConfigUtil.getSelfInfo().userId), new DescRequest(1), new PostsRequest(0, 0, 0, 20) };
         for (Request request : requests) {
@@ -180,7 +189,8 @@ public class FailurePathsTest {
         }
         // every request is sent and waits, its failure queued for the main thread
         long end = System.currentTimeMillis() + 10000;
-        while (cm.pendingRequests.size() < requests.length || !cm.getSenderInfo().endsWith("failed=" + requests.length)) {
+        while (!cm.pendingRequests.keySet().containsAll(Arrays.asList(requests))
+                || sendFailures() < failedBefore + requests.length) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }

@@ -18,6 +18,7 @@ import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ChannelSdkTest {
         main = ProgramStart.startMainScreen();
         sdk = SdkMgr.getInst();
         sdk.setLoginListener(logins::add);
+    }
+
+    @After
+    public void end() {
+        ProgramStart.finish(main);
     }
 
     private String screen() {

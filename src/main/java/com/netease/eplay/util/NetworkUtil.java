@@ -78,7 +78,11 @@ public class NetworkUtil {
 		return null;
 	}
 
+	/** None without a context: ConnectionManager has none before init and after destroy. */
 	private static NetworkInfo getActiveNetwork(Context context) {
+		if (context == null) {
+			return null;
+		}
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm != null ? cm.getActiveNetworkInfo() : null;
 	}
