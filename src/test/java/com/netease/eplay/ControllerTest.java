@@ -211,6 +211,8 @@ public class ControllerTest {
         frame(11, token, ServerState.object("change", ServerState.object("name", "小红", "sex", 0, "photo", photo)));
         long other = state().userOfToken(token);
 
+        // Replies are matched to pending requests by type: let any other type 18 request finish.
+        ProgramStart.waitFor(() -> ConnectionManager.getInstance().pendingRequests.isEmpty());
         Replies replies = new Replies();
         controller.sendUserDetailRequest((int) other, replies);
         JSONObject detail = replies.next();
