@@ -56,10 +56,7 @@ public class LoginArea {
     private static JSONObject userInfo(Call call) throws Exception {
         call.requireUser();
         JSONObject user = call.state().users.get(call.body.getLong("userId"));
-        if (user == null) {
-            return ServerState.object("result", 1);
-        }
-        return ServerState.object("result", 0, "user", user);
+        return user == null ? ServerState.object("result", 0) : ServerState.object("result", 0, "user", user);
     }
 
     /**

@@ -7,7 +7,8 @@ import org.json.JSONObject;
  * The new post family: the post types (506, and 47 the same), and a new post (501, and 12 the
  * same). The bodies are those documented on the client's classes EmptyPostType, TypeListMessage,
  * PostRequest and PostResultMessage. A post keeps its type, text, the uploaded images' ImageInfo
- * JSON (type 60, ControllerArea) and its author; its content id is a new number times the client's
+ * JSON (type 60, ControllerArea) and its author, with the text's first line as its title and the
+ * text as its summary; its content id is a new number times the client's
  * Content.FLOORS, floor 0.
  */
 public class NewPostArea {
@@ -47,7 +48,7 @@ public class NewPostArea {
             post = ServerState.object("id", state.nextId() * FLOORS, "text", text, "images", images,
                     "createTime", now, "authorId", userId, "authorName", user.getString("name"),
                     "authorAvatar", user.getString("photo"), "likeCount", 0, "type", type,
-                    "title", "", "summary", "", "replyCount", 0, "floorCount", 0,
+                    "title", text.trim().split("\n")[0], "summary", text.trim(), "replyCount", 0, "floorCount", 0,
                     "lastReplyTime", now, "deleted", 0, "locked", false);
             state.posts.put(post.getLong("id"), post);
             user.put("postCount", user.getInt("postCount") + 1);

@@ -211,7 +211,10 @@ public class ControllerTest {
         frame(11, token, ServerState.object("change", ServerState.object("name", "小红", "sex", 0, "photo", photo)));
         long other = state().userOfToken(token);
 
-        // Replies are matched to pending requests by type: let any other type 18 request finish.
+        // Replies are matched to pending requests by type: let any other type 18 request finish,
+        // those still queued on the sending thread too.
+        ProgramStart.waitFor(() -> ConnectionManager.getInstance().pendingRequests.isEmpty());
+        Thread.sleep(500);
         ProgramStart.waitFor(() -> ConnectionManager.getInstance().pendingRequests.isEmpty());
         Replies replies = new Replies();
         controller.sendUserDetailRequest((int) other, replies);
@@ -223,6 +226,8 @@ public class ControllerTest {
         assertEquals(0, user.getInt("Sex"));
         assertEquals(photo, user.getString("Photo"));
         assertTrue(user.toString(), new File(user.getString("PhotoPath")).isFile());
+        controller.sendUserDetailRequest(424242, replies);
+        assertReply(2, 21, replies.next());
 
         controller.sendSelfInfoRequest(replies);
         JSONObject self = replies.next();

@@ -25,7 +25,6 @@ import eplayserver.HomeArea;
 import eplayserver.ServerError;
 import eplayserver.ServerState;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -36,14 +35,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The home page (J15), opened from the main screen's 社区 button, filled from the community
- * server replacement. Posts are made through the server's state (ServerState.posts), as the
- * server's post handling would store them.
+ * server replacement. Posts are sent through the client, as a game sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,16 +60,24 @@ public class HomePageTest {
         return CommunityServer.get().state();
     }
 
-    /** A post by the logged-in user, as PostContent JSON, with an image when imageUrl is given. */
-    private static long addPost(String title, int likes, String imageUrl) throws Exception {
-        long id = state().nextId() * 100000L;
-        JSONArray images = new JSONArray();
-        if (imageUrl != null) {
-            images.put(ServerState.object("url", imageUrl));
+    /**
+     * A post by the logged-in user, sent as a game sends it (EPlayManager.uploadImage), with an
+     * image of this width when width > 0, and liked this many times on the server.
+     */
+    private static long addPost(String title, int likes, int width) throws Exception {
+        String path = null;
+        if (width > 0) {
+            File file = File.createTempFile("post", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(width, 17, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            path = file.getPath();
         }
-        state().posts.put(id, ServerState.object("id", id, "type", 1, "title", title, "summary", title + "的摘要",
-                "text", title + "的正文", "images", images, "authorId", ConfigUtil.getSelfInfo().userId,
-                "authorName", "player", "likeCount", likes, "createTime", System.currentTimeMillis() / 1000));
+        int before = state().posts.size();
+        EPlayManager.getInstance().uploadImage(true, 1, false, path, title + "\n" + title + "的正文");
+        waitFor(() -> state().posts.size() == before + 1);
+        long id = Collections.max(state().posts.keySet());
+        state().posts.get(id).put("likeCount", likes);
         return id;
     }
 
@@ -91,10 +100,9 @@ public class HomePageTest {
     @Test
     public void portraitShowsServerPostsAndUserPanel() throws Exception {
         main = startLoggedIn();
-        String image = addImage(31, 17);
-        addPost("冷门帖", 0, null);
-        addPost("热门帖", 9, image);
-        addPost("最新帖", 2, null);
+        addPost("冷门帖", 0, 0);
+        addPost("热门帖", 9, 31);
+        addPost("最新帖", 2, 0);
         JSONObject me = state().user(ConfigUtil.getSelfInfo().userId);
         me.put("postCount", 3).put("likedCount", 11).put("unreadCount", 4).put("exp", 120)
                 .put("photo", addImage(23, 23));
@@ -103,8 +111,8 @@ public class HomePageTest {
         ListView list = (ListView) view(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 3 && text(R.id.twoLineTextView1).startsWith("3"));
         // top posts: most liked first; the bottom banner: newest first
-        assertEquals("热门帖\n热门帖的摘要\n", screenText(list.getAdapter().getView(0, null, list)));
-        assertEquals("最新帖\n最新帖的摘要\n", screenText(list.getAdapter().getView(1, null, list)));
+        assertEquals("热门帖\n热门帖\n热门帖的正文\n", screenText(list.getAdapter().getView(0, null, list)));
+        assertEquals("最新帖\n最新帖\n最新帖的正文\n", screenText(list.getAdapter().getView(1, null, list)));
         assertTrue(text(R.id.convenientBanner1).startsWith("热门帖"));
         assertTrue(text(R.id.convenientBanner2).startsWith("最新帖"));
         assertEquals("首页\n", screenText(view(R.id.textTitle)));
@@ -145,13 +153,13 @@ public class HomePageTest {
         main = startLoggedIn();
         List<String> shown = new ArrayList<>();
         EPlayController.getInstance().setDialogShowListener("test", op -> shown.add(titles()));
-        addPost("旧帖", 1, null);
+        addPost("旧帖", 1, 0);
         clickCommunity(main);
         waitFor(() -> titles().equals("旧帖 "));
         view(R.id.imageClose).performClick();
 
         // the cached page first, then the server's new one
-        addPost("新帖", 5, null);
+        addPost("新帖", 5, 0);
         clickCommunity(main);
         waitFor(() -> titles().equals("新帖 旧帖 "));
         view(R.id.imageClose).performClick();
@@ -169,7 +177,7 @@ public class HomePageTest {
     @Test
     public void failedPageRequestIsSentAgainUntilContentComes() throws Exception {
         main = startLoggedIn();
-        addPost("唯一帖", 0, null);
+        addPost("唯一帖", 0, 0);
         CommunityServer server = CommunityServer.get();
         server.on(41, call -> {
             HomeArea.register(server);
@@ -183,13 +191,13 @@ public class HomePageTest {
     public void landscapeShowsTopPostsAsCards() throws Exception {
         RuntimeEnvironment.setQualifiers("land");
         main = startLoggedIn();
-        addPost("甲帖", 1, null);
-        addPost("乙帖", 5, null);
+        addPost("甲帖", 1, 0);
+        addPost("乙帖", 5, 0);
         clickCommunity(main);
         ViewGroup cards = (ViewGroup) view(R.id.layout1);
         waitFor(() -> cards.getChildCount() == 2);
-        assertEquals("乙帖\n乙帖的摘要\n", screenText(cards.getChildAt(0)));
-        assertEquals("甲帖\n甲帖的摘要\n", screenText(cards.getChildAt(1)));
+        assertEquals("乙帖\n乙帖\n乙帖的正文\n", screenText(cards.getChildAt(0)));
+        assertEquals("甲帖\n甲帖\n甲帖的正文\n", screenText(cards.getChildAt(1)));
         assertNull(((ListView) view(R.id.listView)).getAdapter());
         assertTrue(cards.getChildAt(0).getLayoutParams().width > 0);
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.gamesdk.BDGameSDK;
 import com.calranor.sha.justdance.MainActivity;
 import com.netease.eplay.content.PostContent;
 import com.netease.eplay.content.ReplyContent;
@@ -172,6 +173,19 @@ public class PostPagesTest {
 		assertEquals(1, server.replies.get(id + 1).optInt("likeCount"));
 		assertEquals(1, server.posts.get(id).optInt("likeCount"));
 		assertEquals(2, server.users.get(ConfigUtil.getSelfInfo().userId).optInt("likedCount"));
+
+		// Another account on this device likes the same post.
+		String first = BDGameSDK.getLoginUid();
+		long before = ConfigUtil.getSelfInfo().userId;
+		EPlayManager.getInstance().dismissDialog();
+		BDGameSDK.switchAccount("second");
+		waitFor(() -> LoginManager.getInstance().getState() == 2 && ConfigUtil.getSelfInfo().userId != before);
+		PostContentView2 again = openPost(id);
+		LikeView secondLike = likeView(again.listView, again.post);
+		secondLike.performClick();
+		waitFor(() -> "2".equals(secondLike.getText().toString()));
+		assertEquals(2, server.posts.get(id).optInt("likeCount"));
+		BDGameSDK.switchAccount(first);
 	}
 
 	@Test
