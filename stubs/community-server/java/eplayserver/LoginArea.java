@@ -55,8 +55,8 @@ public class LoginArea {
 
     private static JSONObject userInfo(Call call) throws Exception {
         call.requireUser();
-        JSONObject user = call.state().users.get(call.body.getLong("userId"));
-        return user == null ? ServerState.object("result", 0) : ServerState.object("result", 0, "user", user);
+        // A missing user is left out (put of null), as the client expects: result 0, no user.
+        return ServerState.object("result", 0, "user", call.state().users.get(call.body.getLong("userId")));
     }
 
     /**
