@@ -591,6 +591,8 @@ public class ConnectionManager {
 		if (pendingRequests != null) {
 			pendingRequests.clear();
 		}
+		if (executor != null)
+			executor.shutdown();
 		if (typeListeners != null) {
 			typeListeners.clear();
 		}
@@ -624,9 +626,10 @@ public class ConnectionManager {
 				if (list != null) {
 					list.remove(listener);
 				}
-				// Empty lists are removed so that no type keeps an empty list.
+				// Empty lists are removed so that no type keeps an empty list; the entry that moves
+				// into index i is looked at next.
 				if (list == null || list.size() == 0) {
-					typeListeners.remove(typeListeners.keyAt(i));
+					typeListeners.remove(typeListeners.keyAt(i--));
 				}
 			}
 		}

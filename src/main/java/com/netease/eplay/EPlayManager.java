@@ -57,7 +57,7 @@ public class EPlayManager
 
     ArrayList dismissListeners;
 
-    ArrayList keyboardListeners;
+    ArrayList keyboardListeners = new ArrayList();
 
     NavigationDialog dialog;
 
@@ -129,14 +129,11 @@ public class EPlayManager
             mainThreadId = Thread.currentThread().getId();
             showListeners = new ArrayList();
             dismissListeners = new ArrayList();
-            keyboardListeners = new ArrayList();
             // Joins url, port, appId and appKey with dots before hashing, e.g. "host.8080.12.key".
             // Local and account storage are keyed by this, so different servers or apps never
             // share stored data.
             configKey = HashUtil.digest((new StringBuilder()).append(configuration.serverUrl).append(".").append(configuration.serverPort).append(".").append(appId).append(".").append(appKey).toString());
             layoutListener = new SoftKeyboardListener(this);
-            // destroy removes this same listener instance from the decor view.
-            getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             handler = new PageHandler(this);
             
             // Any exception here is logged and leaves initialized false, so every gated call stays
@@ -161,6 +158,8 @@ public class EPlayManager
                 ErrorDescManager.getInstance().init(this.context);
                 CacheStore.init();
                 StateStore.init();
+                // destroy removes this same listener instance from the decor view.
+                getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
                 // Set last, so initialized is true only when every subsystem above started.
                 initialized = true;
             }
@@ -279,12 +278,14 @@ public class EPlayManager
     
     public void removeOnDismissListener(android.content.DialogInterface.OnDismissListener listener)
     {
-        dismissListeners.remove(listener);
+        if(dismissListeners != null)
+            dismissListeners.remove(listener);
     }
     
     public void removeOnShowListener(android.content.DialogInterface.OnShowListener listener)
     {
-        showListeners.remove(listener);
+        if(showListeners != null)
+            showListeners.remove(listener);
     }
     
     public void removeKeyboardListener(ImageLayoutCallback listener)
@@ -367,6 +368,8 @@ public class EPlayManager
             appKey = null;
             handler = null;
             configKey = null;
+            loggedIn = false;
+            accountId = null;
             initialized = false;
         }
     }

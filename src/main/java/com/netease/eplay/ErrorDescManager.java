@@ -67,9 +67,10 @@ public class ErrorDescManager implements MessageCallback
             {  
                 fp.createNewFile();  
             }  
-            FileOutputStream fos = new FileOutputStream(fp);  
-            fos.write(descText.getBytes());  
-            fos.close();  
+            try (FileOutputStream fos = new FileOutputStream(fp))
+            {
+                fos.write(descText.getBytes());  
+            }
         } 
 		catch (IOException e) 
 		{  
@@ -175,12 +176,12 @@ public class ErrorDescManager implements MessageCallback
             File fp = new File(filePath);  
             if (fp.exists()) 
             {  
-                FileInputStream fis = new FileInputStream(fp);  
-                byte[] buf = new byte[fis.available()];  
-                fis.read(buf);  
-                fis.close();  
-                
-                return new String(buf);  
+                try (FileInputStream fis = new FileInputStream(fp))
+                {
+                    byte[] buf = new byte[fis.available()];  
+                    fis.read(buf);  
+                    return new String(buf);  
+                }
             }  
         } catch (IOException e) 
         {  

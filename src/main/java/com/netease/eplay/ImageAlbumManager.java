@@ -127,6 +127,7 @@ public class ImageAlbumManager {
 			}
 		}
 		catch (Exception ex) {
+			Log2.error(ex);
 			if (c != null)
 				c.close();
 		}

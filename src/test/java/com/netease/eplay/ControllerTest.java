@@ -354,6 +354,15 @@ public class ControllerTest {
         pushes[0].run();
         assertEquals(1, second.get(1).getJSONObject("Content").getInt("Type"));
         assertEquals(2, first.all.size());
+
+        // the game's listener, alone on both types, is taken off both
+        ConnectionManager.getInstance().removeTypeListener(probe);
+        controller.setSessionListener("game", null);
+        ConnectionManager.getInstance().addTypeListener(100, probe);
+        int before = probe.types.size();
+        pushes[2].run();
+        ProgramStart.waitFor(() -> probe.types.size() > before);
+        assertEquals(1, second.all.size());
     }
 
     @Test
@@ -420,10 +429,30 @@ public class ControllerTest {
         ProgramStart.finish(main);
         assertErrors(2, callAll(true), 6, 1, 3, 9, 8, 7, 5, 2);
 
+        ProgramStart.startServer();
         BDGameSDK.cancelNextLogin();
         main = ProgramStart.startMainScreen();
         assertTrue(EPlayManager.getInstance().isInitialized());
         assertErrors(3, callAll(true), 6, 1, 3, 9, 8, 7, 5, 2);
+
+        // a request made before the login is refused once (8) and not sent after all
+        List<Integer> answers = new CopyOnWriteArrayList<>();
+        ConnectionManager.getInstance().sendRequest(new LevelListRequest(), new MessageCallback() {
+            public void OnMessageReceived(int type, Message2 message) {
+                answers.add(0);
+            }
+
+            public void OnMessageRecvFailed(Request request, RecvErrorCode error) {
+                answers.add(error.getCode());
+            }
+
+            public void OnMessageSendFailed(Request request, SendError error) {
+                answers.add(error.getCode());
+            }
+        });
+        EPlayManager.getInstance().login("second");
+        ProgramStart.waitFor(() -> LoginManager.getInstance().getState() == 2);
+        assertEquals(Arrays.asList(8), answers);
     }
 
     @Test

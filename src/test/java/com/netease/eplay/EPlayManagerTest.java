@@ -36,6 +36,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -73,6 +74,13 @@ public class EPlayManagerTest {
     private static File descFile() {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(),
                 EPlayManager.getInstance().getAppId() + ".json");
+    }
+
+    /** The device's soft keyboard shows or hides: SoftKeyboardListener tells the listeners so. */
+    static void keyboard(boolean shown, int height) {
+        for (Object listener : new ArrayList<>(EPlayManager.getInstance().keyboardListeners)) {
+            ((ImageLayoutCallback) listener).onKeyboardChanged(shown, height);
+        }
     }
 
     /** Records the requests of these types that the server answers from now on. */
@@ -239,8 +247,15 @@ public class EPlayManagerTest {
         assertEquals(0, LoginManager.getInstance().getState());
         waitFor(() -> server.connectionCount() == 0);
 
+        // a keyboard listener the game adds before init hears the keyboard once init has run
+        int[] keyboardHeight = { 0 };
+        ImageLayoutCallback listener = (shown, height) -> keyboardHeight[0] = height;
+        EPlayManager.getInstance().addKeyboardListener(listener);
         main = startMainScreen();
         assertTrue(EPlayManager.getInstance().isInitialized());
+        keyboard(true, 300);
+        assertEquals(300, keyboardHeight[0]);
+        EPlayManager.getInstance().removeKeyboardListener(listener);
         waitFor(() -> LoginManager.getInstance().getState() == 2);
         assertEquals(serverUser(channelAccount()).getLong("id"),
                 new JSONObject(EPlayManager.getInstance().getUserInfo()).getLong("ID"));
