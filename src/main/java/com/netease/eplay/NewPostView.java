@@ -108,9 +108,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 				imageUris = images;
 				selectedImageCount = images.size();
 				addLoadingView();
-				if (selectedImageCount < 3) {
-					addImageButton.setVisibility(VISIBLE);
-				}
+				addImageButton.setVisibility(selectedImageCount < 3 ? VISIBLE : GONE);
 				for (int i = 0; i < 3; i++) {
 					if (i < selectedImageCount) {
 						imageButtons[i]
@@ -232,7 +230,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 						for (int j = 0; j < 3; j++) {
 							imageButtons[j].setTag(null);
 						}
-						for (int j = 0; j < imageUris.size(); j++) {
+						for (int j = 0; j < imageUris.size() && j < 3; j++) {
 							imageButtons[j].setmImage(imageUris
 									.get(j).toString());
 						}

@@ -89,12 +89,15 @@ class NewsListAdapter extends BaseAdapter {
 				holder.postImagesLayout.setVisibility(View.GONE);
 			} else {
 				// Shows at most the first three post images, each with a listener that carries its
-				// slot index.
+				// slot index. The slots left over, which a reused row may still fill, are hidden.
 				for (holder.postImagesLayout.setVisibility(View.VISIBLE), i = 0; i < item.postImages.size() && i < 3; i++) {
 					ImageInfo image = (ImageInfo)item.postImages.get(i);
 					ImageLoader.display(8, image.url, holder.postImageViews[i]);
 					holder.postImageViews[i].setOnClickListener(new PostImageClickListener(this, item, i));
+					holder.postImageViews[i].setVisibility(View.VISIBLE);
 				}
+				for (; i < 3; i++)
+					holder.postImageViews[i].setVisibility(View.INVISIBLE);
 			}
 			if (item.replyImages.isEmpty()) {
 				holder.replyImagesLayout.setVisibility(View.GONE);
@@ -105,7 +108,10 @@ class NewsListAdapter extends BaseAdapter {
 					ImageInfo image = (ImageInfo)item.replyImages.get(i);
 					ImageLoader.display(8, image.url, holder.replyImageViews[i]);
 					holder.replyImageViews[i].setOnClickListener(new ImagePreviewClickListener(this, item, i));
+					holder.replyImageViews[i].setVisibility(View.VISIBLE);
 				}
+				for (; i < 3; i++)
+					holder.replyImageViews[i].setVisibility(View.INVISIBLE);
 			}
 		}
 		return convertView;

@@ -50,7 +50,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	private SelfInfo selfInfo;
 	int photoTime;
 	ImageLoader2 imageSource;
-	private int savedBottomMargin;
+	private int savedBottomMargin = -1;
 	private ImageLayoutCallback keyboardListener;
 	private ImageUploader photoPicker;
 	UserInfoChange editingUser;
@@ -186,8 +186,8 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 				// The preview dialog is created on first use and reused for later picks.
 				if (imagePreviewDialog == null) {
 					imagePreviewDialog = new ImagePreviewDialog(getContext(), ResStyle.dialog_image_preview);
-					imagePreviewDialog.setOnDismissListener(new PreviewDismissListener(this, imageDecoder));
 				}
+				imagePreviewDialog.setOnDismissListener(new PreviewDismissListener(this, imageDecoder));
 				imagePreviewDialog.setBitmap(now);
 				imagePreviewDialog.show();
 			} else {
@@ -262,8 +262,8 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			}
 		} else {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-			// A saved margin of 0 is treated as nothing to restore.
-			if (savedBottomMargin != 0) {
+			// Only a margin saved when the keyboard showed is restored.
+			if (savedBottomMargin >= 0) {
 				params.bottomMargin = savedBottomMargin;
 				scrollView.setLayoutParams(params);
 			}

@@ -317,9 +317,9 @@ public class UserInfoView extends StatefulFrameLayout  {
 			break;
 		case 101: {
 			ServerPushMessage msg = (ServerPushMessage) response;
-			// Updates the stored info, but the redraw reads the userInfo field, which this case
-			// does not replace.
+			// Updates the stored info and redraws the page from it.
 			ConfigUtil.setUserInfo(msg.info);
+			userInfo = msg.info;
 			refreshUserInfo();
 			break;
 		}
@@ -392,7 +392,8 @@ public class UserInfoView extends StatefulFrameLayout  {
 		String title = getText(ResString.etext_title_user_info);
 		listener.setTitle(40, title);
 		EventBus.getDefault().register(this);
-		if (userInfo != null) {
+		// Without stored self info (a new login is on its way) the page keeps what it shows.
+		if (userInfo != null && ConfigUtil.getSelfInfo() != null) {
 			// forbidTime is carried over because the reloaded self info replaces the object that
 			// held it.
 			int forbidTime = userInfo.forbidTime;

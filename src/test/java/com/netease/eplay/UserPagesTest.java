@@ -6,6 +6,7 @@ import static com.calranor.sha.justdance.ProgramStart.startLoggedIn;
 import static com.calranor.sha.justdance.ProgramStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import com.calranor.sha.justdance.MainActivity;
 import eplayserver.CommunityServer;
 import eplayserver.ServerState;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +167,15 @@ public class UserPagesTest {
         return self();
     }
 
+    /** ImageInfo JSON of this many images. */
+    private static JSONArray images(int count) {
+        JSONArray images = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            images.put(ServerState.object("url", "file:///sdcard/DCIM/" + i + ".png"));
+        }
+        return images;
+    }
+
     private static EditText dialogInput(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -188,7 +199,11 @@ public class UserPagesTest {
         state.posts.put(100000L, ServerState.object("id", 100000L, "text", "我的帖子", "authorId", me,
                 "authorName", firstAccount, "createTime", 100L));
         state.replies.put(100001L, ServerState.object("id", 100001L, "parentId", 100000L, "floor", 1,
-                "text", "回复一下", "authorId", me + 1000, "authorName", "路人", "createTime", 200L));
+                "text", "回复一下", "authorId", me + 1000, "authorName", "路人", "createTime", 200L,
+                "images", images(1)));
+        state.replies.put(100002L, ServerState.object("id", 100002L, "parentId", 100000L, "floor", 2,
+                "text", "三张图", "authorId", me + 1000, "authorName", "路人", "createTime", 150L,
+                "images", images(3)));
 
         UserInfoView page = open(3, UserInfoView.class);
         TextView forbid = page.findViewById(R.id.forbidTimeView);
@@ -212,12 +227,20 @@ public class UserPagesTest {
 
         MyNewsView news = tap(page.findViewById(R.id.layout2), MyNewsView.class);
         ListView list = news.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         String item = screenText(list.getAdapter().getView(0, null, list));
         assertEquals("路人: \n回复一下\n" + firstAccount + ": \n我的帖子\n", item);
-        // Read: back on the profile the news count is 0 and the red point gone.
+        // A row that showed three images, reused for the reply with one, shows one.
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.squareImageView1).getVisibility());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.squareImageView2).getVisibility());
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.squareImageView3).getVisibility());
+        // Read: back on the profile the news count is 0 and the red point gone, and the data it
+        // asks for again is shown.
+        serverUser(me).put("exp", 130);
         PageManager.goBack();
-        waitFor(() -> screenText(page).contains(text(R.string.etext_user_info_my_dynamic) + " (0)\n"));
+        waitFor(() -> screenText(page).contains(text(R.string.etext_user_info_my_dynamic) + " (0)\n")
+                && screenText(page).contains(String.format(text(R.string.etext_user_info_user_exp), 130)));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.myNewsRedPoint).getVisibility());
 
         serverUser(me).put("forbidTime", -1);
@@ -276,6 +299,13 @@ public class UserPagesTest {
         assertEquals("13800138000", ((EditText) again.findViewById(R.id.userPhoneNumber)).getText().toString());
         assertEquals("1990-05-17", ((TextView) again.findViewById(R.id.textView3)).getText().toString());
         assertEquals("我的签名", ((TextView) again.findViewById(R.id.textView5)).getText().toString());
+
+        // The player switches the channel account while editing; the profile under the edit page
+        // comes back while the new user's data is still on its way.
+        BDGameSDK.switchAccount(firstAccount + "2");
+        PageManager.goBack();
+        assertSame(own, PageManager.getCurrentView());
+        waitFor(() -> LoginManager.getInstance().getState() == 2 && self() != 0 && self() != me);
     }
 
     @Test

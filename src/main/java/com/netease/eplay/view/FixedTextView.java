@@ -86,13 +86,14 @@ public class FixedTextView extends TextView {
 		if (originalText != null && displayText != null) {
 			if (originalText.equals(text) || displayText.equals(text)) {
 				super.setText(displayText, type);
+				return;
 			}
 		}
 
 		super.setText(text, type);
 
-		// Texts of 2 characters or fewer get no ellipsize listener. Each longer text adds a new
-		// layout listener.
+		// Texts of 2 characters or fewer get no ellipsize listener. Each other longer text adds a
+		// new layout listener.
 		if (text == null || text.length() <= 2) {
 			return;
 		}

@@ -398,8 +398,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 							if ((curY - touchStartY) / 3 < headerHeight
 									&& curY - touchStartY > 0) {
 								headState = 1; // dragging start
-								updateHeaderView();
 								arrowFlipPending = true;
+								updateHeaderView();
 							} else if (curY - touchStartY <= 0) {
 								headState = 0; // normal
 								updateHeaderView();
