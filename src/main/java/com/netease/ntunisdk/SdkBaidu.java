@@ -236,14 +236,14 @@ public class SdkBaidu extends SdkBase {
                 callbackUrl = getPropStr("PAY_CB_URL");
             }
 
-            UniSdkUtils.i(TAG, String.format("try checkOrder, orderid=%s, productName=%s, price=%d, ratio=%d", order.getOrderId(), order.getProductName(), (long) (order.getCount() * order.getProductCurrentPrice() * 100.0F), order.getProductExchangeRatio()));
+            UniSdkUtils.i(TAG, String.format("try checkOrder, orderid=%s, productName=%s, price=%d, ratio=%d", order.getOrderId(), order.getProductName(), Math.round(order.getCount() * order.getProductCurrentPrice() * 100.0F), order.getProductExchangeRatio()));
 
             PayOrderInfo payOrderInfo = new PayOrderInfo();
             payOrderInfo.setCooperatorOrderSerial(order.getOrderId());
             payOrderInfo.setProductName(order.getProductName());
-            // The price is converted to cents and truncated, not rounded. For example, a count of
-            // 2 at 6.0 gives 1200.
-            payOrderInfo.setTotalPriceCent(((long) (order.getCount() * order.getProductCurrentPrice() * 100.0F)));
+            // The price is converted to cents and rounded to the nearest cent. For example, a count
+            // of 2 at 6.0 gives 1200, and 1 at 6.9 gives 690.
+            payOrderInfo.setTotalPriceCent(Math.round(order.getCount() * order.getProductCurrentPrice() * 100.0F));
             payOrderInfo.setRatio(order.getProductExchangeRatio());
             // The order id is sent both as the cooperator serial and as the ext info.
             payOrderInfo.setExtInfo(order.getOrderId());
