@@ -164,7 +164,7 @@ public class ChannelSdkTest {
         assertEquals(1, order.getOrderStatus());
         BDGameSDK.setPayResult(-31);
 
-        // A count of 3 at 0.1 is 30.000002 cents as a float, truncated to 30.
+        // A count of 3 at 0.1 is 30.000002 cents as a float, rounded to 30.
         sdk.checkOrder(new OrderInfo("o2", "coin", 3, 0.1f, 1));
         assertEquals(30, BDGameSDK.getLastPayOrder().getTotalPriceCent());
     }
