@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.eplay.content.ImageBucket;
-import com.netease.eplay.util.ResDimen;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.view.RoundedImageView;
 
@@ -58,16 +55,16 @@ class BucketAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			itemView = LayoutInflater.from(dialog.getContext()).inflate(
-					ResLayout.eplay_pop_image_bucket_select_item, parent, false);
+					R.layout.eplay_pop_image_bucket_select_item, parent, false);
 			
 			holder = new BucketViewHolder(this);
-			holder.cover = (RoundedImageView) itemView.findViewById(ResId.firstImage);
-			holder.cover.setCornerRadius(ResUtil.getDimension(ResDimen.image_bucket_select_corner_radius));
+			holder.cover = (RoundedImageView) itemView.findViewById(R.id.firstImage);
+			holder.cover.setCornerRadius(ResUtil.getDimension(R.dimen.image_bucket_select_corner_radius));
 			
 			holder.name = (TextView) itemView
-					.findViewById(ResId.bucketName);
+					.findViewById(R.id.bucketName);
 			
-			holder.check = (ImageView) itemView.findViewById(ResId.imageView1);
+			holder.check = (ImageView) itemView.findViewById(R.id.imageView1);
 			
 			itemView.setTag(holder);
 		}

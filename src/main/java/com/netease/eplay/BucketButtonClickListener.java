@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
-import com.netease.eplay.util.ResDrawable;
 import com.netease.eplay.util.ResUtil;
 
 class BucketButtonClickListener implements View.OnClickListener
@@ -30,7 +29,7 @@ class BucketButtonClickListener implements View.OnClickListener
 		dialog.bucketAdapter.notifyDataSetChanged();
 		dialog.bucketPopup.showAtLocation(button, Gravity.TOP, 0, button.getHeight() + 5);
 
-		Drawable icon = ResUtil.getDrawable(ResDrawable.eplay_image_hide);
+		Drawable icon = ResUtil.getDrawable(R.drawable.eplay_image_hide);
 		icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
 		button.setCompoundDrawables(null, null, icon, null);
 	}

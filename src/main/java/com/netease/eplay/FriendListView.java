@@ -59,8 +59,8 @@ public class FriendListView extends StatefulFrameLayout {
 
 	private void initList(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View layout = inflater.inflate(com.netease.eplay.util.LayoutIds.eplay_l_friend_list, this);
-		listView = (ListView) layout.findViewById(com.netease.eplay.util.v.listView);
+		View layout = inflater.inflate(R.layout.eplay_l_friend_list, this);
+		listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setCacheColorHint(0);
 		listView.setOnItemClickListener(new FriendItemClickListener(this));
 
@@ -84,7 +84,7 @@ public class FriendListView extends StatefulFrameLayout {
 			showLoadingDelayed();
 			sendMessage(new FriendListRequest(userInfo.userId));
 		} else {
-			showLoadFailedText(getText(com.netease.eplay.util.StringIds.etext_friends_no_user_info));
+			showLoadFailedText(getText(R.string.etext_friends_no_user_info));
 		}
 	}
 
@@ -103,7 +103,7 @@ public class FriendListView extends StatefulFrameLayout {
 		} else {
 			if (headerView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				headerView = inflater.inflate(com.netease.eplay.util.LayoutIds.eplay_l_friend_list_total_request, null, false);
+				headerView = inflater.inflate(R.layout.eplay_l_friend_list_total_request, null, false);
 				headerView.setOnClickListener(new RequestHeaderClickListener(this));
 
 				// the adapter is detached while the header view is added
@@ -131,7 +131,7 @@ public class FriendListView extends StatefulFrameLayout {
 				    e.printStackTrace();
 				}
 			}
-			TextView text = (TextView) headerView.findViewById(com.netease.eplay.util.v.textView2);
+			TextView text = (TextView) headerView.findViewById(R.id.textView2);
 			
 			// At most columnCount avatars are loaded. Spare slots are made INVISIBLE rather than
 			// GONE, so the row keeps its spacing.
@@ -196,7 +196,7 @@ public class FriendListView extends StatefulFrameLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
-		String text = getText(com.netease.eplay.util.StringIds.etext_title_friends_list);
+		String text = getText(R.string.etext_title_friends_list);
 		listener.setTitle(34, text);
 		// The first attach reuses the data loaded in the constructor. Later attaches reload both
 		// lists from the cache.
@@ -238,7 +238,7 @@ public class FriendListView extends StatefulFrameLayout {
 			}
 			updateRequestHeader();
 			if (pendingRequests.size() == 1) {
-				String text = getText(com.netease.eplay.util.StringIds.etext_title_friends_list);
+				String text = getText(R.string.etext_title_friends_list);
 				listener.setTitle(34, text);
 			}
 		}

@@ -9,10 +9,7 @@ import android.widget.ImageView;
 
 import com.netease.eplay.content.ImageInfo;
 import com.netease.eplay.content.PostContent;
-import com.netease.eplay.util.ColorIds;
-import com.netease.eplay.util.LayoutIds;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.ViewIds;
 import com.netease.eplay.view.RoundedImageView;
 import com.netease.eplay.view.TwoLineTextView;
 
@@ -50,12 +47,12 @@ class HomePageAdapter extends BaseAdapter {
         HomePageViewHolder holder;
         PostContent post;
         if(view == null) {
-            view = LayoutInflater.from(ResUtil.getContext()).inflate(LayoutIds.eplay_widget_home_page_2, null);
+            view = LayoutInflater.from(ResUtil.getContext()).inflate(R.layout.eplay_widget_home_page_2, null);
             holder = new HomePageViewHolder(this);
-            holder.imageView = (ImageView) view.findViewById(ViewIds.imageView1);
-            holder.userPhotoView = (RoundedImageView) view.findViewById(ViewIds.userPhotoView);
-            holder.textView = (TwoLineTextView) view.findViewById(ViewIds.twoLineTextView);
-            holder.userPhotoView.setBorder(ResUtil.getColor(ColorIds.eplay_color_white), 3f);
+            holder.imageView = (ImageView) view.findViewById(R.id.imageView1);
+            holder.userPhotoView = (RoundedImageView) view.findViewById(R.id.userPhotoView);
+            holder.textView = (TwoLineTextView) view.findViewById(R.id.twoLineTextView);
+            holder.userPhotoView.setBorder(ResUtil.getColor(R.color.eplay_color_white), 3f);
             // Card height is computed once, from the first row built, and then reused. It is half
             // the list's inner height, so two cards fill the list. For example, height 1000,
             // padding 20 + 20 and divider 4 give (1000 - 44) / 2 = 478 px.

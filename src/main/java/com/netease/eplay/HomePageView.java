@@ -13,14 +13,8 @@ import com.netease.eplay.content.ImageInfo;
 import com.netease.eplay.content.PostContent;
 import com.netease.eplay.content.SelfInfo;
 import com.netease.eplay.content.UserInfo;
-import com.netease.eplay.util.ColorIds;
-import com.netease.eplay.util.DimenIds;
-import com.netease.eplay.util.DrawableIds;
-import com.netease.eplay.util.LayoutIds;
 import com.netease.eplay.util.LayoutUtil;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.StringIds;
-import com.netease.eplay.util.ViewIds;
 import com.netease.eplay.view.RoundedImageView;
 import com.netease.eplay.view.TwoLineTextView;
 import com.netease.eplay.view.WeightedGridView;
@@ -70,9 +64,9 @@ public class HomePageView extends StatefulFrameLayout {
 	}
 
 	private void initViews(Context context) {
-		View view = LayoutInflater.from(context).inflate(LayoutIds.eplay_l_home_page, this);
+		View view = LayoutInflater.from(context).inflate(R.layout.eplay_l_home_page, this);
 		
-		WeightedGridView gridView = (WeightedGridView) view.findViewById(ViewIds.gridView);
+		WeightedGridView gridView = (WeightedGridView) view.findViewById(R.id.gridView);
 		if (LayoutUtil.isPortrait(context)) {
 			gridView.setGrid(2, 2);
 			gridView.setGridEndPositions(new int[] { 853, 1390 }, new int[] { 547, 820 });
@@ -81,15 +75,15 @@ public class HomePageView extends StatefulFrameLayout {
 			gridView.setGridEndPositions(new int[] { 933 }, new int[] { 511, 844, 1074, 1263 });
 		}
 
-		topBanner = (ConvenientBanner)view.findViewById(ViewIds.convenientBanner1);
-		bottomBanner = (ConvenientBanner)view.findViewById(ViewIds.convenientBanner2);
+		topBanner = (ConvenientBanner)view.findViewById(R.id.convenientBanner1);
+		bottomBanner = (ConvenientBanner)view.findViewById(R.id.convenientBanner2);
 		if (useListLayout) {
-			listView = (ListView) view.findViewById(ViewIds.listView);
+			listView = (ListView) view.findViewById(R.id.listView);
 		} else {
-			newsContainer = (LinearLayout)view.findViewById(ViewIds.layout1);
-			scrollView = (HorizontalScrollView)view.findViewById(ViewIds.scrollView1);
+			newsContainer = (LinearLayout)view.findViewById(R.id.layout1);
+			scrollView = (HorizontalScrollView)view.findViewById(R.id.scrollView1);
 		}
-		bottomRightGrid = (WeightedGridView)view.findViewById(ViewIds.bottomRightLayout);
+		bottomRightGrid = (WeightedGridView)view.findViewById(R.id.bottomRightLayout);
 		if (LayoutUtil.isPortrait(context)) {
 			bottomRightGrid.setGrid(2, 3);
 			bottomRightGrid.setGridEndPositions(new int[]{1, 2, 3}, new int[]{1, 2});
@@ -99,12 +93,12 @@ public class HomePageView extends StatefulFrameLayout {
 			bottomRightGrid.setGridEndPositions(new int[]{359, 509, 659, 809, 925}, new int[]{300});
 		}
 
-		discussCountView = (TwoLineTextView) bottomRightGrid.findViewById(ViewIds.twoLineTextView1);
-		likeCountView = (TwoLineTextView) bottomRightGrid.findViewById(ViewIds.twoLineTextView2);
-		dynamicCountView = (TwoLineTextView) bottomRightGrid.findViewById(ViewIds.twoLineTextView3);
-		expView = (TwoLineTextView) bottomRightGrid.findViewById(ViewIds.twoLineTextView4);
-		userPhoto = (ImageView) bottomRightGrid.findViewById(ViewIds.userPhotoView);
-		indicatorView = (ImageView) bottomRightGrid.findViewById(ViewIds.indicatorView1);
+		discussCountView = (TwoLineTextView) bottomRightGrid.findViewById(R.id.twoLineTextView1);
+		likeCountView = (TwoLineTextView) bottomRightGrid.findViewById(R.id.twoLineTextView2);
+		dynamicCountView = (TwoLineTextView) bottomRightGrid.findViewById(R.id.twoLineTextView3);
+		expView = (TwoLineTextView) bottomRightGrid.findViewById(R.id.twoLineTextView4);
+		userPhoto = (ImageView) bottomRightGrid.findViewById(R.id.userPhotoView);
+		indicatorView = (ImageView) bottomRightGrid.findViewById(R.id.indicatorView1);
 
 		bottomRightGrid.setOnClickListener(new UserPanelClickListener(this));
 		showLoadingDelayed();
@@ -131,7 +125,7 @@ public class HomePageView extends StatefulFrameLayout {
 		// Top banner pages advance every 8000 ms.
 		topBanner.startTurning(8000);
 		bottomBanner.setPages(new BottomBannerHolderCreator(this), bottomBannerItems);
-		bottomBanner.setPageIndicator(new int[]{DrawableIds.eplay_indicator2, DrawableIds.eplay_indicator_focused2});
+		bottomBanner.setPageIndicator(new int[]{R.drawable.eplay_indicator2, R.drawable.eplay_indicator_focused2});
 		if (useListLayout) {
 			listAdapter = new HomePageAdapter(this);
 			listView.setAdapter(listAdapter);
@@ -160,7 +154,7 @@ public class HomePageView extends StatefulFrameLayout {
 		} else {
 			indicatorView.setVisibility(View.INVISIBLE);
 		}
-		dynamicCountView.setText(String.valueOf(count), getText(StringIds.etext_user_info_my_dynamic));
+		dynamicCountView.setText(String.valueOf(count), getText(R.string.etext_user_info_my_dynamic));
 	}
 
 	/**
@@ -170,9 +164,9 @@ public class HomePageView extends StatefulFrameLayout {
 	private void addLoadingView() {
 		SelfInfo info = ConfigUtil.getSelfInfo();
 		if (info != null) {
-			discussCountView.setText(String.valueOf(info.discussCount), getText(StringIds.etext_user_info_my_discuss));
-			likeCountView.setText(String.valueOf(info.likeCount), getText(StringIds.etext_user_info_my_like));
-			expView.setText(info.nickname, String.format(getText(StringIds.etext_user_info_user_exp_short), info.exp));
+			discussCountView.setText(String.valueOf(info.discussCount), getText(R.string.etext_user_info_my_discuss));
+			likeCountView.setText(String.valueOf(info.likeCount), getText(R.string.etext_user_info_my_like));
+			expView.setText(info.nickname, String.format(getText(R.string.etext_user_info_user_exp_short), info.exp));
 			ImageHelper.display(0, info.avatarUrl, userPhoto);
 
 			updateDynamicCount(ConfigUtil.getUnreadDynamicCount());
@@ -180,7 +174,7 @@ public class HomePageView extends StatefulFrameLayout {
 	}
 
 	private void buildNewsCards() {
-		int margin = ResUtil.getDimensionPixelSize(DimenIds.edimen_home_page_top_right_item_marginRight);
+		int margin = ResUtil.getDimensionPixelSize(R.dimen.edimen_home_page_top_right_item_marginRight);
 		// Two cards span the visible scroll width. For example, a width of 1000 and a margin of 20
 		// give (1000 - 20) / 2 = 490 px per card. The measured width reads 0 before the scroll
 		// view has been measured.
@@ -188,11 +182,11 @@ public class HomePageView extends StatefulFrameLayout {
 		int count = this.topBannerItems.size();
 		this.newsContainer.removeAllViews();
 		for (int i = 0; i < count; i++) {
-			View view = LayoutInflater.from(this.getContext()).inflate(LayoutIds.eplay_widget_home_page_2, null);
-			ImageView newsImageView = (ImageView) view.findViewById(ViewIds.imageView1);
-			RoundedImageView userPhotoView = (RoundedImageView) view.findViewById(ViewIds.userPhotoView);
-			TwoLineTextView textView = (TwoLineTextView) view.findViewById(ViewIds.twoLineTextView);
-			userPhotoView.setBorder(ResUtil.getColor(ColorIds.eplay_color_white), 3.0f);
+			View view = LayoutInflater.from(this.getContext()).inflate(R.layout.eplay_widget_home_page_2, null);
+			ImageView newsImageView = (ImageView) view.findViewById(R.id.imageView1);
+			RoundedImageView userPhotoView = (RoundedImageView) view.findViewById(R.id.userPhotoView);
+			TwoLineTextView textView = (TwoLineTextView) view.findViewById(R.id.twoLineTextView);
+			userPhotoView.setBorder(ResUtil.getColor(R.color.eplay_color_white), 3.0f);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
 			// The last card gets no right margin, so the row ends flush.
 			if (i != count - 1) {
@@ -271,7 +265,7 @@ public class HomePageView extends StatefulFrameLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
-		String title = getText(StringIds.etext_title_home);
+		String title = getText(R.string.etext_title_home);
 		listener.setTitle(10, title);
 		// Stays registered only while attached. onDetachedFromWindow unregisters it.
 		EventBus.getDefault().register(this);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.netease.eplay.content.MyNewsItem;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.StyleIds;
 
 /**
  * Opens a preview of the item's reply images at imageIndex, the slot index (0 to 2) set by
@@ -23,6 +22,6 @@ class ImagePreviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new ImagePreviewDialog(ResUtil.getContext(), StyleIds.dialog_image_preview, this.item.replyImages, this.imageIndex).show();
+        new ImagePreviewDialog(ResUtil.getContext(), R.style.dialog_image_preview, this.item.replyImages, this.imageIndex).show();
     }
 }

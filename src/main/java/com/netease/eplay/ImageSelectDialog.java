@@ -14,11 +14,6 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.netease.eplay.content.ImageBucket;
-import com.netease.eplay.util.ResDimen;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
-import com.netease.eplay.util.ResString;
-import com.netease.eplay.util.ResStyle;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.SizeUtil;
 import com.netease.eplay.view.LimitHeightListView;
@@ -78,21 +73,21 @@ public class ImageSelectDialog extends BaseDialog
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(true);
 		View contentView = LayoutInflater.from(context).inflate(
-				ResLayout.eplay_dialog_image_select, null);
+				R.layout.eplay_dialog_image_select, null);
 		setContentView(contentView);
 
 		ImageButton backButton = (ImageButton) contentView
-				.findViewById(ResId.imageReturn);
+				.findViewById(R.id.imageReturn);
 		backButton.setOnClickListener(new BackClickListener(this));
 
-		okButton = (Button) contentView.findViewById(ResId.ok_button);
+		okButton = (Button) contentView.findViewById(R.id.ok_button);
 		okButton.setOnClickListener(new OkClickListener(this)); 
 		
-		previewButton = (Button) contentView.findViewById(ResId.preview);
+		previewButton = (Button) contentView.findViewById(R.id.preview);
 		previewButton.setOnClickListener(new PreviewClickListener(this));
 
 		Button btnImageType = (Button) contentView
-				.findViewById(ResId.btnImageType);
+				.findViewById(R.id.btnImageType);
 		btnImageType
 				.setOnClickListener(new BucketButtonClickListener(this, btnImageType));
 
@@ -107,7 +102,7 @@ public class ImageSelectDialog extends BaseDialog
 		}
 		
 		View bucketSelectView = LayoutInflater.from(context).inflate(
-				ResLayout.eplay_pop_image_bucket_select, null);
+				R.layout.eplay_pop_image_bucket_select, null);
 		
 		bucketSelectView.setOnClickListener(new BucketPopupClickListener(this));
 		bucketPopup = new PopupWindow(bucketSelectView);
@@ -116,7 +111,7 @@ public class ImageSelectDialog extends BaseDialog
 		
 		// The popup fills the window below the selector head, e.g. a 1920 px window with a 144 px
 		// head gives 1776.
-		int height = SizeUtil.getWindowSize().getHeight() - ResUtil.getDimensionPixelSize(ResDimen.image_selector_head_height);
+		int height = SizeUtil.getWindowSize().getHeight() - ResUtil.getDimensionPixelSize(R.dimen.image_selector_head_height);
 		bucketPopup.setHeight(height);
 		// A background drawable is set so touches outside the popup can dismiss it on older
 		// platforms.
@@ -126,7 +121,7 @@ public class ImageSelectDialog extends BaseDialog
 		bucketPopup.setFocusable(true);
 		bucketPopup.setOnDismissListener(new PopupDismissListener(this, btnImageType));
 
-		LimitHeightListView lv = (LimitHeightListView) bucketSelectView.findViewById(ResId.listView1);
+		LimitHeightListView lv = (LimitHeightListView) bucketSelectView.findViewById(R.id.listView1);
 		// The bucket list grows at most to two thirds of the dialog height, e.g. 1200 gives 800.
 		lv.setMaxHeight(SizeUtil.getDialogSize().getHeight() * 2 / 3);
 
@@ -135,7 +130,7 @@ public class ImageSelectDialog extends BaseDialog
 
 		lv.setOnItemClickListener(new BucketItemClickListener(this, btnImageType));	
 
-		imageGrid = (LocalImageGridView) contentView.findViewById(ResId.myGrid);
+		imageGrid = (LocalImageGridView) contentView.findViewById(R.id.myGrid);
 		imageGrid.enableImageSelector(true);
 		imageGrid.setSelectedImageList(selectedImages);
 		imageGrid.setRatio(1.25);
@@ -153,7 +148,7 @@ public class ImageSelectDialog extends BaseDialog
 	{	
 		if (allImagePreview == null)
 		{
-			allImagePreview = new ImagePreviewDialog2(context, ResStyle.dialog_image_preview);
+			allImagePreview = new ImagePreviewDialog2(context, R.style.dialog_image_preview);
 		}
 		
 		allImagePreview.setImageList(images);
@@ -164,7 +159,7 @@ public class ImageSelectDialog extends BaseDialog
 	{
 		if (selectedImagePreview == null)
 		{
-			selectedImagePreview = new ImagePreviewDialog2(context, ResStyle.dialog_image_preview);
+			selectedImagePreview = new ImagePreviewDialog2(context, R.style.dialog_image_preview);
 		}
 		
 		selectedImagePreview.setImageList(selectedImages);
@@ -179,14 +174,14 @@ public class ImageSelectDialog extends BaseDialog
 	{
 	    if (selectedImages.size() > 0)
 	    {
-	        okButton.setText(context.getString(ResString.etext_complete) + "(" + selectedImages.size() + "/" + maxCount + ")");
+	        okButton.setText(context.getString(R.string.etext_complete) + "(" + selectedImages.size() + "/" + maxCount + ")");
 	        previewButton.setClickable(true);
 	        okButton.setTextColor(Color.WHITE);
 	        previewButton.setTextColor(Color.WHITE);
 	    }
 	    else
 	    {
-	        okButton.setText(context.getString(ResString.etext_complete) + "(0/" + maxCount + ")");
+	        okButton.setText(context.getString(R.string.etext_complete) + "(0/" + maxCount + ")");
 	        previewButton.setClickable(false);
 	        okButton.setTextColor(Color.parseColor("#E1E0DE"));
 	        previewButton.setTextColor(Color.parseColor("#E1E0DE"));

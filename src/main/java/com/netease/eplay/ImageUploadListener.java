@@ -1,7 +1,6 @@
 package com.netease.eplay;
 
 import com.netease.eplay.content.GlobalPostContent;
-import com.netease.eplay.util.ResString;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ class ImageUploadListener implements UploadCallback {
 		// On failure the upload error is shown and the sending view is cleared. No post request is
 		// made.
 		sendListener.view.showError(error, 
-				sendListener.view.getText(ResString.etoast_upload_image_failed));
+				sendListener.view.getText(R.string.etoast_upload_image_failed));
 		sendListener.view.clearStateViews();
 	}
 

@@ -3,8 +3,6 @@ package com.netease.eplay;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.netease.eplay.util.StringIds;
-import com.netease.eplay.util.StyleIds;
 
 class LoginPromptClickListener implements View.OnClickListener {
     final UserInfoView owner;
@@ -18,14 +16,14 @@ class LoginPromptClickListener implements View.OnClickListener {
         // When owner.canOpenLink is set, the first-login dialog opens. Otherwise only an OK notice
         // shows.
         if(this.owner.canOpenLink) {
-            FirstLoginDialog dialog = new FirstLoginDialog(this.owner.getContext(), StyleIds.dialog_first_login, 5);
+            FirstLoginDialog dialog = new FirstLoginDialog(this.owner.getContext(), R.style.dialog_first_login, 5);
             dialog.setOnLoginListener(new FirstLoginListener(this));
             dialog.show();
         }
         else {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.owner.getContext()).setMessage(this.owner.getText(StringIds.etext_user_info_download_game));
+            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this.owner.getContext()).setMessage(this.owner.getText(R.string.etext_user_info_download_game));
             // A null listener means OK just dismisses the dialog.
-            builder.setPositiveButton(this.owner.getText(StringIds.etext_ok), null);
+            builder.setPositiveButton(this.owner.getText(R.string.etext_ok), null);
             builder.create().show();
         }
     }

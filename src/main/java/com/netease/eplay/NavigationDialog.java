@@ -18,9 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.eplay.util.AppUtil;
-import com.netease.eplay.util.ResDrawable;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.Size;
 import com.netease.eplay.util.SizeUtil;
@@ -277,7 +274,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 				{
 					titleText.setVisibility(View.VISIBLE);
 					titleImage.setVisibility(View.VISIBLE);
-					titleImage.setImageDrawable(ResUtil.getDrawable(ResDrawable.eplay_btn_add_post));
+					titleImage.setImageDrawable(ResUtil.getDrawable(R.drawable.eplay_btn_add_post));
 					break;
 				}
 				case 21:
@@ -285,14 +282,14 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 				{
 					titleText.setVisibility(View.VISIBLE);
 					titleImage.setVisibility(View.VISIBLE);
-					titleImage.setImageDrawable(ResUtil.getDrawable(ResDrawable.eplay_btn_add_post));
+					titleImage.setImageDrawable(ResUtil.getDrawable(R.drawable.eplay_btn_add_post));
 					break;
 				}
 				case 34:
 				{
 					titleText.setVisibility(View.VISIBLE);
 					titleImage.setVisibility(View.VISIBLE);
-					titleImage.setImageDrawable(ResUtil.getDrawable(ResDrawable.eplay_friend_search));
+					titleImage.setImageDrawable(ResUtil.getDrawable(R.drawable.eplay_friend_search));
 					break;
 				}
 				case 40:
@@ -312,7 +309,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					else
 					{
 						titleImage.setVisibility(View.VISIBLE);
-						titleImage.setImageDrawable(ResUtil.getDrawable(ResDrawable.eplay_user_info_edit));
+						titleImage.setImageDrawable(ResUtil.getDrawable(R.drawable.eplay_user_info_edit));
 					}
 					break;
 				}
@@ -403,7 +400,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		
 		try
 		{
-			if(id == ResId.imageReturn)
+			if(id == R.id.imageReturn)
 			{
 				// With the keyboard open, the first back press only closes it. The next press pops
 				// a page.
@@ -420,11 +417,11 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					PageManager.goBack();
 				}
 			}
-			else if (id == ResId.imageClose)
+			else if (id == R.id.imageClose)
 			{
 				this.dismiss();
 			}
-			else if (id == ResId.homeLayout)
+			else if (id == R.id.homeLayout)
 			{
 				// Tapping the current tab does nothing at its root page. From a deeper page the
 				// tab reloads its root page.
@@ -434,7 +431,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					selectTab(1);
 				}
 			}
-			else if (id == ResId.bbsLayout)
+			else if (id == R.id.bbsLayout)
 			{
 				if (this.currentTab != 2 ||
 					PageManager.getPageCount() > 1)
@@ -442,7 +439,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					selectTab(2);
 				}
 			}
-			else if (id == ResId.userLayout)
+			else if (id == R.id.userLayout)
 			{
 				if (this.currentTab != 3 ||
 					PageManager.getPageCount() > 1)
@@ -450,7 +447,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					selectTab(3);
 				}
 			}
-			else if (id == ResId.friendLayout)
+			else if (id == R.id.friendLayout)
 			{
 				if (this.currentTab != 4 ||
 					PageManager.getPageCount() > 1)
@@ -458,7 +455,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					selectTab(4);
 				}
 			}
-			else if (id == ResId.imageTitle
+			else if (id == R.id.imageTitle
 				&& LoginManager.getInstance().isLoggedIn())
 			{
 				if (this.titleType == 34)
@@ -514,23 +511,23 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		View mainView = LayoutInflater.from(activity).inflate(
-				ResLayout.eplay_l_eplay, null);
+				R.layout.eplay_l_eplay, null);
 		this.setContentView(mainView);
 
-		backButton			= (ImageButton) mainView.findViewById(ResId.imageReturn);
-		closeButton			= (ImageButton) mainView.findViewById(ResId.imageClose);
-		homeTab				= (FrameLayout) mainView.findViewById(ResId.homeLayout);
-		bbsTab				= (FrameLayout) mainView.findViewById(ResId.bbsLayout);
-		userTab				= (FrameLayout) mainView.findViewById(ResId.userLayout);
-		friendTab			= (FrameLayout) mainView.findViewById(ResId.friendLayout);
-		titleText			= (TextView) mainView.findViewById(ResId.textTitle);
-		titleImage			= (ImageView) mainView.findViewById(ResId.imageTitle);
-		indicator1			= (ImageView) mainView.findViewById(ResId.indicatorView1);
-		indicator2			= (ImageView) mainView.findViewById(ResId.indicatorView2);
-		headDivider			= mainView.findViewById(ResId.head_divider);
-		containerLayout		= (FrameLayout) mainView.findViewById(ResId.containerLayout);
+		backButton			= (ImageButton) mainView.findViewById(R.id.imageReturn);
+		closeButton			= (ImageButton) mainView.findViewById(R.id.imageClose);
+		homeTab				= (FrameLayout) mainView.findViewById(R.id.homeLayout);
+		bbsTab				= (FrameLayout) mainView.findViewById(R.id.bbsLayout);
+		userTab				= (FrameLayout) mainView.findViewById(R.id.userLayout);
+		friendTab			= (FrameLayout) mainView.findViewById(R.id.friendLayout);
+		titleText			= (TextView) mainView.findViewById(R.id.textTitle);
+		titleImage			= (ImageView) mainView.findViewById(R.id.imageTitle);
+		indicator1			= (ImageView) mainView.findViewById(R.id.indicatorView1);
+		indicator2			= (ImageView) mainView.findViewById(R.id.indicatorView2);
+		headDivider			= mainView.findViewById(R.id.head_divider);
+		containerLayout		= (FrameLayout) mainView.findViewById(R.id.containerLayout);
 		
-		RelativeLayout bbsHead = (RelativeLayout) mainView.findViewById(ResId.bbsHead);
+		RelativeLayout bbsHead = (RelativeLayout) mainView.findViewById(R.id.bbsHead);
 		
 		// The cast requires both indicators to sit directly in a FrameLayout. Both get the same
 		// margin and size.

@@ -17,11 +17,6 @@ import android.widget.TextView;
 import com.netease.eplay.content.GlobalPostContent;
 import com.netease.eplay.content.PostDraft;
 import com.netease.eplay.util.DeviceUtil;
-import com.netease.eplay.util.ResDimen;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
-import com.netease.eplay.util.ResString;
-import com.netease.eplay.util.ResStyle;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.ScreenInfo;
 import com.netease.eplay.view.AddImageBtn;
@@ -64,17 +59,17 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	@SuppressLint("InflateParams")
 	private void initViews(Context context) {
 		// The layout is inflated straight into this view, so findViewById below searches it.
-		View view = LayoutInflater.from(context).inflate(ResLayout.eplay_l_new_post_reply, this);
+		View view = LayoutInflater.from(context).inflate(R.layout.eplay_l_new_post_reply, this);
 
 		remainCountText = (TextView) view
-				.findViewById(ResId.textRemainCount);
+				.findViewById(R.id.textRemainCount);
 		imageCountText = (TextView) view
-				.findViewById(ResId.imageCountTextView);
-		contentEdit = (EditText) view.findViewById(ResId.textContent);
-		sendButton = (Button) view.findViewById(ResId.buttonSend);
+				.findViewById(R.id.imageCountTextView);
+		contentEdit = (EditText) view.findViewById(R.id.textContent);
+		sendButton = (Button) view.findViewById(R.id.buttonSend);
 		imageButtons = new AddImageBtn[3];
 		imageButtonLayout = (LinearLayout) view
-				.findViewById(ResId.btnLayout);
+				.findViewById(R.id.btnLayout);
 		// The three image slots start hidden and come before the add button, so filled slots
 		// always appear to its left.
 		for (int i = 0; i < imageButtons.length; i++) {
@@ -97,7 +92,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 
 		// The dialog allows at most 3 images, the same cap as the slots.
 		imagePreviewDialog = new ImageSelectDialog(getContext(),
-				ResStyle.dialog_image_preview, 3);
+				R.style.dialog_image_preview, 3);
 		imagePreviewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
@@ -163,7 +158,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 
 		addLoadingView();
 		
-		sendButton.setText(ResString.etext_send_post_send);
+		sendButton.setText(R.string.etext_send_post_send);
 
 	}
 
@@ -171,30 +166,30 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		int buttonWidth, buttonHeight, buttonMargin;
 		if (landScape) {
 			int totalHeight = ScreenInfo.getContentSize().getHeight()
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_layout_paddingTop)
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_layout_paddingBottom)
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_btn_marginTop)
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_btn_height) 
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_divider_marginTop)
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_divider_height)
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_bottom_layout_marginTop)
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_image_count_text_marginTop)
-					- ResUtil.getDimension(ResDimen.edimen_new_post_reply_image_count_text_reservedHeight);
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_layout_paddingTop)
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_layout_paddingBottom)
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_btn_marginTop)
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_btn_height) 
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_divider_marginTop)
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_divider_height)
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_bottom_layout_marginTop)
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_image_count_text_marginTop)
+					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
 			// In landscape the free height is split 43% to the editor and the rest to the image
 			// row. For example, 400 px gives an editor of 172 and buttons of 228.
 			int editHeight = Math.round(totalHeight * 0.43f);
 			buttonHeight = totalHeight - editHeight;
 			contentEdit.getLayoutParams().height = editHeight;
-			buttonMargin = ResUtil.getDimension(ResDimen.edimen_new_post_reply_add_image_marginRight);
+			buttonMargin = ResUtil.getDimension(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			for (int i = 0; i < 3; i++) {
 				imageButtons[i].setLimit(-1, buttonHeight, buttonMargin);
 			}
 			addImageButton.setLimit(-1, buttonHeight, buttonMargin);
 		} else {
 			int screenWidth = ScreenInfo.getWindowSize().getWidth();
-			int paddingLeft = ResUtil.getDimension(ResDimen.edimen_new_post_reply_bottom_layout_paddingLeft);
-			int paddingRight = ResUtil.getDimension(ResDimen.edimen_new_post_reply_bottom_layout_paddingRight);
-			buttonMargin = ResUtil.getDimension(ResDimen.edimen_new_post_reply_add_image_marginRight);
+			int paddingLeft = ResUtil.getDimension(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+			int paddingRight = ResUtil.getDimension(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
+			buttonMargin = ResUtil.getDimension(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			// In portrait three slots share the row width, with two gaps between them. For
 			// example, (1080 - 30 - 30 - 2*20) / 3 = 326 after integer division.
 			buttonWidth = (screenWidth - paddingLeft - paddingRight - 
@@ -286,23 +281,23 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		// Negative counts and counts above 3 fall to the error and exceeding texts rather than to
 		// a formatted count.
 		if (selectedImageCount < 0) {
-			s = getText(ResString.etext_send_post_or_reply_image_select_count_error);
+			s = getText(R.string.etext_send_post_or_reply_image_select_count_error);
 		} else if (selectedImageCount == 0) {
 			s = String
-					.format(getText(ResString.etext_send_post_or_reply_image_select_none),
+					.format(getText(R.string.etext_send_post_or_reply_image_select_none),
 							3);
 		} else if (selectedImageCount == 3) {
 			s = String
-					.format(getText(ResString.etext_send_post_or_reply_image_select_all),
+					.format(getText(R.string.etext_send_post_or_reply_image_select_all),
 							3);
 		} else if (selectedImageCount > 0
 				&& selectedImageCount < 3) {
 			int left = 3 - selectedImageCount;
 			s = String
-					.format(getText(ResString.etext_send_post_or_reply_image_select_partial),
+					.format(getText(R.string.etext_send_post_or_reply_image_select_partial),
 							selectedImageCount, left);
 		} else {
-			s = getText(ResString.etext_send_post_or_reply_image_select_exceeding);
+			s = getText(R.string.etext_send_post_or_reply_image_select_exceeding);
 		}
 		imageCountText.setText(s);
 	}
@@ -339,7 +334,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 					pendingPost.authorLevel = prm.authorLevel;
 					PostDraftStore.clear();
 					PostDraftStore.recordPost(pendingPost);
-					showToastRes(ResString.etoast_send_post_success);
+					showToastRes(R.string.etoast_send_post_success);
 
 					View currentPage = PageManager.getCurrentView();
 					if (currentPage instanceof NewPostFragment
@@ -350,7 +345,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 					}
 
 				} else {
-					showToastRes(ResString.etoast_send_post_failed);
+					showToastRes(R.string.etoast_send_post_failed);
 				}
 			}
 			break;
@@ -365,7 +360,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			EPlayManager.getInstance().addKeyboardListener(imageSelectListener);
 		}
 		
-		String title = getText(ResString.etext_title_send_post);
+		String title = getText(R.string.etext_title_send_post);
 		listener.setTitle(52, title);
 		super.onAttachedToWindow();
 	}
@@ -373,10 +368,10 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	@Override
 	@SuppressLint({ "NewApi", "InlinedApi", "RtlHardcoded" })
 	public void onClick(View v) {
-		if (v.getId() == ResId.buttonSend) {
+		if (v.getId() == R.id.buttonSend) {
 			// Sending is blocked while the store's rate limit is still active.
 			if (!PostDraftStore.canSendNow()) {
-				showToastRes(ResString.etoast_send_post_send_too_fast);
+				showToastRes(R.string.etoast_send_post_send_too_fast);
 				return;
 			}
 			String content = getViewContent();
@@ -384,11 +379,11 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			// characters after trimming.
 			if (imageUris.size() == 0) {
 				if (content.length() == 0) {
-					showToastRes(ResString.etoast_send_post_no_content);
+					showToastRes(R.string.etoast_send_post_no_content);
 					return;
 				}
 				if (content.length() < 4) {
-					showToastRes(ResString.etoast_send_post_or_reply_insufficient_content);
+					showToastRes(R.string.etoast_send_post_or_reply_insufficient_content);
 					return;
 				}
 			}
@@ -396,10 +391,10 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			// Without a usable type list the picker cannot open, so a new fetch is requested
 			// instead. Picking a type calls SendPostListener.onSend.
 			if (typeList == null) {
-				showToastRes(ResString.etoast_send_post_null_type);
+				showToastRes(R.string.etoast_send_post_null_type);
 				sendMessage(new EmptyPostType());
 			} else if (typeList.isEmpty()) {
-				showToastRes(ResString.etoast_send_post_empty_type);
+				showToastRes(R.string.etoast_send_post_empty_type);
 				sendMessage(new EmptyPostType());
 			} else {
 				typePicker.showAt(sendButton);
@@ -426,7 +421,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			int offset = screenHeight
 					- (screenHeight - ScreenInfo.getWindowSize().getHeight()) / 2
 					- ScreenInfo.getTopBarSize().getHeight() - reservedBottom;
-			offset -= ResUtil.getDimension(ResDimen.edimen_new_post_reply_layout_paddingTop);
+			offset -= ResUtil.getDimension(R.dimen.edimen_new_post_reply_layout_paddingTop);
 			int editHeight = offset / 2;
 
 			int secondRowHeight = offset - editHeight - 4;
@@ -473,7 +468,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			}
 			// The row is anchored back under view1, undoing the BELOW rule set when the keyboard
 			// was shown.
-			params.addRule(RelativeLayout.BELOW, ResId.view1);
+			params.addRule(RelativeLayout.BELOW, R.id.view1);
 			
 			params = (RelativeLayout.LayoutParams)sendButton.getLayoutParams();
 			cache = sendButton.getTag();

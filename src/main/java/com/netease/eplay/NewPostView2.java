@@ -66,22 +66,22 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	@SuppressLint("InflateParams")
 	private void initView(Context context) {
 		View mainView = LayoutInflater.from(context).inflate(
-				com.netease.eplay.util.ResLayout.eplay_l_new_post_reply, this);
+				R.layout.eplay_l_new_post_reply, this);
 
 		remainCountText = (TextView) mainView
-				.findViewById(com.netease.eplay.util.ResId.textRemainCount);
+				.findViewById(R.id.textRemainCount);
 		imageCountText = (TextView) mainView
-				.findViewById(com.netease.eplay.util.ResId.imageCountTextView);
+				.findViewById(R.id.imageCountTextView);
 		contentEditText = (EditText) mainView
-				.findViewById(com.netease.eplay.util.ResId.textContent);
+				.findViewById(R.id.textContent);
 		sendButton = (Button) mainView
-				.findViewById(com.netease.eplay.util.ResId.buttonSend);
+				.findViewById(R.id.buttonSend);
 
 		// Three image slots stay hidden until filled. The add button is appended after them so it
 		// always sits at the end of the row.
 		imageButtons = new AddImageBtn[3];
 		buttonLayout = (LinearLayout) mainView
-				.findViewById(com.netease.eplay.util.ResId.btnLayout);
+				.findViewById(R.id.btnLayout);
 		
 		for (int i = 0; i < 3; i++) {
 			imageButtons[i] = new AddImageBtn(context, false);
@@ -116,7 +116,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		contentEditText.addTextChangedListener(new PostTextWatcher(this));
 
 		imagePreviewDialog = new ImageSelectDialog(getContext(),
-				com.netease.eplay.util.ResStyle.dialog_image_preview, 3);
+				R.style.dialog_image_preview, 3);
 		imagePreviewDialog.setOnDismissListener(new PostPreviewDismissListener(
 				this));
 
@@ -170,7 +170,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		// Needs imageCount set in both branches above before it builds the count label.
 		addLoadingView();
 
-		sendButton.setText(com.netease.eplay.util.ResString.etext_send_post_send);
+		sendButton.setText(R.string.etext_send_post_send);
 	}
 
 	/**
@@ -183,23 +183,23 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		if (isTablet) {
 			int contentViewHeight = ScreenSizes.getBodySize().getHeight()
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_layout_paddingTop)
+							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_layout_paddingBottom)
+							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingBottom)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_btn_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_btn_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_btn_height)
+							.getDimen(R.dimen.edimen_new_post_reply_btn_height)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_divider_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_divider_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_divider_height)
+							.getDimen(R.dimen.edimen_new_post_reply_divider_height)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_bottom_layout_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_image_count_text_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_image_count_text_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_image_count_text_reservedHeight);
+							.getDimen(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
 
 			int heightForText = Math.round(0.43f * contentViewHeight);
 			int heightForImage = contentViewHeight - heightForText;
@@ -207,7 +207,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			contentEditText.getLayoutParams().height = heightForText;
 
 			int rightMargin = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_add_image_marginRight);
+					.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
 
 			for (int i = 0; i < 3; i++) {
 				imageButtons[i].setLimit(-1, heightForImage, rightMargin);
@@ -217,11 +217,11 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		} else {
 			int layoutWidth = ScreenSizes.getCardSize().getWidth();
 			int leftWidth = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+					.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
 			int rightWidth = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_bottom_layout_paddingRight);
+					.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
 			int margin = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_add_image_marginRight);
+					.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			int imageButtonWidth = (layoutWidth - leftWidth - rightWidth - 2
 					* margin)
 					/ 3;
@@ -252,7 +252,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			int layoutHeight = screenHeight - hiddenHeight
 					- ScreenSizes.getTitleSize().getHeight() - offset
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_layout_paddingTop);
+							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop);
 
 			int contentHeight = layoutHeight / 2;
 			int buttonHeight = layoutHeight - contentHeight - 4;
@@ -303,7 +303,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 				buttonLayoutParams.topMargin = (Integer) buttonLayoutTopMargin;
 			}
 			buttonLayoutParams.addRule(RelativeLayout.BELOW,
-					com.netease.eplay.util.ResId.view1);
+					R.id.view1);
 
 			RelativeLayout.LayoutParams sendButtonLayoutParams = (RelativeLayout.LayoutParams) sendButton
 					.getLayoutParams();
@@ -329,21 +329,21 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	final void addLoadingView() {
 		String strImageCount;
 		if (imageCount < 0) {
-			strImageCount = getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_count_error);
+			strImageCount = getText(R.string.etext_send_post_or_reply_image_select_count_error);
 		} else if (imageCount == 0) {
 			strImageCount = String.format(
-					getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_none), 3);
+					getText(R.string.etext_send_post_or_reply_image_select_none), 3);
 		} else if ((imageCount == 3)) {
 			strImageCount = String.format(
-					getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_all), 3);
+					getText(R.string.etext_send_post_or_reply_image_select_all), 3);
 		} else if (imageCount > 0 && imageCount < 3) {
 			int remain = 3 - imageCount;
 			strImageCount = String
 					.format(getText(
-							com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_partial),
+							R.string.etext_send_post_or_reply_image_select_partial),
 							imageCount, remain);
 		} else {
-			strImageCount = getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_exceeding);
+			strImageCount = getText(R.string.etext_send_post_or_reply_image_select_exceeding);
 		}
 
 		imageCountText.setText(strImageCount);
@@ -379,7 +379,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 					PostDraftStore.clear();
 					PostDraftStore.recordPost(postContent);
 					
-					showToastRes(com.netease.eplay.util.ResString.etoast_send_post_success);
+					showToastRes(R.string.etoast_send_post_success);
 					
 					// Reloads in place if the post page is still current, otherwise switches to
 					// page 2.
@@ -389,7 +389,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 						EPlayManager.getInstance().showPage(2);
 					}
 				} else {
-					showToastRes(com.netease.eplay.util.ResString.etoast_send_post_failed);
+					showToastRes(R.string.etoast_send_post_failed);
 				}
 			}
 			break;
@@ -402,7 +402,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			EPlayManager.getInstance().addKeyboardListener(imageLayoutCallback);
 		}
 		
-		String title = getText(com.netease.eplay.util.ResString.etext_title_send_post);
+		String title = getText(R.string.etext_title_send_post);
 		listener.setTitle(22, title);
 
 		super.onAttachedToWindow();
@@ -411,11 +411,11 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	@SuppressLint({ "NewApi", "InlinedApi", "RtlHardcoded" })
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == com.netease.eplay.util.ResId.buttonSend) {
+		if (v.getId() == R.id.buttonSend) {
 			// The rate check runs before any validation, so a too-fast send never reaches the
 			// content checks.
 			if(!PostDraftStore.canSendNow()) {
-				showToastRes(com.netease.eplay.util.ResString.etoast_send_post_send_too_fast);
+				showToastRes(R.string.etoast_send_post_send_too_fast);
 				return;
 			}
 			
@@ -424,12 +424,12 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			// is allowed.
 			if (photos.size() == 0) {
 				if (content.length() == 0) {
-					showToastRes(com.netease.eplay.util.ResString.etoast_send_post_no_content);
+					showToastRes(R.string.etoast_send_post_no_content);
 					return;
 				}
 
 				if (content.length() < 4) {
-					showToastRes(com.netease.eplay.util.ResString.etoast_send_post_or_reply_insufficient_content);
+					showToastRes(R.string.etoast_send_post_or_reply_insufficient_content);
 					return;
 				}
 			}
@@ -439,10 +439,10 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			// Null and empty type lists both trigger a fresh request instead of sending. Otherwise
 			// the picker's send callback goes to SendClickListener.onSend.
 			if (contentTypes == null) {
-				showToastRes(com.netease.eplay.util.ResString.etoast_send_post_null_type);
+				showToastRes(R.string.etoast_send_post_null_type);
 				sendMessage(new EmptyContentRequest());
 			} else if (contentTypes.isEmpty()) {
-				showToastRes(com.netease.eplay.util.ResString.etoast_send_post_empty_type);
+				showToastRes(R.string.etoast_send_post_empty_type);
 				sendMessage(new EmptyContentRequest());
 			} else {
 				imagePickerView.showAt(sendButton);

@@ -68,20 +68,20 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 	@SuppressLint("InflateParams")
 	private void initView(Context context) {
 		View mainView = LayoutInflater.from(context).inflate(
-				com.netease.eplay.util.ResLayout.eplay_l_new_post_reply, this);
+				R.layout.eplay_l_new_post_reply, this);
 
 		remainCountText = (TextView) mainView
-				.findViewById(com.netease.eplay.util.ResId.textRemainCount);
+				.findViewById(R.id.textRemainCount);
 		imageCountText = (TextView) mainView
-				.findViewById(com.netease.eplay.util.ResId.imageCountTextView);
+				.findViewById(R.id.imageCountTextView);
 		contentEditText = (EditText) mainView
-				.findViewById(com.netease.eplay.util.ResId.textContent);
+				.findViewById(R.id.textContent);
 		sendButton = (Button) mainView
-				.findViewById(com.netease.eplay.util.ResId.buttonSend);
+				.findViewById(R.id.buttonSend);
 
 		imageButtons = new AddImageBtn[3];
 		buttonLayout = (LinearLayout) mainView
-				.findViewById(com.netease.eplay.util.ResId.btnLayout);
+				.findViewById(R.id.btnLayout);
 		
 		for (int i = 0; i < 3; i++) {
 			imageButtons[i] = new AddImageBtn(context, false);
@@ -117,7 +117,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 		contentEditText.addTextChangedListener(new ReplyTextWatcher(this));
 
 		imagePreviewDialog = new ImageSelectDialog(getContext(),
-				com.netease.eplay.util.ResStyle.dialog_image_preview, 3);
+				R.style.dialog_image_preview, 3);
 		imagePreviewDialog.setOnDismissListener(new ReplyPreviewDismissListener(this));
 
 		if (com.netease.eplay.util.DeviceUtil.isTablet(getContext())) {
@@ -165,7 +165,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 		// Needs imageCount set above before it builds the count label.
 		addLoadingView();
 
-		sendButton.setText(com.netease.eplay.util.ResString.etext_send_reply_send);
+		sendButton.setText(R.string.etext_send_reply_send);
 	}
 
 	/**
@@ -177,23 +177,23 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 		if (isTablet) {
 			int contentViewHeight = ScreenSizes.getBodySize().getHeight()
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_layout_paddingTop)
+							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_layout_paddingBottom)
+							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingBottom)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_btn_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_btn_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_btn_height)
+							.getDimen(R.dimen.edimen_new_post_reply_btn_height)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_divider_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_divider_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_divider_height)
+							.getDimen(R.dimen.edimen_new_post_reply_divider_height)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_bottom_layout_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_image_count_text_marginTop)
+							.getDimen(R.dimen.edimen_new_post_reply_image_count_text_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_image_count_text_reservedHeight);
+							.getDimen(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
 
 			int heightForText = Math.round(0.43f * contentViewHeight);
 			int heightForImage = contentViewHeight - heightForText;
@@ -201,7 +201,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 			contentEditText.getLayoutParams().height = heightForText;
 
 			int rightMargin = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_add_image_marginRight);
+					.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			for (int i = 0; i < 3; i++) {
 				imageButtons[i].setLimit(-1, heightForImage, rightMargin);
 			}
@@ -210,11 +210,11 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 		} else {
 			int layoutWidth = ScreenSizes.getCardSize().getWidth();
 			int leftWidth = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+					.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
 			int rightWidth = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_bottom_layout_paddingRight);
+					.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
 			int margin = com.netease.eplay.util.ResUtil
-					.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_add_image_marginRight);
+					.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			int imageButtonWidth = (layoutWidth - leftWidth - rightWidth - 2
 					* margin)
 					/ 3;
@@ -245,7 +245,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 					- ScreenSizes.getTitleSize().getHeight()
 					- offset
 					- com.netease.eplay.util.ResUtil
-							.getDimen(com.netease.eplay.util.ResDimen.edimen_new_post_reply_layout_paddingTop);
+							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop);
 
 			int contentHeight = layoutHeight / 2;
 			int buttonHeight = layoutHeight - contentHeight - 4;
@@ -296,7 +296,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 				buttonLayoutParams.topMargin = (Integer) buttonLayoutTopMargin;
 			}
 			buttonLayoutParams.addRule(RelativeLayout.BELOW,
-					com.netease.eplay.util.ResId.view1);
+					R.id.view1);
 
 			RelativeLayout.LayoutParams sendButtonLayoutParams = (RelativeLayout.LayoutParams) sendButton
 					.getLayoutParams();
@@ -322,20 +322,20 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 	final void addLoadingView() {
 		String strImageCount;
 		if (imageCount < 0) {
-			strImageCount = getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_count_error);
+			strImageCount = getText(R.string.etext_send_post_or_reply_image_select_count_error);
 		} else if (imageCount == 0) {
 			strImageCount = String.format(
-					getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_none), 3);
+					getText(R.string.etext_send_post_or_reply_image_select_none), 3);
 		} else if ((imageCount == 3)) {
 			strImageCount = String.format(
-					getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_all), 3);
+					getText(R.string.etext_send_post_or_reply_image_select_all), 3);
 		} else if (imageCount > 0 && imageCount < 3) {
 			int remain = 3 - imageCount;
 			strImageCount = String
-					.format(getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_partial),
+					.format(getText(R.string.etext_send_post_or_reply_image_select_partial),
 							imageCount, remain);
 		} else {
-			strImageCount = getText(com.netease.eplay.util.ResString.etext_send_post_or_reply_image_select_exceeding);
+			strImageCount = getText(R.string.etext_send_post_or_reply_image_select_exceeding);
 		}
 
 		imageCountText.setText(strImageCount);
@@ -357,7 +357,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 				replyContent.floor = replyResultMessage.floor;
 				ReplyDraftStore.record(replyContent);
 				
-				showToastRes(com.netease.eplay.util.ResString.etoast_send_reply_success);
+				showToastRes(R.string.etoast_send_reply_success);
 				
 				loadData();
 			}
@@ -371,7 +371,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 			EPlayManager.getInstance().addKeyboardListener(imageLayoutCallback);
 		}
 
-		String title = com.netease.eplay.util.ResUtil.getString(com.netease.eplay.util.ResString.etext_title_send_reply);
+		String title = com.netease.eplay.util.ResUtil.getString(R.string.etext_title_send_reply);
 		listener.setTitle(23, title);
 
 		super.onAttachedToWindow();
@@ -379,10 +379,10 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == com.netease.eplay.util.ResId.buttonSend) {
+		if (v.getId() == R.id.buttonSend) {
 			// The rate check runs before any validation.
 			if (!ReplyDraftStore.canSend()) {
-				showToastRes(com.netease.eplay.util.ResString.etoast_send_reply_send_too_fast);
+				showToastRes(R.string.etoast_send_reply_send_too_fast);
 				return;
 			}
 
@@ -391,12 +391,12 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 			// is allowed.
 			if (photos.size() == 0) {
 				if (contentText == null || contentText.length() == 0) {
-					showToastRes(com.netease.eplay.util.ResString.etoast_send_reply_no_content);
+					showToastRes(R.string.etoast_send_reply_no_content);
 					return;
 				}
 
 				if (contentText.length() < 4) {
-					showToastRes(com.netease.eplay.util.ResString.etoast_send_post_or_reply_insufficient_content);
+					showToastRes(R.string.etoast_send_post_or_reply_insufficient_content);
 					return;
 				}
 			}
@@ -418,7 +418,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 								public void onError(UploadError error) {
 									showError(
 											error,
-											getText(com.netease.eplay.util.ResString.etoast_upload_image_failed));
+											getText(R.string.etoast_upload_image_failed));
 									clearStateViews();
 								}
 

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.netease.eplay.content.ImageInfo;
 import com.netease.eplay.content.MyNewsItem;
 import com.netease.eplay.content.SelfInfo;
-import com.netease.eplay.util.LayoutIds;
-import com.netease.eplay.util.ViewIds;
 import com.netease.eplay.view.SquareImageView;
 
 /**
@@ -45,24 +43,24 @@ class NewsListAdapter extends BaseAdapter {
 		NewsItemViewHolder holder;
 		if (convertView == null) {
 			// Inflated against parent without attaching, so the list's layout params apply.
-			convertView = LayoutInflater.from(host.getContext()).inflate(LayoutIds.eplay_l_my_news_item, parent, false);
+			convertView = LayoutInflater.from(host.getContext()).inflate(R.layout.eplay_l_my_news_item, parent, false);
 			holder = new NewsItemViewHolder(this);
-			holder.postNameView = (TextView)convertView.findViewById(ViewIds.text_post_name);
-			holder.postContentView = (TextView)convertView.findViewById(ViewIds.text_post_content);
-			holder.postImagesLayout = (LinearLayout)convertView.findViewById(ViewIds.layoutPostImages);
+			holder.postNameView = (TextView)convertView.findViewById(R.id.text_post_name);
+			holder.postContentView = (TextView)convertView.findViewById(R.id.text_post_content);
+			holder.postImagesLayout = (LinearLayout)convertView.findViewById(R.id.layoutPostImages);
 			// Exactly three image slots each for post and reply. The loops below stop at three to
 			// match these arrays.
 			holder.postImageViews = new SquareImageView[3];
-			holder.postImageViews[0] = (SquareImageView)convertView.findViewById(ViewIds.squareImageView4);
-			holder.postImageViews[1] = (SquareImageView)convertView.findViewById(ViewIds.squareImageView5);
-			holder.postImageViews[2] = (SquareImageView)convertView.findViewById(ViewIds.squareImageView6);
-			holder.replyNameView = (TextView)convertView.findViewById(ViewIds.text_reply_name);
-			holder.replyContentView = (TextView)convertView.findViewById(ViewIds.text_reply_content);
-			holder.replyImagesLayout = (LinearLayout)convertView.findViewById(ViewIds.layoutReplyImages);
+			holder.postImageViews[0] = (SquareImageView)convertView.findViewById(R.id.squareImageView4);
+			holder.postImageViews[1] = (SquareImageView)convertView.findViewById(R.id.squareImageView5);
+			holder.postImageViews[2] = (SquareImageView)convertView.findViewById(R.id.squareImageView6);
+			holder.replyNameView = (TextView)convertView.findViewById(R.id.text_reply_name);
+			holder.replyContentView = (TextView)convertView.findViewById(R.id.text_reply_content);
+			holder.replyImagesLayout = (LinearLayout)convertView.findViewById(R.id.layoutReplyImages);
 			holder.replyImageViews = new SquareImageView[3];
-			holder.replyImageViews[0] = (SquareImageView)convertView.findViewById(ViewIds.squareImageView1);
-			holder.replyImageViews[1] = (SquareImageView)convertView.findViewById(ViewIds.squareImageView2);
-			holder.replyImageViews[2] = (SquareImageView)convertView.findViewById(ViewIds.squareImageView3);
+			holder.replyImageViews[0] = (SquareImageView)convertView.findViewById(R.id.squareImageView1);
+			holder.replyImageViews[1] = (SquareImageView)convertView.findViewById(R.id.squareImageView2);
+			holder.replyImageViews[2] = (SquareImageView)convertView.findViewById(R.id.squareImageView3);
 			holder.postImageViews[0].setSizeRatio(0, 1, 1);
 			holder.postImageViews[1].setSizeRatio(0, 1, 1);
 			holder.postImageViews[2].setSizeRatio(0, 1, 1);

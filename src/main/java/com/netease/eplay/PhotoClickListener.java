@@ -3,7 +3,6 @@ package com.netease.eplay;
 import android.content.Context;
 import android.view.View;
 
-import com.netease.eplay.util.ResStyle;
 
 import java.util.ArrayList;
 
@@ -35,13 +34,13 @@ class PhotoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (editView == null) {
-			ImagePreviewDialog dialog = new ImagePreviewDialog(context, ResStyle.dialog_image_preview);
+			ImagePreviewDialog dialog = new ImagePreviewDialog(context, R.style.dialog_image_preview);
 			dialog.setUrl(photoUrl);
 			dialog.show();
 			return;
 		}
 		if (editView.imagePicker == null) {
-			editView.imagePicker = new ImageSelectDialog(context, ResStyle.dialog_image_preview, 1);
+			editView.imagePicker = new ImageSelectDialog(context, R.style.dialog_image_preview, 1);
 			editView.imagePicker.setOnDismissListener(new PhotoPickerDismissListener(this));
 		}
 		editView.imagePicker.setSelectedImages(null);

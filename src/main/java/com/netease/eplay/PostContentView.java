@@ -6,9 +6,6 @@ import android.view.View;
 
 import com.netease.eplay.content.GlobalPostContent;
 import com.netease.eplay.content.GlobalReplyContent;
-import com.netease.eplay.util.Ids;
-import com.netease.eplay.util.Layouts;
-import com.netease.eplay.util.Strings;
 import com.netease.eplay.view.MyListView;
 
 import java.util.ArrayList;
@@ -49,9 +46,9 @@ public class PostContentView extends StatefulFrameLayout {
 		try {
 			if (post != null) {
 				if (post.isLocked()) {
-					showToastRes(Strings.etoast_post_locked);
+					showToastRes(R.string.etoast_post_locked);
 				} else if (ConfigUtil.isReplyForbidden()) {
-					showToastRes(Strings.etoast_send_post_or_reply_forbid);
+					showToastRes(R.string.etoast_send_post_or_reply_forbid);
 				} else {
 					PageManager.openReplyPage(floorId, floor);
 				}
@@ -62,8 +59,8 @@ public class PostContentView extends StatefulFrameLayout {
 	}
 	
 	private void initListView(Context context) {
-		View view = LayoutInflater.from(context).inflate(Layouts.eplay_l_post_content, this);
-		listView = (MyListView) view.findViewById(Ids.listView1);
+		View view = LayoutInflater.from(context).inflate(R.layout.eplay_l_post_content, this);
+		listView = (MyListView) view.findViewById(R.id.listView1);
 		postLoader = new PageLoader(context);
 		listView.setOnItemClickListener(new ReplyItemHolder(this));
 		listView.setLoadingListener(new PostLoadingListener(this));
@@ -90,7 +87,7 @@ public class PostContentView extends StatefulFrameLayout {
                 this.post = postResponse.post;
             }
 			if (this.post == null || this.post.isDeleted()) {
-                showToastRes(Strings.etoast_post_not_exist);
+                showToastRes(R.string.etoast_post_not_exist);
                 loadDataPage(200);
             } else {
                 if (postResponse.replies != null) {
@@ -124,7 +121,7 @@ public class PostContentView extends StatefulFrameLayout {
 		case 509:
 			DeleteResponse deleteResponse = (DeleteResponse) response;
 			if (deleteResponse.result == 0) {
-				showToastRes(Strings.etext_delete_success);
+				showToastRes(R.string.etext_delete_success);
 				long deletedReplyId = deleteResponse.contentId;
 				// A deleted id equal to postId means the post itself was removed.
 				if (deletedReplyId == postId) {
@@ -174,7 +171,7 @@ public class PostContentView extends StatefulFrameLayout {
 	
 	@Override
 	protected void onAttachedToWindow() {
-		String title = getText(Strings.etext_title_global_post_content);
+		String title = getText(R.string.etext_title_global_post_content);
 		listener.setTitle(51, title);
 		if (ReplyDraftStore.hasNewReply()) {
 			GlobalReplyContent rp = (GlobalReplyContent) ReplyDraftStore.getNewReply();

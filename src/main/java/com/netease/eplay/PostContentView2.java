@@ -7,9 +7,6 @@ import android.view.View;
 import com.netease.eplay.content.Content;
 import com.netease.eplay.content.PostContent;
 import com.netease.eplay.content.ReplyContent;
-import com.netease.eplay.util.Ids;
-import com.netease.eplay.util.Layouts;
-import com.netease.eplay.util.Strings;
 import com.netease.eplay.view.MyListView;
 
 import java.util.ArrayList;
@@ -57,9 +54,9 @@ public class PostContentView2 extends StatefulFrameLayout
             if (post != null)
             {
                 if (post.isLocked())
-                    showToastRes(Strings.etoast_post_locked);
+                    showToastRes(R.string.etoast_post_locked);
                 else if (ConfigUtil.isPostingForbidden())
-                    showToastRes(Strings.etoast_send_post_or_reply_forbid);
+                    showToastRes(R.string.etoast_send_post_or_reply_forbid);
                 else
                     PageManager.openReplyPage(targetContentId, floorNum);
             }
@@ -73,8 +70,8 @@ public class PostContentView2 extends StatefulFrameLayout
     private void initView(final Context context)
     {
         View view = LayoutInflater.from(context).inflate(
-                Layouts.eplay_l_post_content, this);
-        listView = (MyListView) view.findViewById(Ids.listView1);
+                R.layout.eplay_l_post_content, this);
+        listView = (MyListView) view.findViewById(R.id.listView1);
         pageLoader = new PageLoader(context);
         listView.setOnItemClickListener(new ReplyItemClickListener(this));
         listView.setLoadingListener(new PostLoadingListener(this));
@@ -106,7 +103,7 @@ public class PostContentView2 extends StatefulFrameLayout
                 // This is also true when the very first response carries no post.
                 if (post == null || post.isDeleted())
                 {
-                    showToastRes(Strings.etoast_post_not_exist);
+                    showToastRes(R.string.etoast_post_not_exist);
                     loadDataPage(200);
                 } else
                 {
@@ -157,7 +154,7 @@ public class PostContentView2 extends StatefulFrameLayout
 
                 if (msg1.result == 0)
                 {
-                    showToastRes(Strings.etext_delete_success);
+                    showToastRes(R.string.etext_delete_success);
 
                     long targetId = msg1.contentId;
                     // Deleting the post marks it deleted and leaves the page. Otherwise only the
@@ -233,7 +230,7 @@ public class PostContentView2 extends StatefulFrameLayout
 
     @Override protected void onAttachedToWindow()
     {
-        final String title = getText(Strings.etext_title_post_content);
+        final String title = getText(R.string.etext_title_post_content);
         listener.setTitle(21, title);
 
         // A newly sent reply is merged in locally, so it shows without a reload.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.netease.eplay.content.MyNewsItem;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.StyleIds;
 
 /** Opens a preview of the item's post images at imageIndex, the slot index set by NewsListAdapter. */
 class PostImageClickListener implements View.OnClickListener {
@@ -20,6 +19,6 @@ class PostImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new ImagePreviewDialog(ResUtil.getContext(), StyleIds.dialog_image_preview, item.postImages, imageIndex).show();
+		new ImagePreviewDialog(ResUtil.getContext(), R.style.dialog_image_preview, item.postImages, imageIndex).show();
 	}
 }

@@ -14,14 +14,9 @@ import android.widget.TextView;
 
 import com.netease.eplay.content.GlobalReplyContent;
 import com.netease.eplay.content.ReplyDraft;
-import com.netease.eplay.util.Dimens;
-import com.netease.eplay.util.Ids;
-import com.netease.eplay.util.Layouts;
 import com.netease.eplay.util.Pads;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.ScreenSizes;
-import com.netease.eplay.util.Strings;
-import com.netease.eplay.util.Styles;
 import com.netease.eplay.view.AddImageBtn;
 
 import java.util.ArrayList;
@@ -69,15 +64,15 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	private void initViews(Context context) {
 		// Inflating with this as root attaches the layout directly into this frame.
 		final View view = LayoutInflater.from(context).inflate(
-				Layouts.eplay_l_new_post_reply, this);
-		this.remainCountView = (TextView) view.findViewById(Ids.textRemainCount);
-		this.imageCountView = (TextView) view.findViewById(Ids.imageCountTextView);
-		this.contentEdit = (EditText) view.findViewById(Ids.textContent);
-		this.sendButton = (Button) view.findViewById(Ids.buttonSend);
+				R.layout.eplay_l_new_post_reply, this);
+		this.remainCountView = (TextView) view.findViewById(R.id.textRemainCount);
+		this.imageCountView = (TextView) view.findViewById(R.id.imageCountTextView);
+		this.contentEdit = (EditText) view.findViewById(R.id.textContent);
+		this.sendButton = (Button) view.findViewById(R.id.buttonSend);
 		// Three fixed image slots. The add button is appended after them, so it always stays last
 		// in the row.
 		this.imageButtons = new AddImageBtn[3];
-		buttonLayout = (LinearLayout) view.findViewById(Ids.btnLayout);
+		buttonLayout = (LinearLayout) view.findViewById(R.id.btnLayout);
 		for (int idx = 0; idx < this.imageButtons.length; ++idx) {
 			this.imageButtons[idx] = new AddImageBtn(context, false);
 			this.imageButtons[idx].setVisibility(View.GONE);
@@ -100,7 +95,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		contentEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(200)});
 		contentEdit.addTextChangedListener(new ReplyTextWatcher(this));
 		this.imagePreviewDialog = new ImageSelectDialog(
-				this.getContext(), Styles.dialog_image_preview, 3);
+				this.getContext(), R.style.dialog_image_preview, 3);
 		this.imagePreviewDialog.setOnDismissListener(new ImagePreviewDismissListener(this));
 		if (Pads.isPad(getContext())) {
 			this.imagePreviewDialog.setColumns(5);
@@ -134,7 +129,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		}
 		// Sets the image-count label from imageCount.
 		this.addLoadingView();
-		this.sendButton.setText(Strings.etext_send_reply_send);
+		this.sendButton.setText(R.string.etext_send_reply_send);
 	}
 	
 	// Shrinks the editor and the image buttons to fit above the soft keyboard, or restores them.
@@ -145,7 +140,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			// Example: screen 1536, card 1200, title 96, keyboard 600, paddingTop 24 gives
 			// 1536-168-96-600-24 = 648, so the editor gets 324 and the image row 648-324-4 = 320.
 			final int bh = screenHeight-(screenHeight-ScreenSizes.getCardSize().getHeight())/2-
-					ScreenSizes.getTitleSize().getHeight()-keyboardHeight-ResUtil.getDimen(Dimens.edimen_new_post_reply_layout_paddingTop);
+					ScreenSizes.getTitleSize().getHeight()-keyboardHeight-ResUtil.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop);
 			final int halfheight = bh/2;
 			final int remainHeight = bh-halfheight-4;
 			// The old height is parked in the view tag so the hide branch can restore it.
@@ -179,9 +174,9 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			if (tag instanceof Integer) {
 				lprms.topMargin = (Integer) tag;
 			}
-			// Puts the row back under Ids.view1, undoing the BELOW-editor rule set while the
+			// Puts the row back under R.id.view1, undoing the BELOW-editor rule set while the
 			// keyboard is up.
-			lprms.addRule(RelativeLayout.BELOW, Ids.view1);
+			lprms.addRule(RelativeLayout.BELOW, R.id.view1);
 			lprms = (RelativeLayout.LayoutParams) sendButton.getLayoutParams();
 			tag = this.sendButton.getTag();
 			if (tag instanceof Integer) {
@@ -194,22 +189,22 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	private void applyLayout(boolean isPad) {
 		if (isPad) {
 			int screenHeight = ScreenSizes.getBodySize().getHeight();
-			int bh = ResUtil.getDimen(Dimens.edimen_new_post_reply_layout_paddingTop);
-			int bh2 = ResUtil.getDimen(Dimens.edimen_new_post_reply_layout_paddingBottom);
-			int bh3 = ResUtil.getDimen(Dimens.edimen_new_post_reply_btn_marginTop);
-			int bh4 = ResUtil.getDimen(Dimens.edimen_new_post_reply_btn_height);
-			int bh5 = ResUtil.getDimen(Dimens.edimen_new_post_reply_divider_marginTop);
-			int bh6 = ResUtil.getDimen(Dimens.edimen_new_post_reply_divider_height);
-			int bh7 = ResUtil.getDimen(Dimens.edimen_new_post_reply_bottom_layout_marginTop);
-			int bh8 = ResUtil.getDimen(Dimens.edimen_new_post_reply_image_count_text_marginTop);
-			int bh9 = ResUtil.getDimen(Dimens.edimen_new_post_reply_image_count_text_reservedHeight);
+			int bh = ResUtil.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop);
+			int bh2 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_layout_paddingBottom);
+			int bh3 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_btn_marginTop);
+			int bh4 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_btn_height);
+			int bh5 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_divider_marginTop);
+			int bh6 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_divider_height);
+			int bh7 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_marginTop);
+			int bh8 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_image_count_text_marginTop);
+			int bh9 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
 			int height = screenHeight-bh-bh2-bh3-bh4-bh5-bh6-bh7-bh8-bh9;
 			// On a pad, 43% of the free body height goes to the editor and the rest bounds the
 			// image height. Example: 1000 free gives 430 and 570.
 			int oneThirdHeight = Math.round(height*0.43F);
 			int twoThirdHeight = height-oneThirdHeight;
 			this.contentEdit.getLayoutParams().height = oneThirdHeight;
-			int imgMargin = ResUtil.getDimen(Dimens.edimen_new_post_reply_add_image_marginRight);
+			int imgMargin = ResUtil.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			for (int idx = 0; idx < 3; idx++) {
 				// Width -1 with a height leaves the width open and bounds only the height.
 				this.imageButtons[idx].setLimit(-1, twoThirdHeight, imgMargin);
@@ -217,9 +212,9 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			addImageButton.setLimit(-1, twoThirdHeight, imgMargin);
 		} else {
 			int cardWidth = ScreenSizes.getCardSize().getWidth();
-			int bh = ResUtil.getDimen(Dimens.edimen_new_post_reply_bottom_layout_paddingLeft);
-			int bh2 = ResUtil.getDimen(Dimens.edimen_new_post_reply_bottom_layout_paddingRight);
-			int imgMargin = ResUtil.getDimen(Dimens.edimen_new_post_reply_add_image_marginRight);
+			int bh = ResUtil.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+			int bh2 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
+			int imgMargin = ResUtil.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			// Splits the card width into three slots after side padding and two gaps. Example:
 			// card 720, padding 24+24, margin 12 gives (720-48-24)/3 = 216.
 			int imgWidth = (cardWidth - bh - bh2 - imgMargin*2)/3;
@@ -246,16 +241,16 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	final void addLoadingView() {
 		CharSequence seq;
 		if (imageCount < 0) {
-			seq = getText(Strings.etext_send_post_or_reply_image_select_count_error);
+			seq = getText(R.string.etext_send_post_or_reply_image_select_count_error);
 		} else if (imageCount == 0) {
-			seq = String.format(getText(Strings.etext_send_post_or_reply_image_select_none), 3);
+			seq = String.format(getText(R.string.etext_send_post_or_reply_image_select_none), 3);
 		} else if (imageCount == 3) {
-			seq = String.format(getText(Strings.etext_send_post_or_reply_image_select_all), 3);
+			seq = String.format(getText(R.string.etext_send_post_or_reply_image_select_all), 3);
 		} else if (imageCount > 0 && imageCount < 3) {
 			int left = 3-imageCount;
-			seq = String.format(getText(Strings.etext_send_post_or_reply_image_select_partial), imageCount, left);
+			seq = String.format(getText(R.string.etext_send_post_or_reply_image_select_partial), imageCount, left);
 		} else {
-			seq = getText(Strings.etext_send_post_or_reply_image_select_exceeding);
+			seq = getText(R.string.etext_send_post_or_reply_image_select_exceeding);
 		}
 		this.imageCountView.setText(seq);
 	}
@@ -276,7 +271,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 				pendingReply.authorName = submitResponse.authorName;
 				pendingReply.authorAvatar = submitResponse.authorAvatar;
 				ReplyDraftStore.record(pendingReply);
-				showToastRes(Strings.etoast_send_reply_success);
+				showToastRes(R.string.etoast_send_reply_success);
 				this.loadData();
 			}
 			break;
@@ -290,27 +285,27 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			// only while attached.
 			EPlayManager.getInstance().addKeyboardListener(imageSizeListener);
 		}
-		String title = ResUtil.getString(Strings.etext_title_send_reply);
+		String title = ResUtil.getString(R.string.etext_title_send_reply);
 		listener.setTitle(53, title);
 		super.onAttachedToWindow();
 	}
 	
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == Ids.buttonSend) {
+		if (view.getId() == R.id.buttonSend) {
 			// Rate gate checked before any content checks.
 			if (!ReplyDraftStore.canSend()) {
-				showToastRes(Strings.etoast_send_reply_send_too_fast);
+				showToastRes(R.string.etoast_send_reply_send_too_fast);
 			} else {
 				this.replyText = this.getViewContent();
 				// Text rules apply only without images: empty text or fewer than 4 characters
 				// after trimming is refused. With images, any text, even empty, is accepted.
 				if (this.imageUris.size() == 0) {
 					if (this.replyText == null || this.replyText.length() == 0) {
-						showToastRes(Strings.etoast_send_reply_no_content);
+						showToastRes(R.string.etoast_send_reply_no_content);
 						return;
 					} else if (this.replyText.length() < 4) {
-						showToastRes(Strings.etoast_send_post_or_reply_insufficient_content);
+						showToastRes(R.string.etoast_send_post_or_reply_insufficient_content);
 						return;
 					}
 				}

@@ -48,7 +48,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 			clearStateViews();
 			if (loadingView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				loadingView = inflater.inflate(com.netease.eplay.util.LayoutIds.eplay_g_loading, this, false);
+				loadingView = inflater.inflate(R.layout.eplay_g_loading, this, false);
 			}
 			
 			Log2.log(Log.INFO, "Add loading view");
@@ -79,16 +79,16 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 		clearStateViews();
 		switch (error.getCode()) {
 		case 3:
-			showToastRes(com.netease.eplay.util.StringIds.etoast_send_failed_network_error);
+			showToastRes(R.string.etoast_send_failed_network_error);
 			break;
 		case 4:
-			showToastRes(com.netease.eplay.util.StringIds.etoast_send_failed_connect_failed);
+			showToastRes(R.string.etoast_send_failed_connect_failed);
 			break;
 		case 5:
-			showToastRes(com.netease.eplay.util.StringIds.etoast_send_failed_login_failed);
+			showToastRes(R.string.etoast_send_failed_login_failed);
 			break;
 		case 11:
-			showToastRes(com.netease.eplay.util.StringIds.etoast_send_failed_send_timeout);
+			showToastRes(R.string.etoast_send_failed_send_timeout);
 			break;
 		}
 		Log2.error(Log.DEBUG, "Send message failed (" + req.getType() + ")");
@@ -171,19 +171,19 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 			clearStateViews();
 			if (loadFailedView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				loadFailedView = inflater.inflate(com.netease.eplay.util.LayoutIds.eplay_g_loading_failed, this, false);
+				loadFailedView = inflater.inflate(R.layout.eplay_g_loading_failed, this, false);
 				// Clickable, so taps do not fall through to the content below.
 				loadFailedView.setClickable(true);
-				messageView = (TextView) loadFailedView.findViewById(com.netease.eplay.util.v.textView);
+				messageView = (TextView) loadFailedView.findViewById(R.id.textView);
 			}
 			// Priority: explicit text, then the retry prompt if a listener is given, otherwise the
 			// plain failure text.
 			if (text != null) {
 				messageView.setText(text);
 			} else if (listener == null) {
-				messageView.setText(getText(com.netease.eplay.util.StringIds.etext_message_load_failed));
+				messageView.setText(getText(R.string.etext_message_load_failed));
 			} else {
-				messageView.setText(getText(com.netease.eplay.util.StringIds.etext_message_load_failed_and_retry));
+				messageView.setText(getText(R.string.etext_message_load_failed_and_retry));
 			}
 			if (listener != null) {
 				loadFailedView.setOnClickListener(new RetryClickListener(this, listener));
@@ -271,7 +271,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 			clearStateViews();
 			if (sendingView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				sendingView = inflater.inflate(com.netease.eplay.util.LayoutIds.eplay_g_sending, this, false);
+				sendingView = inflater.inflate(R.layout.eplay_g_sending, this, false);
 				// Alpha 70 of 255 makes the sending overlay translucent.
 				sendingView.getBackground().setAlpha(70);
 			}
@@ -286,7 +286,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 			clearStateViews();
 			if (loadingView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				loadingView = inflater.inflate(com.netease.eplay.util.LayoutIds.eplay_g_loading, this, false);
+				loadingView = inflater.inflate(R.layout.eplay_g_loading, this, false);
 			}
 			// The flag is set now, but the view appears only after 300 ms. A response clearing the
 			// state within that delay means it never appears.
@@ -300,7 +300,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 			clearStateViews();
 			if (emptyView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				emptyView = inflater.inflate(com.netease.eplay.util.LayoutIds.eplay_g_empty, this, false);
+				emptyView = inflater.inflate(R.layout.eplay_g_empty, this, false);
 			}
 
 			Log2.log(Log.INFO, "Add empty view");

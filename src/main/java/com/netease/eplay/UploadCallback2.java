@@ -19,7 +19,7 @@ class UploadCallback2 implements UploadCallback {
 
 	@Override
 	public void onError(UploadError error) {
-		sendClickListener.view.showError(error, sendClickListener.view.getText(com.netease.eplay.util.ResString.etoast_upload_image_failed));
+		sendClickListener.view.showError(error, sendClickListener.view.getText(R.string.etoast_upload_image_failed));
 		// Clears the sending view shown by onSend so the user can retry.
 		sendClickListener.view.clearStateViews();
 	}

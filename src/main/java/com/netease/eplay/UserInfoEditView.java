@@ -26,10 +26,6 @@ import com.netease.eplay.content.UserInfoChange;
 import com.netease.eplay.content.UserSex;
 import com.netease.eplay.util.DeviceUtil;
 import com.netease.eplay.util.ImageUtil;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
-import com.netease.eplay.util.ResString;
-import com.netease.eplay.util.ResStyle;
 import com.netease.eplay.util.ScreenSizes;
 
 /**
@@ -66,23 +62,23 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 
 	@SuppressLint("InflateParams")
 	private void initViews(Context context) {
-		View view = LayoutInflater.from(context).inflate(ResLayout.eplay_l_user_info_edit, this);
-		nicknameInput = (EditText) view.findViewById(ResId.userName);
-		phoneInput = (EditText) view.findViewById(ResId.userPhoneNumber);
-		emailInput = (EditText) view.findViewById(ResId.userEmail);
-		sexGroup = (RadioGroup) view.findViewById(ResId.radioGroup);
-		photoView = (ImageView) view.findViewById(ResId.userPhoto);
-		scrollView = (ScrollView) view.findViewById(ResId.scrollView1);
-		contentFrame = (FrameLayout) view.findViewById(ResId.FrameLayout1);
-		Button saveButton = (Button) view.findViewById(ResId.saveUserInfoBtn);
-		photoLayout = (ViewGroup) view.findViewById(ResId.layout1);
-		nicknameLayout = (ViewGroup) view.findViewById(ResId.layout2);
-		birthdayLayout = (ViewGroup) view.findViewById(ResId.layout3);
-		emailLayout = (ViewGroup) view.findViewById(ResId.layout4);
-		sexLayout = (ViewGroup) view.findViewById(ResId.layout5);
-		signatureLayout = (ViewGroup) view.findViewById(ResId.layout6);
-		phoneLayout = (ViewGroup) view.findViewById(ResId.layout7);
-		dividerView = view.findViewById(ResId.lastDivider);
+		View view = LayoutInflater.from(context).inflate(R.layout.eplay_l_user_info_edit, this);
+		nicknameInput = (EditText) view.findViewById(R.id.userName);
+		phoneInput = (EditText) view.findViewById(R.id.userPhoneNumber);
+		emailInput = (EditText) view.findViewById(R.id.userEmail);
+		sexGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+		photoView = (ImageView) view.findViewById(R.id.userPhoto);
+		scrollView = (ScrollView) view.findViewById(R.id.scrollView1);
+		contentFrame = (FrameLayout) view.findViewById(R.id.FrameLayout1);
+		Button saveButton = (Button) view.findViewById(R.id.saveUserInfoBtn);
+		photoLayout = (ViewGroup) view.findViewById(R.id.layout1);
+		nicknameLayout = (ViewGroup) view.findViewById(R.id.layout2);
+		birthdayLayout = (ViewGroup) view.findViewById(R.id.layout3);
+		emailLayout = (ViewGroup) view.findViewById(R.id.layout4);
+		sexLayout = (ViewGroup) view.findViewById(R.id.layout5);
+		signatureLayout = (ViewGroup) view.findViewById(R.id.layout6);
+		phoneLayout = (ViewGroup) view.findViewById(R.id.layout7);
+		dividerView = view.findViewById(R.id.lastDivider);
 		selfInfo = ConfigUtil.getSelfInfo();
 		// With no self info nothing below runs. No field is filled, no click listener (the save
 		// button's included) is set, and keyboardListener stays null.
@@ -117,9 +113,9 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 		((TextView) view.findViewById(R.id.textView5)).setText(selfInfo.signature);
 		// Any sex that is not female checks radio0.
 		if (selfInfo.sex.isFemale()) {
-			sexGroup.check(ResId.radio1);
+			sexGroup.check(R.id.radio1);
 		} else {
-			sexGroup.check(ResId.radio0);
+			sexGroup.check(R.id.radio0);
 		}
 		ImageLoader.display(0, selfInfo.avatarUrl, photoView);
 		if (EPlayManager.getInstance().getConfiguration().disableUserNameModify) {
@@ -127,15 +123,15 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 		}
 		if (EPlayManager.getInstance().getConfiguration().disableEmailModify) {
 			emailInput.setEnabled(false);
-			emailInput.setHint(ResString.etext_user_info_modify_forbid);
+			emailInput.setHint(R.string.etext_user_info_modify_forbid);
 		}
 		if (EPlayManager.getInstance().getConfiguration().disablePhoneModify) {
 			phoneInput.setEnabled(false);
-			phoneInput.setHint(ResString.etext_user_info_modify_forbid);
+			phoneInput.setHint(R.string.etext_user_info_modify_forbid);
 		}
 		if (EPlayManager.getInstance().getConfiguration().disableSexModify) {
-			RadioButton radio0 = (RadioButton) view.findViewById(ResId.radio0);
-			RadioButton radio1 = (RadioButton) view.findViewById(ResId.radio1);
+			RadioButton radio0 = (RadioButton) view.findViewById(R.id.radio0);
+			RadioButton radio1 = (RadioButton) view.findViewById(R.id.radio1);
 			radio0.setEnabled(false);
 			radio1.setEnabled(false);
 		} else {
@@ -143,7 +139,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 		}
 		// photoTime is copied only when the photo is editable; otherwise it keeps its default 0.
 		if (EPlayManager.getInstance().getConfiguration().disablePhotoModify) {
-			ImageView imageView = (ImageView) view.findViewById(ResId.imageView1);
+			ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
 			imageView.setVisibility(INVISIBLE);
 		} else {
 			photoTime = selfInfo.photoTime;
@@ -169,7 +165,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			return;
 		}
 		if (!ImageUtil.isValidImage(getContext(), uri)) {
-			showToastRes(ResString.etoast_upload_image_failed_invalid_image);
+			showToastRes(R.string.etoast_upload_image_failed_invalid_image);
 			return;
 		}
 		final ImageLoader2 imageDecoder = new ImageLoader2(getContext(), uri);
@@ -177,7 +173,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 		try {
 			Bitmap now = imageDecoder.decode();
 			if (now == null) {
-				showToastRes(ResString.etoast_upload_image_failed_invalid_image);
+				showToastRes(R.string.etoast_upload_image_failed_invalid_image);
 				return;
 			}
 			int width = now.getWidth();
@@ -185,7 +181,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			if (width >= 300 || height >= 300) {
 				// The preview dialog is created on first use and reused for later picks.
 				if (imagePreviewDialog == null) {
-					imagePreviewDialog = new ImagePreviewDialog(getContext(), ResStyle.dialog_image_preview);
+					imagePreviewDialog = new ImagePreviewDialog(getContext(), R.style.dialog_image_preview);
 				}
 				imagePreviewDialog.setOnDismissListener(new PreviewDismissListener(this, imageDecoder));
 				imagePreviewDialog.setBitmap(now);
@@ -284,7 +280,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 
 	private UserSex getSex() {
 		// radio1, which is checked for female, maps to 0. Anything else maps to 1.
-		int sex = sexGroup.getCheckedRadioButtonId() == ResId.radio1 ? 0 : 1;
+		int sex = sexGroup.getCheckedRadioButtonId() == R.id.radio1 ? 0 : 1;
 		return new UserSex(sex);
 	}
 
@@ -298,7 +294,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			// here.
 			if (msg.result == 0) {
 				ConfigUtil.applyUpdate(editingUser);
-				showToastRes(ResString.etoast_user_info_revise_success);
+				showToastRes(R.string.etoast_user_info_revise_success);
 				loadData();
 			}
 			break;
@@ -308,7 +304,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 
 	@Override
 	protected void onAttachedToWindow() {
-		String title = getText(ResString.etext_title_info_edit);
+		String title = getText(R.string.etext_title_info_edit);
 		listener.setTitle(44, title);
 		EPlayManager.getInstance().addKeyboardListener(keyboardListener);
 		super.onAttachedToWindow();
@@ -316,13 +312,13 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ResId.saveUserInfoBtn) {
+		if (view.getId() == R.id.saveUserInfoBtn) {
 			if (EPlayManager.getInstance().getConfiguration().disableUserNameModify) {
 				editingUser.nickname = null;
 			} else {
 				String nickname = getNickname();
 				if (!SelfInfo.isNotEmpty(nickname)) {
-					showToastRes(ResString.etoast_user_info_invalid_name);
+					showToastRes(R.string.etoast_user_info_invalid_name);
 					return;
 				}
 				editingUser.nickname = nickname;
@@ -332,7 +328,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			} else {
 				String phone = getPhone();
 				if (!SelfInfo.isValidPhone(phone)) {
-					showToastRes(ResString.etoast_user_info_invalid_phone);
+					showToastRes(R.string.etoast_user_info_invalid_phone);
 					return;
 				}
 				editingUser.phone = phone;
@@ -342,7 +338,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			} else {
 				String email = getEmail();
 				if (!SelfInfo.isValidEmail(email)) {
-					showToastRes(ResString.etoast_user_info_invalid_email);
+					showToastRes(R.string.etoast_user_info_invalid_email);
 					return;
 				}
 				editingUser.email = email;

@@ -1,7 +1,6 @@
 package com.netease.eplay;
 
 import com.netease.eplay.content.ImageInfo;
-import com.netease.eplay.util.ResString;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,7 @@ class UserInfoUploadCallback implements UploadCallback {
 
 	@Override
 	public void onError(UploadError error) {
-		owner.showError(error, owner.getText(ResString.etoast_upload_image_failed));
+		owner.showError(error, owner.getText(R.string.etoast_upload_image_failed));
 		owner.clearStateViews();
 	}
 

@@ -15,18 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.eplay.content.UserInfo;
-import com.netease.eplay.util.Dimens;
-import com.netease.eplay.util.ResDimen;
-import com.netease.eplay.util.ResDrawable;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
-import com.netease.eplay.util.Drawables;
-import com.netease.eplay.util.Ids;
-import com.netease.eplay.util.Layouts;
 import com.netease.eplay.util.PhotoFrameUtil;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.ResString;
-import com.netease.eplay.util.Strings;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,20 +86,20 @@ public class UserInfoView extends StatefulFrameLayout  {
 	
 	private void initViews(Context context) {
 		View view = LayoutInflater.from(context).inflate(
-				Layouts.eplay_l_global_user_info, this);
-		this.photoView = (ImageView) view.findViewById(Ids.userPhoto);
-		this.nameView = (TextView) view.findViewById(Ids.userName);
-		this.expView = (TextView) view.findViewById(Ids.userExpValue);
-		this.friendButton = (Button) view.findViewById(Ids.btn_add_friend);
-		this.backgroundView = (ImageView) view.findViewById(Ids.imageView1);
-		this.fromGameView = (TextView) view.findViewById(Ids.textView1);
-		this.signatureView = (TextView) view.findViewById(Ids.textView2);
+				R.layout.eplay_l_global_user_info, this);
+		this.photoView = (ImageView) view.findViewById(R.id.userPhoto);
+		this.nameView = (TextView) view.findViewById(R.id.userName);
+		this.expView = (TextView) view.findViewById(R.id.userExpValue);
+		this.friendButton = (Button) view.findViewById(R.id.btn_add_friend);
+		this.backgroundView = (ImageView) view.findViewById(R.id.imageView1);
+		this.fromGameView = (TextView) view.findViewById(R.id.textView1);
+		this.signatureView = (TextView) view.findViewById(R.id.textView2);
 		ViewGroup viewGroup = (ViewGroup) photoView.getParent();
 		// Wraps the avatar in a frame container and keeps its border view for applyFrame.
 		this.photoBorder = PhotoFrameUtil.getFrameView(
 				(ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), viewGroup));
 		if (this.canOpenLink) {
-			((LinearLayout) view.findViewById(Ids.layout2)).setOnClickListener(
+			((LinearLayout) view.findViewById(R.id.layout2)).setOnClickListener(
 					new LoginPromptClickListener(this));
 		}
 		this.showLoadingDelayed();
@@ -138,20 +128,20 @@ public class UserInfoView extends StatefulFrameLayout  {
 		// (accept), otherwise add.
 		if (this.isSelf) {
 			if (ConfigUtil.isFriend(this.userInfo)) {
-				this.friendButton.setText(getText(Strings.etext_user_info_have_been_friend));
+				this.friendButton.setText(getText(R.string.etext_user_info_have_been_friend));
 			} else if (ConfigUtil.hasInvited(this.userInfo)) {
-				this.friendButton.setText(getText(Strings.etext_user_info_have_invited));
+				this.friendButton.setText(getText(R.string.etext_user_info_have_invited));
 				this.friendButton.setOnClickListener(null);
 			} else if (ConfigUtil.hasBeenInvited(this.userInfo)) {
-				this.friendButton.setText(getText(Strings.etext_user_info_accept_invite));
+				this.friendButton.setText(getText(R.string.etext_user_info_accept_invite));
 				this.friendButton.setOnClickListener(new AcceptInviteListener(this));
 			} else {
-				this.friendButton.setText(getText(Strings.etext_user_info_add_friend));
+				this.friendButton.setText(getText(R.string.etext_user_info_add_friend));
 				this.friendButton.setOnClickListener(new AddFriendListener(this));
 			}
 		} else {
 			// In the other branch the button always offers add.
-			this.friendButton.setText(getText(Strings.etext_user_info_add_friend));
+			this.friendButton.setText(getText(R.string.etext_user_info_add_friend));
 			this.friendButton.setOnClickListener(new AddFriendListener(this));
 		}
 	}
@@ -159,11 +149,11 @@ public class UserInfoView extends StatefulFrameLayout  {
 	private void updateGenderIcon() {
 		Drawable drawable;
 		if (userInfo.sex.isFemale()) {
-			drawable = ResUtil.getDrawable(Drawables.eplay_sex_woman);
+			drawable = ResUtil.getDrawable(R.drawable.eplay_sex_woman);
 		} else if (userInfo.sex.isMale()) {
-			drawable = ResUtil.getDrawable(Drawables.eplay_sex_man);
+			drawable = ResUtil.getDrawable(R.drawable.eplay_sex_man);
 		} else {
-			drawable = ResUtil.getDrawable(Drawables.eplay_sex_unknown);
+			drawable = ResUtil.getDrawable(R.drawable.eplay_sex_unknown);
 		}
 		if (drawable != null) {
 			// setCompoundDrawables draws nothing without bounds, so the intrinsic size is set
@@ -172,24 +162,24 @@ public class UserInfoView extends StatefulFrameLayout  {
 		}
 		this.nameView.setCompoundDrawables(null, null, drawable, null);
 		this.nameView.setCompoundDrawablePadding(
-				ResUtil.getDimen(Dimens.edimen_user_info_top_sex_marging_left));
+				ResUtil.getDimen(R.dimen.edimen_user_info_top_sex_marging_left));
 	}
 	
 	private void initOwnViews(Context context) {
-		View view = LayoutInflater.from(context).inflate(ResLayout.eplay_l_user_info, this);
-		avatarView = (ImageView) view.findViewById(ResId.userPhoto);
-		nameView = (TextView) view.findViewById(ResId.userName);
-		redPointView = (ImageView) view.findViewById(ResId.myNewsRedPoint);
-		expView = (TextView) view.findViewById(ResId.userExpValue);
-		forbidTimeView = (TextView) view.findViewById(ResId.forbidTimeView);
-		discussCountView = (TextView) view.findViewById(ResId.textView2);
-		likeCountView = (TextView) view.findViewById(ResId.textView3);
-		dynamicCountView = (TextView) view.findViewById(ResId.textView4);
-		RelativeLayout layout1 = (RelativeLayout) view.findViewById(ResId.layout1);
-		RelativeLayout layout2 = (RelativeLayout) view.findViewById(ResId.layout2);
-		RelativeLayout layout3 = (RelativeLayout) view.findViewById(ResId.layout3);
-		RelativeLayout layout4 = (RelativeLayout) view.findViewById(ResId.layout4);
-		RelativeLayout layout5 = (RelativeLayout) view.findViewById(ResId.layout5);
+		View view = LayoutInflater.from(context).inflate(R.layout.eplay_l_user_info, this);
+		avatarView = (ImageView) view.findViewById(R.id.userPhoto);
+		nameView = (TextView) view.findViewById(R.id.userName);
+		redPointView = (ImageView) view.findViewById(R.id.myNewsRedPoint);
+		expView = (TextView) view.findViewById(R.id.userExpValue);
+		forbidTimeView = (TextView) view.findViewById(R.id.forbidTimeView);
+		discussCountView = (TextView) view.findViewById(R.id.textView2);
+		likeCountView = (TextView) view.findViewById(R.id.textView3);
+		dynamicCountView = (TextView) view.findViewById(R.id.textView4);
+		RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.layout1);
+		RelativeLayout layout2 = (RelativeLayout) view.findViewById(R.id.layout2);
+		RelativeLayout layout3 = (RelativeLayout) view.findViewById(R.id.layout3);
+		RelativeLayout layout4 = (RelativeLayout) view.findViewById(R.id.layout4);
+		RelativeLayout layout5 = (RelativeLayout) view.findViewById(R.id.layout5);
 		ViewGroup feedLayout = (ViewGroup) avatarView.getParent();
 		avatarFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), feedLayout));
 		layout1.setOnClickListener(new AvatarClickListener(this));
@@ -202,7 +192,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 		if (userInfo != null) {
 			sendMessage(new UserInfoRequest(userInfo.userId));
 		} else {
-			showLoadFailedText(getText(ResString.etext_user_info_no_user_info));
+			showLoadFailedText(getText(R.string.etext_user_info_no_user_info));
 		}
 	}
 
@@ -213,18 +203,18 @@ public class UserInfoView extends StatefulFrameLayout  {
 	private void updateSexIcon() {
 		Drawable drawable;
 		if (userInfo.sex.isFemale()) {
-			drawable = ResUtil.getDrawable(ResDrawable.eplay_sex_woman);
+			drawable = ResUtil.getDrawable(R.drawable.eplay_sex_woman);
 		} else if (userInfo.sex.isMale()) {
-			drawable = ResUtil.getDrawable(ResDrawable.eplay_sex_man);
+			drawable = ResUtil.getDrawable(R.drawable.eplay_sex_man);
 		} else {
-			drawable = ResUtil.getDrawable(ResDrawable.eplay_sex_unknown);
+			drawable = ResUtil.getDrawable(R.drawable.eplay_sex_unknown);
 		}
 		if (drawable != null) {
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		}
 		nameView.setCompoundDrawables(null, null, drawable, null);
 		nameView.setCompoundDrawablePadding(ResUtil
-				.getDimensionPixelSize(ResDimen.edimen_user_info_top_sex_marging_left));
+				.getDimensionPixelSize(R.dimen.edimen_user_info_top_sex_marging_left));
 	}
 
 	private void refreshUserInfo() {
@@ -236,12 +226,12 @@ public class UserInfoView extends StatefulFrameLayout  {
 			updateSexIcon();
 			ImageLoader.display(0, userInfo.avatarUrl, avatarView);
 			PhotoFrameUtil.applyFrame(avatarView, avatarFrame, userInfo.frame);
-			expView.setText(String.format(getText(ResString.etext_user_info_user_exp), userInfo.exp));
-			String text = getText(ResString.etext_user_info_my_discuss) + " (" + userInfo.discussCount + ")";
+			expView.setText(String.format(getText(R.string.etext_user_info_user_exp), userInfo.exp));
+			String text = getText(R.string.etext_user_info_my_discuss) + " (" + userInfo.discussCount + ")";
 			discussCountView.setText(text);
-			text = getText(ResString.etext_user_info_my_like) + " (" + userInfo.likeCount + ")";
+			text = getText(R.string.etext_user_info_my_like) + " (" + userInfo.likeCount + ")";
 			likeCountView.setText(text);
-			text = getText(ResString.etext_user_info_my_dynamic) + " (" + ConfigUtil.getUnreadDynamicCount() + ")";
+			text = getText(R.string.etext_user_info_my_dynamic) + " (" + ConfigUtil.getUnreadDynamicCount() + ")";
 			dynamicCountView.setText(text);
 			// The red point is visible exactly while the unread count is nonzero.
 			if (ConfigUtil.getUnreadDynamicCount() != 0) {
@@ -265,7 +255,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 		if (userInfo.forbidTime != 0) {
 			forbidTimeView.setVisibility(View.VISIBLE);
 			if (userInfo.forbidTime == -1) { // 永久封禁
-				forbidTimeView.setText(getText(ResString.etext_user_forbid_forever));
+				forbidTimeView.setText(getText(R.string.etext_user_forbid_forever));
 			} else if (userInfo.forbidTime > 0) {
 				forbidTimer = new ForbidCountDownTimer(this, (userInfo.forbidTime + 1) * 1000L,
 						1000L);
@@ -288,14 +278,14 @@ public class UserInfoView extends StatefulFrameLayout  {
 				this.updateFriendButton();
 				this.updateGenderIcon();
 				this.expView.setText(String.format(
-						getText(Strings.etext_user_info_user_exp), this.userInfo.exp));
+						getText(R.string.etext_user_info_user_exp), this.userInfo.exp));
 				ImageLoader.load(0, this.userInfo.avatarUrl, this.photoView);
 				PhotoFrameUtil.applyFrame(this.photoView, this.photoBorder, this.userInfo.frame);
 				// The photo is clickable only when an avatar URL is present.
 				if (!this.userInfo.avatarUrl.isEmpty()) {
 					this.photoView.setOnClickListener(new PhotoClickListener(this));
 				}
-				this.fromGameView.setText(getText(Strings.etext_user_info_from_game));
+				this.fromGameView.setText(getText(R.string.etext_user_info_from_game));
 				this.signatureView.setText(this.signatureText);
 				ImageLoader.load(14, this.backgroundUrl, this.backgroundView);
 				if (this.isSelf) {
@@ -355,7 +345,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 				ConfigUtil.clearInvitation(userInfo.userId);
 				updateFriendButton();
 			}
-			showToastRes(Strings.etoast_friends_accept_failed);
+			showToastRes(R.string.etoast_friends_accept_failed);
 			break;
 		}
 	}
@@ -385,11 +375,11 @@ public class UserInfoView extends StatefulFrameLayout  {
 		// The other user's profile (no avatarView) calls super first, then sets the title with id 41.
 		if (avatarView == null) {
 			super.onAttachedToWindow();
-			String title = getText(Strings.etext_title_global_user_info);
+			String title = getText(R.string.etext_title_global_user_info);
 			listener.setTitle(41, title);
 			return;
 		}
-		String title = getText(ResString.etext_title_user_info);
+		String title = getText(R.string.etext_title_user_info);
 		listener.setTitle(40, title);
 		EventBus.getDefault().register(this);
 		// Without stored self info (a new login is on its way) the page keeps what it shows.
@@ -417,7 +407,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 	 */
 	public void onEventMainThread(UnreadCountEvent event) {
 		int dynamic = ConfigUtil.getUnreadDynamicCount();
-		String text = getText(ResString.etext_user_info_my_dynamic) + " (" + dynamic + ")";
+		String text = getText(R.string.etext_user_info_my_dynamic) + " (" + dynamic + ")";
 		dynamicCountView.setText(text);
 		if (dynamic != 0) {
 			redPointView.setVisibility(VISIBLE);

@@ -11,13 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.eplay.content.UserInfo;
-import com.netease.eplay.util.Dimens;
-import com.netease.eplay.util.Drawables;
-import com.netease.eplay.util.Ids;
-import com.netease.eplay.util.Layouts;
 import com.netease.eplay.util.PhotoFrameUtil;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.Strings;
 
 /**
  * Profile page for userId. The user field stays null until the first info response that carries a
@@ -46,17 +41,17 @@ public class UserInfoView2 extends StatefulFrameLayout {
     private void initView(final Context context)
     {
         View view = LayoutInflater.from(context)
-                                  .inflate(Layouts.eplay_l_user_info, this);
-        photo = (ImageView) view.findViewById(Ids.userPhoto);
-        nameView = (TextView) view.findViewById(Ids.userName);
-        expView = (TextView) view.findViewById(Ids.userExpValue);
-        friendButton = (Button) view.findViewById(Ids.btn_add_friend);
-        discussView = (TextView) view.findViewById(Ids.textView2);
-        likeView = (TextView) view.findViewById(Ids.textView3);
-        RelativeLayout askForPostLayout = (RelativeLayout) view.findViewById(Ids.layout2);
-        RelativeLayout dicussLayout = (RelativeLayout) view.findViewById(Ids.layout3);
-        RelativeLayout likeLayout = (RelativeLayout) view.findViewById(Ids.layout4);
-        RelativeLayout replyLayout = (RelativeLayout) view.findViewById(Ids.layout5);
+                                  .inflate(R.layout.eplay_l_user_info, this);
+        photo = (ImageView) view.findViewById(R.id.userPhoto);
+        nameView = (TextView) view.findViewById(R.id.userName);
+        expView = (TextView) view.findViewById(R.id.userExpValue);
+        friendButton = (Button) view.findViewById(R.id.btn_add_friend);
+        discussView = (TextView) view.findViewById(R.id.textView2);
+        likeView = (TextView) view.findViewById(R.id.textView3);
+        RelativeLayout askForPostLayout = (RelativeLayout) view.findViewById(R.id.layout2);
+        RelativeLayout dicussLayout = (RelativeLayout) view.findViewById(R.id.layout3);
+        RelativeLayout likeLayout = (RelativeLayout) view.findViewById(R.id.layout4);
+        RelativeLayout replyLayout = (RelativeLayout) view.findViewById(R.id.layout5);
 
         // The photo's parent is wrapped in a frame container. photoFrame is the overlay that is
         // later set from user.frame.
@@ -84,19 +79,19 @@ public class UserInfoView2 extends StatefulFrameLayout {
         // For an existing friend, only the text changes; whatever click listener was set earlier
         // stays.
         if (ConfigUtil.isFriend(user))
-            friendButton.setText(getText(Strings.etext_user_info_have_been_friend));
+            friendButton.setText(getText(R.string.etext_user_info_have_been_friend));
         else if (ConfigUtil.isInviteSent(user))
         {
-            friendButton.setText(getText(Strings.etext_user_info_have_invited));
+            friendButton.setText(getText(R.string.etext_user_info_have_invited));
             // Clearing the listener makes the button inert while an invite is pending.
             friendButton.setOnClickListener(null);
         } else if (ConfigUtil.isInviteReceived(user))
         {
-            friendButton.setText(getText(Strings.etext_user_info_accept_invite));
+            friendButton.setText(getText(R.string.etext_user_info_accept_invite));
             friendButton.setOnClickListener(new AcceptInviteListener(this));
         } else
         {
-            friendButton.setText(getText(Strings.etext_user_info_add_friend));
+            friendButton.setText(getText(R.string.etext_user_info_add_friend));
             friendButton.setOnClickListener(new AddFriendListener(this));
         }
     }
@@ -106,18 +101,18 @@ public class UserInfoView2 extends StatefulFrameLayout {
         Drawable drawable = null;
         // Any gender that is neither female nor male gets the unknown icon.
         if (user.sex.isFemale())
-            drawable = ResUtil.getDrawable(Drawables.eplay_sex_woman);
+            drawable = ResUtil.getDrawable(R.drawable.eplay_sex_woman);
         else if (user.sex.isMale())
-            drawable = ResUtil.getDrawable(Drawables.eplay_sex_man);
+            drawable = ResUtil.getDrawable(R.drawable.eplay_sex_man);
         else
-            drawable = ResUtil.getDrawable(Drawables.eplay_sex_unknown);
+            drawable = ResUtil.getDrawable(R.drawable.eplay_sex_unknown);
 
         // Compound drawables draw only once bounds are set, so the intrinsic size is applied here.
         if (drawable != null)
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                                drawable.getIntrinsicHeight());
         nameView.setCompoundDrawables(null, null, drawable, null);
-        nameView.setCompoundDrawablePadding(ResUtil.getDimen(Dimens.edimen_user_info_top_sex_marging_left));
+        nameView.setCompoundDrawablePadding(ResUtil.getDimen(R.dimen.edimen_user_info_top_sex_marging_left));
     }
 
     @Override public void OnMessageReceived(int type, Message2 msg)
@@ -140,7 +135,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
                     friendButton.setVisibility(View.VISIBLE);
                     updateFriendButton();
                     updateSexIcon();
-                    expView.setText(String.format(getText(Strings.etext_user_info_user_exp),
+                    expView.setText(String.format(getText(R.string.etext_user_info_user_exp),
                                                   user.exp));
 
                     ImageLoader.load(0, user.avatarUrl, photo);
@@ -152,11 +147,11 @@ public class UserInfoView2 extends StatefulFrameLayout {
                         photo.setOnClickListener(new PhotoClickListener(this));
                     }
 
-                    String discuss = getText(Strings.etext_user_info_user_discuss) +
+                    String discuss = getText(R.string.etext_user_info_user_discuss) +
                                      " (" + user.discussCount + ")";
                     discussView.setText(discuss);
 
-                    String like = getText(Strings.etext_user_info_user_like) +
+                    String like = getText(R.string.etext_user_info_user_like) +
                                   " (" + user.likeCount + ")";
                     likeView.setText(like);
 
@@ -220,7 +215,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
                     updateFriendButton();
                 }
 
-                showToastRes(Strings.etoast_friends_accept_failed);
+                showToastRes(R.string.etoast_friends_accept_failed);
 
                 break;
             }
@@ -245,7 +240,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
     {
         super.onAttachedToWindow();
 
-        final String title = getText(Strings.etext_title_user_info);
+        final String title = getText(R.string.etext_title_user_info);
         listener.setTitle(41, title);
     }
 }

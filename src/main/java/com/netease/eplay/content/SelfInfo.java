@@ -1,9 +1,9 @@
 package com.netease.eplay.content;
 
+import com.netease.eplay.R;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.eplay.util.ResArray;
 import com.netease.eplay.util.ResourceHelper;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class SelfInfo extends UserInfo implements Parcelable {
 
 		// patterns come from resources; when none are configured any number is accepted
 		String[] regexArray = ResourceHelper
-				.getStringArray(ResArray.eplay_phone_number_validation);
+				.getStringArray(R.array.eplay_phone_number_validation);
 
 		if (regexArray != null && regexArray.length != 0) {
 			for (int i = 0; i < regexArray.length; ++i) {

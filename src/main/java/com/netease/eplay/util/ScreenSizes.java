@@ -1,5 +1,6 @@
 package com.netease.eplay.util;
 
+import com.netease.eplay.R;
 import android.app.Activity;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -101,15 +102,15 @@ public class ScreenSizes {
 		cardSize = new Size(cardWidth, cardHeight);
 
 		float titleWeight = ResourceHelper
-				.getFloat(ResDimen.eplay_title_weight);
+				.getFloat(R.dimen.eplay_title_weight);
 		float bodyWeight = ResourceHelper
-				.getFloat(ResDimen.eplay_body_weight);
+				.getFloat(R.dimen.eplay_body_weight);
 		float labelWeight = ResourceHelper
-				.getFloat(ResDimen.eplay_label_weight);
+				.getFloat(R.dimen.eplay_label_weight);
 		// In landscape, title and body share this width weight, while the label uses its own
 		// weight on both axes.
 		float label_title_weight = ResourceHelper
-				.getFloat(ResDimen.eplay_title_body_weight);
+				.getFloat(R.dimen.eplay_title_body_weight);
 
 		int titleWidth = Math.round(label_title_weight * cardWidth);
 		int titleHeight = Math.round(titleWeight * cardHeight);
@@ -147,11 +148,11 @@ public class ScreenSizes {
 		cardSize = new Size(cardWidth, cardHeight);
 
 		float titleWeight = ResourceHelper
-				.getFloat(ResDimen.eplay_title_weight);
+				.getFloat(R.dimen.eplay_title_weight);
 		float bodyWeight = ResourceHelper
-				.getFloat(ResDimen.eplay_body_weight);
+				.getFloat(R.dimen.eplay_body_weight);
 		float labelWeight = ResourceHelper
-				.getFloat(ResDimen.eplay_label_weight);
+				.getFloat(R.dimen.eplay_label_weight);
 
 		int titleWidth = cardWidth;
 		int titleHeight = Math.round(titleWeight * cardHeight);

@@ -1,9 +1,9 @@
 package com.netease.eplay.view;
 
+import com.netease.eplay.R;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.netease.eplay.util.ResStrings;
 
 /**
  * Routes list item clicks. Footer clicks may start a delayed load; every other position goes to
@@ -24,7 +24,7 @@ class BottomRefreshItemClickListener implements AdapterView.OnItemClickListener 
         if (position >= parent.getCount() - listView.getFooterViewsCount()) {
             if (listView.mapFooterType(listView.footerType) == 2 && listView.loadingListener != null) {
                 listView.footerProgressBar.setVisibility(View.VISIBLE);
-                listView.footerText.setText(listView.context.getString(ResStrings.etext_loading));
+                listView.footerText.setText(listView.context.getString(R.string.etext_loading));
                 // Loading only starts for footer type 2 with a listener set. It runs 500 ms after
                 // the progress bar and loading text are shown.
                 listView.postDelayed(new BottomRefreshLoadRunnable(this), 500L);

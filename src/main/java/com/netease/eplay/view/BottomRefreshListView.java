@@ -1,5 +1,6 @@
 package com.netease.eplay.view;
 
+import com.netease.eplay.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -12,10 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.netease.eplay.Log2;
-import com.netease.eplay.util.ResDrawable;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
-import com.netease.eplay.util.ResString;
 import com.netease.eplay.util.ResourceHelper;
 
 public class BottomRefreshListView extends ListView implements
@@ -94,7 +91,7 @@ public class BottomRefreshListView extends ListView implements
 		this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		Drawable d = ResourceHelper
-				.getDrawable(ResDrawable.eplay_listview_item_bg);
+				.getDrawable(R.drawable.eplay_listview_item_bg);
 		if (d != null) {
 			this.setSelector(d);
 		}
@@ -146,7 +143,7 @@ public class BottomRefreshListView extends ListView implements
 					footerType = FOOT_TYPE_GET_MORE;
 					footerProgressBar.setVisibility(View.VISIBLE);
 					footerText.setText(context
-							.getString(ResString.etext_loading));
+							.getString(R.string.etext_loading));
 				}
 			}
 		}
@@ -210,11 +207,11 @@ public class BottomRefreshListView extends ListView implements
 				// 上一个状态属于正常的(无需显示额外信息的)，当前有需要显示额外信息的状态
 				if (oldType == FOOT_TYPE_NONE) {
 					footerView = LayoutInflater.from(this.context).inflate(
-							ResLayout.eplay_view_list_view_foot, null);
+							R.layout.eplay_view_list_view_foot, null);
 					footerProgressBar = (ProgressBar) footerView
-							.findViewById(ResId.progressBarInFootView);
+							.findViewById(R.id.progressBarInFootView);
 					footerText = (TextView) footerView
-							.findViewById(ResId.textViewInFootView);
+							.findViewById(R.id.textViewInFootView);
 					addFooterView(footerView);
 				} else
 				// 上一个状态属于不可点击的底部状态，先进行删除，然后进行重新添加
@@ -230,11 +227,11 @@ public class BottomRefreshListView extends ListView implements
 
 				if (oldType == FOOT_TYPE_NONE) {
 					footerView = LayoutInflater.from(this.context).inflate(
-							ResLayout.eplay_view_list_view_foot, null);
+							R.layout.eplay_view_list_view_foot, null);
 					footerProgressBar = (ProgressBar) footerView
-							.findViewById(ResId.progressBarInFootView);
+							.findViewById(R.id.progressBarInFootView);
 					footerText = (TextView) footerView
-							.findViewById(ResId.textViewInFootView);
+							.findViewById(R.id.textViewInFootView);
 					addFooterView(footerView, null, false);
 				} else
 				// 上一个状态属于可点击的底部状态，先进行删除，然后进行重新添加
@@ -254,7 +251,7 @@ public class BottomRefreshListView extends ListView implements
 			case FOOT_TYPE_NO_MORE:
 				footerProgressBar.setVisibility(View.GONE);
 				footerText.setText(context
-						.getString(ResString.etext_no_more));
+						.getString(R.string.etext_no_more));
 				break;
 			case FOOT_TYPE_GET_MORE:
 
@@ -263,22 +260,22 @@ public class BottomRefreshListView extends ListView implements
 				if (getMoreRequested) {
 					footerProgressBar.setVisibility(View.VISIBLE);
 					footerText.setText(context
-							.getString(ResString.etext_loading));
+							.getString(R.string.etext_loading));
 				} else {
 					footerType = FOOT_TYPE_CLICK_GET_MORE;
 					footerProgressBar.setVisibility(View.GONE);
 					footerText.setText(context
-							.getString(ResString.etext_click_to_load));
+							.getString(R.string.etext_click_to_load));
 				}
 				break;
 			case FOOT_TYPE_GET_MORE_FAILED:
 				footerProgressBar.setVisibility(View.GONE);
 				footerText.setText(context
-						.getString(ResString.etext_load_failed));
+						.getString(R.string.etext_load_failed));
 				break;
 			case FOOT_TYPE_NO_MORE_AT_THIS_MOMENT:
 				footerProgressBar.setVisibility(View.GONE);
-				footerText.setText(context.getString(ResString.etext_no_more));
+				footerText.setText(context.getString(R.string.etext_no_more));
 				break;
 			case FOOT_TYPE_EMPTY:
 				footerProgressBar.setVisibility(View.GONE);

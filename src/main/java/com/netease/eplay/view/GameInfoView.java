@@ -1,5 +1,6 @@
 package com.netease.eplay.view;
 
+import com.netease.eplay.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -7,8 +8,6 @@ import android.widget.TextView;
 
 import com.netease.eplay.ImageLoader;
 import com.netease.eplay.NoticeHandler;
-import com.netease.eplay.util.ResDimen;
-import com.netease.eplay.util.ResString;
 import com.netease.eplay.util.ResourceHelper;
 
 public class GameInfoView extends TextView implements View.OnClickListener {
@@ -47,12 +46,12 @@ public class GameInfoView extends TextView implements View.OnClickListener {
 		hasInfo = false;
 		clickable = false;
 		prefixText = ResourceHelper
-				.getString(ResString.etext_post_from);
+				.getString(R.string.etext_post_from);
 		
 		iconSize = ResourceHelper
-				.getDimensionPixelSize(ResDimen.edimen_post_gameinfo_icon_size);
+				.getDimensionPixelSize(R.dimen.edimen_post_gameinfo_icon_size);
 		iconMargin = ResourceHelper
-				.getDimensionPixelSize(ResDimen.edimen_post_gameinfo_icon_margingLeft);
+				.getDimensionPixelSize(R.dimen.edimen_post_gameinfo_icon_margingLeft);
 	}
 
 	private void refresh() {

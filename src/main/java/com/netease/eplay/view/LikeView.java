@@ -1,5 +1,6 @@
 package com.netease.eplay.view;
 
+import com.netease.eplay.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -20,9 +21,6 @@ import com.netease.eplay.Message2;
 import com.netease.eplay.Request;
 import com.netease.eplay.UpResponse;
 import com.netease.eplay.content.Content;
-import com.netease.eplay.util.ResDimen;
-import com.netease.eplay.util.ResDrawable;
-import com.netease.eplay.util.ResString;
 import com.netease.eplay.util.ResourceHelper;
 
 public class LikeView extends TextView implements View.OnClickListener, MessageCallback {
@@ -80,7 +78,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 
 		if (unlikedIcon == null) {
 			unlikedIcon = ResourceHelper
-					.getDrawable(ResDrawable.eplay_like_before);
+					.getDrawable(R.drawable.eplay_like_before);
 			if (unlikedIcon != null) {
 				unlikedIcon.setBounds(0, 0, unlikedIcon.getIntrinsicWidth(),
 						unlikedIcon.getIntrinsicHeight());
@@ -89,7 +87,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 
 		if (likedIcon == null) {
 			likedIcon = ResourceHelper
-					.getDrawable(ResDrawable.eplay_like_after);
+					.getDrawable(R.drawable.eplay_like_after);
 			if (likedIcon != null) {
 				likedIcon.setBounds(0, 0, likedIcon.getIntrinsicWidth(),
 						likedIcon.getIntrinsicHeight());
@@ -106,7 +104,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 		}
 
 		setCompoundDrawablePadding(ResourceHelper
-				.getDimensionPixelSize(ResDimen.post_list_widget_drawable_padding));
+				.getDimensionPixelSize(R.dimen.post_list_widget_drawable_padding));
 	}
 
 	/**
@@ -184,7 +182,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 			TipToast
 					.make(
 							context,
-							context.getString(ResString.etoast_post_locked),
+							context.getString(R.string.etoast_post_locked),
 							0).show();
 		} else {
 			// Comments take priority, then content ids, then ordinary posts.

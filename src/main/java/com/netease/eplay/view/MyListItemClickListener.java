@@ -1,9 +1,9 @@
 package com.netease.eplay.view;
 
+import com.netease.eplay.R;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.netease.eplay.util.ResStrings;
 
 /**
  * Routes list item clicks. Footer clicks may start a delayed load; every other position goes to
@@ -26,7 +26,7 @@ class MyListItemClickListener implements AdapterView.OnItemClickListener {
                     && listView.loadingListener != null) {
                 listView.footProgressBar.setVisibility(View.VISIBLE);
                 listView.footText.setText(listView.context
-                        .getString(ResStrings.etext_loading));
+                        .getString(R.string.etext_loading));
                 // Loading only starts for footer category 2 with a listener set. It runs 500 ms
                 // after the progress bar and loading text are shown.
                 listView.postDelayed(new MyListLoadRunnable(this), 500L);

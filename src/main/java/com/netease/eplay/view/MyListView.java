@@ -1,5 +1,6 @@
 package com.netease.eplay.view;
 
+import com.netease.eplay.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -18,10 +19,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.netease.eplay.Log2;
-import com.netease.eplay.util.ResDrawable;
-import com.netease.eplay.util.ResId;
-import com.netease.eplay.util.ResLayout;
-import com.netease.eplay.util.ResString;
 import com.netease.eplay.util.ResourceUtil;
 import com.netease.eplay.util.TimeUtil;
 
@@ -168,7 +165,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		setOverScrollMode(OVER_SCROLL_NEVER);
 
 		Drawable itemSelector = ResourceUtil
-				.getDrawable(ResDrawable.eplay_listview_item_bg);
+				.getDrawable(R.drawable.eplay_listview_item_bg);
 		if (itemSelector != null)
 			setSelector(itemSelector);
 
@@ -176,12 +173,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		if (isInEditMode())
 			return;
 
-		headerView = LayoutInflater.from(this.context).inflate(ResLayout.eplay_view_list_view_head,
+		headerView = LayoutInflater.from(this.context).inflate(R.layout.eplay_view_list_view_head,
 				this, false);
-		arrowImage = (ImageView) headerView.findViewById(ResId.head_arrow);
-		headProgressBar = (ProgressBar) headerView.findViewById(ResId.progressbar);
-		headTitle = (TextView) headerView.findViewById(ResId.head_title);
-		lastUpdateText = (TextView) headerView.findViewById(ResId.head_last_update);
+		arrowImage = (ImageView) headerView.findViewById(R.id.head_arrow);
+		headProgressBar = (ProgressBar) headerView.findViewById(R.id.progressbar);
+		headTitle = (TextView) headerView.findViewById(R.id.head_title);
+		lastUpdateText = (TextView) headerView.findViewById(R.id.head_last_update);
 
 		// The header must be measured before it is laid out, so headerHeight is known and can be
 		// used as the negative top padding that hides it.
@@ -304,7 +301,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				if (footerType == FOOT_TYPE_CLICK_GET_MORE) {
 					footerType = FOOT_TYPE_GET_MORE;
 					footProgressBar.setVisibility(View.VISIBLE);
-					footText.setText(context.getString(ResString.etext_loading));
+					footText.setText(context.getString(R.string.etext_loading));
 				}
 			}
 
@@ -466,11 +463,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					// Both categories inflate the same layout. Only the footer's selectability
 					// differs.
 					footView = LayoutInflater.from(context).inflate(
-							ResLayout.eplay_view_list_view_foot, null);
+							R.layout.eplay_view_list_view_foot, null);
 					footProgressBar = (ProgressBar) footView
-							.findViewById(ResId.progressBarInFootView);
+							.findViewById(R.id.progressBarInFootView);
 					footText = (TextView) footView
-							.findViewById(ResId.textViewInFootView);
+							.findViewById(R.id.textViewInFootView);
 					addFooterView(footView);
 				} else if (oldCategory == FOOT_CATEGORY_UNSELECTABLE) {
 					// Selectability is fixed when a footer is added, so changing category removes
@@ -483,11 +480,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			} else if (newCategory == FOOT_CATEGORY_UNSELECTABLE) {
 				if (oldCategory == FOOT_CATEGORY_NONE) {
 					footView = LayoutInflater.from(context).inflate(
-							ResLayout.eplay_view_list_view_foot, null);
+							R.layout.eplay_view_list_view_foot, null);
 					footProgressBar = (ProgressBar) footView
-							.findViewById(ResId.progressBarInFootView);
+							.findViewById(R.id.progressBarInFootView);
 					footText = (TextView) footView
-							.findViewById(ResId.textViewInFootView);
+							.findViewById(R.id.textViewInFootView);
 					addFooterView(footView, null, false);
 				} else if (oldCategory == FOOT_CATEGORY_SELECTABLE) {
 					removeFooterView(footView);
@@ -505,11 +502,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			switch (footerType) {
 				case FOOT_TYPE_NO_MORE:
 					footProgressBar.setVisibility(View.GONE);
-					footText.setText(context.getString(ResString.etext_no_more));
+					footText.setText(context.getString(R.string.etext_no_more));
 					break;
 				case FOOT_TYPE_NO_MORE_AT_THIS_MOMENT:
 					footProgressBar.setVisibility(View.GONE);
-					footText.setText(context.getString(ResString.etext_no_more));
+					footText.setText(context.getString(R.string.etext_no_more));
 					break;
 				case FOOT_TYPE_GET_MORE:
 					// Before the user has scrolled, loading waits for a click on the footer, which
@@ -518,15 +515,15 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 						footerType = FOOT_TYPE_CLICK_GET_MORE;
 						footProgressBar.setVisibility(View.GONE);
 						footText.setText(context
-								.getString(ResString.etext_click_to_load));
+								.getString(R.string.etext_click_to_load));
 					} else {
 						footProgressBar.setVisibility(View.VISIBLE);
-						footText.setText(context.getString(ResString.etext_loading));
+						footText.setText(context.getString(R.string.etext_loading));
 					}
 					break;
 				case FOOT_TYPE_GET_MORE_FAILED:
 					footProgressBar.setVisibility(View.GONE);
-					footText.setText(context.getString(ResString.etext_load_failed));
+					footText.setText(context.getString(R.string.etext_load_failed));
 					break;
 				case FOOT_TYPE_EMPTY:
 					footProgressBar.setVisibility(View.GONE);
@@ -601,8 +598,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				headTitle.setVisibility(View.VISIBLE);
 				lastUpdateText.setVisibility(View.VISIBLE);
 				arrowImage.clearAnimation();
-				headTitle.setText(ResString.etext_pull_to_refresh);
-				String strRefresh = ResourceUtil.getString(ResString.etext_last_refresh_time)
+				headTitle.setText(R.string.etext_pull_to_refresh);
+				String strRefresh = ResourceUtil.getString(R.string.etext_last_refresh_time)
 						+ TimeUtil.formatTime(lastUpdateTime / 1000);
 				lastUpdateText.setText(strRefresh);
 				if (arrowFlipPending) {
@@ -618,7 +615,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				arrowImage.clearAnimation();
 				// The previous rotation is cleared so the flip down always starts from 0.
 				arrowImage.startAnimation(flipDownAnimation);
-				headTitle.setText(ResString.etext_release_to_refresh);
+				headTitle.setText(R.string.etext_release_to_refresh);
 				break;
 			case 3: // refreshing
 				arrowImage.setVisibility(View.GONE);
@@ -626,7 +623,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				headTitle.setVisibility(View.VISIBLE);
 				lastUpdateText.setVisibility(View.VISIBLE);
 				arrowImage.clearAnimation();
-				headTitle.setText(ResString.etext_refreshing);
+				headTitle.setText(R.string.etext_refreshing);
 				headerView.setPadding(0, 0, 0, 0);
 				break;
 			default:

@@ -1,5 +1,6 @@
 package com.netease.eplay.view;
 
+import com.netease.eplay.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.SpannableString;
@@ -10,7 +11,6 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
-import com.netease.eplay.util.ResStyleable;
 
 /**
  * TextView that shows two texts on separate lines, each with its own size and color applied
@@ -59,13 +59,13 @@ public class TwoLineTextView extends TextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResStyleable.TwoLineTextView);
-        line1Size = a.getDimensionPixelSize(ResStyleable.TwoLineTextView_line1Size, -1);
-        line2Size = a.getDimensionPixelSize(ResStyleable.TwoLineTextView_line2Size, -1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TwoLineTextView);
+        line1Size = a.getDimensionPixelSize(R.styleable.TwoLineTextView_line1Size, -1);
+        line2Size = a.getDimensionPixelSize(R.styleable.TwoLineTextView_line2Size, -1);
         // Unset sizes default to -1 and unset colors to opaque black, so default attributes still
         // go through the span path in applySpans.
-        line1Color = a.getColor(ResStyleable.TwoLineTextView_line1Color, 0xFF000000);
-        line2Color = a.getColor(ResStyleable.TwoLineTextView_line2Color, 0xFF000000);
+        line1Color = a.getColor(R.styleable.TwoLineTextView_line1Color, 0xFF000000);
+        line2Color = a.getColor(R.styleable.TwoLineTextView_line2Color, 0xFF000000);
         a.recycle();
         // Ellipsize is read once at construction; later setEllipsize calls are not seen by
         // setText.

@@ -1,5 +1,0 @@
-package com.netease.eplay.util;
-
-/** Another name for the style holder ResStyle. */
-public class Styles extends ResStyle {
-}
