@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.netease.eplay.content.UserProfile;
 import com.netease.eplay.open.EPlaySDKListener;
-import com.netease.eplay.util.ContextHolder;
+import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.ImageFileUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -42,7 +42,7 @@ class AvatarUploadListener implements ImageLoadingListener {
             if(userProfile.isPhotoChanged() != false) {
 
                 // The upload is fed the in-memory bitmap, not the saved file.
-                ImageLoader2 imageLoader = new ImageLoader2(ContextHolder.getContext(), null);
+                ImageLoader2 imageLoader = new ImageLoader2(ResUtil.getContext(), null);
                 imageLoader.setBitmap(result);
 
                 ImageUploader uploader = owner.createUploader(userProfile, eplayListener);

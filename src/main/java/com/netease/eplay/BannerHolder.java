@@ -33,7 +33,7 @@ class BannerHolder implements Holder<PostContent> {
 	@Override
 	public void UpdateUI(Context context, int position, PostContent post) {
 		if (!post.images.isEmpty()) {
-			ImageHelper.display(7, ((ImageInfo) post.images.get(0)).url, imageView);
+			ImageLoader.display(7, ((ImageInfo) post.images.get(0)).url, imageView);
 		}
 		textView.setText(post.title);
 	}

@@ -76,7 +76,7 @@ class BucketAdapter extends BaseAdapter
 		
 		ImageBucket bucket = (ImageBucket) getItem(position);
 
-		ImageLoader.load(16, bucket.coverPath, holder.cover);
+		ImageLoader.display(16, bucket.coverPath, holder.cover);
 		
 		// For example, a bucket named Camera holding 12 images is shown as "Camera (12)".
 		String bktCaption = bucket.name + " (" + bucket.count + ")";

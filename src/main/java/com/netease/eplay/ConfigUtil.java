@@ -34,16 +34,6 @@ public class ConfigUtil {
 		return selfInfo;
 	}
 
-	/** The same as getSelfInfo. */
-	public static SelfInfo getCurrentUser() {
-		return selfInfo;
-	}
-
-	/** The same as getSelfInfo. */
-	public static SelfInfo getUserInfo() {
-		return selfInfo;
-	}
-
 	/**
 	 * Takes the logged-in user's data from the login reply or a notice, and tells the badges: the
 	 * unread count may have changed, and friend requests may be waiting.
@@ -86,16 +76,6 @@ public class ConfigUtil {
 				friend.copyFrom(user);
 			}
 		}
-	}
-
-	/** The same as setUserInfo. */
-	public static void saveUserInfo(UserInfo user) {
-		setUserInfo(user);
-	}
-
-	/** The same as setUserInfo. */
-	public static void refreshFriendState(UserInfo user) {
-		setUserInfo(user);
 	}
 
 	/** Applies the parts of an own profile edit that the server accepted. */
@@ -150,29 +130,14 @@ public class ConfigUtil {
 		return sentInvites.contains(user.userId);
 	}
 
-	/** The same as hasInvited. */
-	public static boolean isInviteSent(UserInfo user) {
-		return hasInvited(user);
-	}
-
 	/** Whether this user has asked the logged-in user to be friends. */
 	public static boolean hasBeenInvited(UserInfo user) {
 		return selfInfo != null && indexOf(selfInfo.pendingFriends, user.userId) >= 0;
 	}
 
-	/** The same as hasBeenInvited. */
-	public static boolean isInviteReceived(UserInfo user) {
-		return hasBeenInvited(user);
-	}
-
 	/** Records that a friend request to this user went out. */
 	public static void onFriendRequestFinished(long userId) {
 		sentInvites.add(userId);
-	}
-
-	/** The same as onFriendRequestFinished. */
-	public static void markInviteSent(long userId) {
-		onFriendRequestFinished(userId);
 	}
 
 	/** Moves the user who asked to be friends from the requests to the friends. */
@@ -186,11 +151,6 @@ public class ConfigUtil {
 		}
 	}
 
-	/** The same as onInviteAccepted. */
-	public static void addFriend(long userId) {
-		onInviteAccepted(userId);
-	}
-
 	/** Drops a friend request that no longer stands. */
 	public static void clearInvitation(long userId) {
 		if (selfInfo == null) {
@@ -200,11 +160,6 @@ public class ConfigUtil {
 		if (index >= 0) {
 			selfInfo.pendingFriends.remove(index);
 		}
-	}
-
-	/** The same as clearInvitation. */
-	public static void removeInvite(long userId) {
-		clearInvitation(userId);
 	}
 
 	/** A user became a friend: it leaves the requests either way round. */
@@ -274,24 +229,14 @@ public class ConfigUtil {
 		return selfInfo != null ? selfInfo.pendingFriends : null;
 	}
 
-	/** Whether the logged-in user is banned from posting. */
+	/** Whether the logged-in user is banned from posting; the ban covers replies too. */
 	public static boolean isPostingForbidden() {
 		return selfInfo != null && selfInfo.forbidTime != 0;
-	}
-
-	/** The same as isPostingForbidden: the ban covers replies too. */
-	public static boolean isReplyForbidden() {
-		return isPostingForbidden();
 	}
 
 	/** How many news items the logged-in user has not read. */
 	public static int getUnreadDynamicCount() {
 		return selfInfo != null ? selfInfo.unreadCount : 0;
-	}
-
-	/** The same as getUnreadDynamicCount. */
-	public static int getUnreadCount() {
-		return getUnreadDynamicCount();
 	}
 
 	/** The friend tab's badge: friend requests are waiting. */
@@ -301,7 +246,7 @@ public class ConfigUtil {
 
 	/** The user tab's badge: news is unread. */
 	public static boolean isIndicator2Visible() {
-		return getUnreadCount() != 0;
+		return getUnreadDynamicCount() != 0;
 	}
 
 	private static int indexOf(ArrayList<Friend> list, long userId) {

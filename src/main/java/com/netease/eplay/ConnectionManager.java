@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.netease.eplay.util.NetworkUtils;
+import com.netease.eplay.util.NetworkUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -268,7 +268,7 @@ public class ConnectionManager {
             return null;
         }
         
-        if (!NetworkUtils.isConnected(context)) return null;
+        if (!NetworkUtil.isConnected(context)) return null;
         
         synchronized (connectionsLock) {
 	        long currentTimeMillis = System.currentTimeMillis();
@@ -388,7 +388,7 @@ public class ConnectionManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver starts with the connectivity state read at init time.
-        connectivityReceiver = new ConnectivityReceiver(this, NetworkUtils.isConnected(this.context));
+        connectivityReceiver = new ConnectivityReceiver(this, NetworkUtil.isConnected(this.context));
         
         try {
         	this.context.registerReceiver(connectivityReceiver, filter);
@@ -469,7 +469,7 @@ public class ConnectionManager {
 			return;
 		}
 		
-		if (!NetworkUtils.isConnected(context)) {
+		if (!NetworkUtil.isConnected(context)) {
 			try {
 				notifySendFailed(request, callback, new SendError(3));
 			} catch (Exception e) {

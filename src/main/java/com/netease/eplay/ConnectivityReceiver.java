@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.eplay.util.NetworkUtils;
+import com.netease.eplay.util.NetworkUtil;
 
 /**
  * Follows the device's connectivity for ConnectionManager: when the network comes back after a
@@ -21,7 +21,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean now = NetworkUtils.isConnected(context);
+		boolean now = NetworkUtil.isConnected(context);
 		if (now && !connected && LoginManager.getInstance().getState() != 0) {
 			manager.sender.setActive(false);
 			LoginManager.getInstance().setState();

@@ -3,8 +3,7 @@ package com.netease.eplay;
 import java.util.HashMap;
 
 /**
- * The SDK's in-memory data, kept from EPlayManager.init until destroy clears it. CacheStore and
- * StateStore are other names of it.
+ * The SDK's in-memory data, kept from EPlayManager.init until destroy clears it.
  */
 public class DataCache {
 	private static HashMap data;

@@ -7,7 +7,7 @@ import com.netease.eplay.content.UserInfo;
 import com.netease.eplay.content.UserProfile;
 import com.netease.eplay.content.UserSex;
 import com.netease.eplay.open.EPlaySDKListener;
-import com.netease.eplay.util.ContextHolder;
+import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.ImageFileUtil;
 import com.netease.eplay.util.TextUtil;
 
@@ -52,7 +52,7 @@ public class EPlayController {
      */
     ImageUploader createUploader(UserProfile userProfile, EPlaySDKListener callback)
     {
-        return new ImageUploader(ContextHolder.getContext(), new ImageUploadCallback(this, userProfile, callback));
+        return new ImageUploader(ResUtil.getContext(), new ImageUploadCallback(this, userProfile, callback));
     }
 
     String buildEmptyResponse(int opCode) throws JSONException {
@@ -319,7 +319,7 @@ public class EPlayController {
         }
 
         try {
-            UserInfoRequest request = new UserInfoRequest(ConfigUtil.getCurrentUser().userId);
+            UserInfoRequest request = new UserInfoRequest(ConfigUtil.getSelfInfo().userId);
             ConnectionManager.getInstance().sendRequest(request,
                     new ResponseCallback(this, 1, callback));
         }

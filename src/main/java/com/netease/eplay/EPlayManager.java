@@ -156,8 +156,6 @@ public class EPlayManager
                 ScreenSizes.initScreenSize((Activity)this.context);
                 LocalStorage.open(this.context, configKey);
                 ErrorDescManager.getInstance().init(this.context);
-                CacheStore.init();
-                StateStore.init();
                 // destroy removes this same listener instance from the decor view.
                 getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
                 // Set last, so initialized is true only when every subsystem above started.
@@ -351,8 +349,6 @@ public class EPlayManager
                 LocalStorage.close();
                 ErrorDescManager.getInstance().clear();
                 AccountStorage.getInstance().close();
-                CacheStore.release();
-                StateStore.release();
             }
             catch(Exception ex)
             {

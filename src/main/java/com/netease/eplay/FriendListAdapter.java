@@ -47,7 +47,7 @@ class FriendListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.eplay_l_friend_list_friend, parent, false);
 		}
 		Friend friend = (Friend) friends.get(position);
-		ImageLoader.load(0, friend.avatarUrl, (ImageView) convertView.findViewById(R.id.userPhoto));
+		ImageLoader.display(0, friend.avatarUrl, (ImageView) convertView.findViewById(R.id.userPhoto));
 		((TextView) convertView.findViewById(R.id.userName)).setText(friend.nickname);
 		return convertView;
 	}

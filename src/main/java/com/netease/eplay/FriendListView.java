@@ -48,7 +48,7 @@ public class FriendListView extends StatefulFrameLayout {
 		this.pendingRequests = new ArrayList();
 		this.firstAttach = true;
 		this.ready = false;
-		this.userInfo = ConfigUtil.getUserInfo();
+		this.userInfo = ConfigUtil.getSelfInfo();
 		
 		if (com.netease.eplay.util.DeviceUtil.isTablet(context))
 			columnCount = 6;
@@ -143,7 +143,7 @@ public class FriendListView extends StatefulFrameLayout {
 				images[i].setSizeRatio(0, 1, 1);
 				images[i].setVisibility(VISIBLE);
 				Friend request = (Friend) pendingRequests.get(i);
-				ImageLoader.load(0, request.avatarUrl, images[i]);
+				ImageLoader.display(0, request.avatarUrl, images[i]);
 			}
 			for (int i=imageSize;i<columnCount;i++) {
 				images[i].setVisibility(INVISIBLE);
@@ -247,7 +247,7 @@ public class FriendListView extends StatefulFrameLayout {
 	public void onEventMainThread(LoginSuccessEvent event) {
 		// Sends the request only if no user info was available when the view was created.
 		if (userInfo == null) {
-			userInfo = ConfigUtil.getUserInfo();
+			userInfo = ConfigUtil.getSelfInfo();
 			if (userInfo != null) {
 				showLoadingDelayed();
 				sendMessage(new FriendListRequest(userInfo.userId));

@@ -72,10 +72,10 @@ class HomePageAdapter extends BaseAdapter {
 
         post = (PostContent)this.page.topBannerItems.get(i);
         if(!post.images.isEmpty()) {
-            ImageHelper.display(7, ((ImageInfo)post.images.get(0)).url, holder.imageView);
+            ImageLoader.display(7, ((ImageInfo)post.images.get(0)).url, holder.imageView);
         }
 
-        ImageHelper.display(0, post.authorAvatar, holder.userPhotoView);
+        ImageLoader.display(0, post.authorAvatar, holder.userPhotoView);
         holder.textView.setText(post.title, post.summary);
         return view;
     }

@@ -13,7 +13,7 @@ import com.netease.eplay.content.ImageInfo;
 import com.netease.eplay.content.PostContent;
 import com.netease.eplay.content.SelfInfo;
 import com.netease.eplay.content.UserInfo;
-import com.netease.eplay.util.LayoutUtil;
+import com.netease.eplay.util.DeviceUtil;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.view.RoundedImageView;
 import com.netease.eplay.view.TwoLineTextView;
@@ -57,7 +57,7 @@ public class HomePageView extends StatefulFrameLayout {
 		// Fixed at construction. listView is only found when this is true, and
 		// newsContainer/scrollView only when it is false, so later code must branch on this same
 		// flag.
-		useListLayout = LayoutUtil.isPortrait(context);
+		useListLayout = DeviceUtil.isPortrait(context);
 		bottomBannerItems = new ArrayList();
 		topBannerItems = new ArrayList();
 		initViews(context);
@@ -67,7 +67,7 @@ public class HomePageView extends StatefulFrameLayout {
 		View view = LayoutInflater.from(context).inflate(R.layout.eplay_l_home_page, this);
 		
 		WeightedGridView gridView = (WeightedGridView) view.findViewById(R.id.gridView);
-		if (LayoutUtil.isPortrait(context)) {
+		if (DeviceUtil.isPortrait(context)) {
 			gridView.setGrid(2, 2);
 			gridView.setGridEndPositions(new int[] { 853, 1390 }, new int[] { 547, 820 });
 		} else {
@@ -84,7 +84,7 @@ public class HomePageView extends StatefulFrameLayout {
 			scrollView = (HorizontalScrollView)view.findViewById(R.id.scrollView1);
 		}
 		bottomRightGrid = (WeightedGridView)view.findViewById(R.id.bottomRightLayout);
-		if (LayoutUtil.isPortrait(context)) {
+		if (DeviceUtil.isPortrait(context)) {
 			bottomRightGrid.setGrid(2, 3);
 			bottomRightGrid.setGridEndPositions(new int[]{1, 2, 3}, new int[]{1, 2});
 			bottomRightGrid.setSpecialGridColSpan(1, 0, 3);
@@ -167,7 +167,7 @@ public class HomePageView extends StatefulFrameLayout {
 			discussCountView.setText(String.valueOf(info.discussCount), getText(R.string.etext_user_info_my_discuss));
 			likeCountView.setText(String.valueOf(info.likeCount), getText(R.string.etext_user_info_my_like));
 			expView.setText(info.nickname, String.format(getText(R.string.etext_user_info_user_exp_short), info.exp));
-			ImageHelper.display(0, info.avatarUrl, userPhoto);
+			ImageLoader.display(0, info.avatarUrl, userPhoto);
 
 			updateDynamicCount(ConfigUtil.getUnreadDynamicCount());
 		}
@@ -196,9 +196,9 @@ public class HomePageView extends StatefulFrameLayout {
 			PostContent post = (PostContent) this.topBannerItems.get(i);
 			// Only the first image of a post is shown.
 			if (!post.images.isEmpty()) {
-				ImageHelper.display(7, ((ImageInfo) post.images.get(0)).url, newsImageView);
+				ImageLoader.display(7, ((ImageInfo) post.images.get(0)).url, newsImageView);
 			}
-			ImageHelper.display(0, post.authorAvatar, userPhotoView);
+			ImageLoader.display(0, post.authorAvatar, userPhotoView);
 			textView.setText(post.title, post.summary);
 			view.setOnClickListener(new NewsCardClickListener(this, post));
 			newsContainer.addView(view);

@@ -88,7 +88,7 @@ public class ImageAlbumManager {
 	private HashMap queryImages(Uri uri) {
 		HashMap albumMap = new HashMap();
 		ArrayList defaultList = new ArrayList();
-		albumMap.put(com.netease.eplay.util.ResourceUtil.getString(R.string.etext_image_preview_all_image), defaultList);
+		albumMap.put(com.netease.eplay.util.ResUtil.getString(R.string.etext_image_preview_all_image), defaultList);
 		String[] projection = {MediaColumns._ID,
 			MediaColumns.DATA,
 			MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
@@ -118,7 +118,7 @@ public class ImageAlbumManager {
 						}
 						arr.add(imageInfo);
 						
-						ArrayList defaultArr = (ArrayList) albumMap.get(com.netease.eplay.util.ResourceUtil.getString(R.string.etext_image_preview_all_image));
+						ArrayList defaultArr = (ArrayList) albumMap.get(com.netease.eplay.util.ResUtil.getString(R.string.etext_image_preview_all_image));
 						defaultArr.add(imageInfo);
 					}
 					while (c.moveToNext());
@@ -193,7 +193,7 @@ public class ImageAlbumManager {
 	}
 	
 	public ArrayList getAllImages() {
-		return getImagePaths(com.netease.eplay.util.ResourceUtil.getString(R.string.etext_image_preview_all_image));
+		return getImagePaths(com.netease.eplay.util.ResUtil.getString(R.string.etext_image_preview_all_image));
 	}
 	
 	public ArrayList getRecentImages() {

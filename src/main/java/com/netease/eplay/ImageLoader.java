@@ -19,20 +19,10 @@ public class ImageLoader {
 				options(kind));
 	}
 
-	/** The same as display. */
-	public static void load(int kind, String uri, ImageView view) {
-		display(kind, uri, view);
-	}
-
 	/** Loads the image at uri and hands the bitmap, or the failure, to listener. */
 	public static void loadImage(int kind, String uri, ImageLoadingListener listener) {
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(uri,
 				options(kind), listener);
-	}
-
-	/** The same as loadImage. */
-	public static void load(int kind, String uri, ImageLoadingListener listener) {
-		loadImage(kind, uri, listener);
 	}
 
 	private static DisplayImageOptions options(int kind) {

@@ -37,8 +37,8 @@ public class ImageSelectDialog extends BaseDialog
 	LocalImageGridView imageGrid;
 	PopupWindow bucketPopup;
 
-    private ImagePreviewDialog2 allImagePreview;
-    private ImagePreviewDialog2 selectedImagePreview;
+    private ImagePreviewDialog allImagePreview;
+    private ImagePreviewDialog selectedImagePreview;
 	private Button okButton;
 	private Button previewButton;
 
@@ -148,7 +148,7 @@ public class ImageSelectDialog extends BaseDialog
 	{	
 		if (allImagePreview == null)
 		{
-			allImagePreview = new ImagePreviewDialog2(context, R.style.dialog_image_preview);
+			allImagePreview = new ImagePreviewDialog(context, R.style.dialog_image_preview);
 		}
 		
 		allImagePreview.setImageList(images);
@@ -159,7 +159,7 @@ public class ImageSelectDialog extends BaseDialog
 	{
 		if (selectedImagePreview == null)
 		{
-			selectedImagePreview = new ImagePreviewDialog2(context, R.style.dialog_image_preview);
+			selectedImagePreview = new ImagePreviewDialog(context, R.style.dialog_image_preview);
 		}
 		
 		selectedImagePreview.setImageList(selectedImages);

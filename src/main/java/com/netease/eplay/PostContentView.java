@@ -47,7 +47,7 @@ public class PostContentView extends StatefulFrameLayout {
 			if (post != null) {
 				if (post.isLocked()) {
 					showToastRes(R.string.etoast_post_locked);
-				} else if (ConfigUtil.isReplyForbidden()) {
+				} else if (ConfigUtil.isPostingForbidden()) {
 					showToastRes(R.string.etoast_send_post_or_reply_forbid);
 				} else {
 					PageManager.openReplyPage(floorId, floor);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.netease.eplay.content.GlobalReplyContent;
 import com.netease.eplay.content.ReplyDraft;
-import com.netease.eplay.util.Pads;
+import com.netease.eplay.util.DeviceUtil;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.ScreenSizes;
 import com.netease.eplay.view.AddImageBtn;
@@ -81,8 +81,8 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		addImageButton = new AddImageBtn(context, true);
 		buttonLayout.addView(addImageButton);
 		// Must run after the slots and the add button exist, since it sets their size limits.
-		applyLayout(Pads.isPad(context));
-		if (Pads.isPad(context)) {
+		applyLayout(DeviceUtil.isTablet(context));
+		if (DeviceUtil.isTablet(context)) {
 			imageSizeListener = new ReplyImageListener(this);
 		}
 		for (int idx = 0; idx < imageButtons.length; idx++) {
@@ -97,7 +97,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		this.imagePreviewDialog = new ImageSelectDialog(
 				this.getContext(), R.style.dialog_image_preview, 3);
 		this.imagePreviewDialog.setOnDismissListener(new ImagePreviewDismissListener(this));
-		if (Pads.isPad(getContext())) {
+		if (DeviceUtil.isTablet(getContext())) {
 			this.imagePreviewDialog.setColumns(5);
 		}
 		this.textLimit = 200;
@@ -280,7 +280,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	
 	@Override
 	protected void onAttachedToWindow() {
-		if (Pads.isPad(this.getContext())) {
+		if (DeviceUtil.isTablet(this.getContext())) {
 			// Registered here and removed in onDetachedFromWindow, so the keyboard callback lives
 			// only while attached.
 			EPlayManager.getInstance().addKeyboardListener(imageSizeListener);
@@ -328,7 +328,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		if (Pads.isPad(this.getContext())) {
+		if (DeviceUtil.isTablet(this.getContext())) {
 			EPlayManager.getInstance().removeKeyboardListener(imageSizeListener);
 		}
 		if (this.uploader != null) {

@@ -95,7 +95,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 	}
 	
 	protected String getText(int resId) {
-		return com.netease.eplay.util.ResourceUtil.getString(resId);
+		return com.netease.eplay.util.ResUtil.getString(resId);
 	}
 
 	public void unregister() {
@@ -107,7 +107,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 	}
 
 	protected void showKeyboard(View view) {
-		InputMethodManager service = (InputMethodManager) com.netease.eplay.util.ResourceUtil.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager service = (InputMethodManager) com.netease.eplay.util.ResUtil.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (service != null) {
 			service.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 		}
@@ -149,13 +149,13 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				// shown and restarts the timer.
 				if (message.equals(lastToastText)) {
 					if (currentTime - lastToastTime > 1200) {
-						com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResourceUtil.getContext(), message, 0).show();
+						com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResUtil.getContext(), message, 0).show();
 						lastToastText = message;
 						lastToastTime = currentTime;
 					}
 				}
 				else {
-					com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResourceUtil.getContext(), message, 0).show();
+					com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResUtil.getContext(), message, 0).show();
 					lastToastText = message;
 					lastToastTime = currentTime;
 				}
@@ -196,7 +196,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 	}
 
 	protected void hideKeyboard() {
-		InputMethodManager service = (InputMethodManager) com.netease.eplay.util.ResourceUtil.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager service = (InputMethodManager) com.netease.eplay.util.ResUtil.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (service != null) {
 			// Takes the window token from the first child, so at least one child must exist.
 			service.hideSoftInputFromWindow(getChildAt(0).getWindowToken(), 0);

@@ -279,7 +279,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 				this.updateGenderIcon();
 				this.expView.setText(String.format(
 						getText(R.string.etext_user_info_user_exp), this.userInfo.exp));
-				ImageLoader.load(0, this.userInfo.avatarUrl, this.photoView);
+				ImageLoader.display(0, this.userInfo.avatarUrl, this.photoView);
 				PhotoFrameUtil.applyFrame(this.photoView, this.photoBorder, this.userInfo.frame);
 				// The photo is clickable only when an avatar URL is present.
 				if (!this.userInfo.avatarUrl.isEmpty()) {
@@ -287,9 +287,9 @@ public class UserInfoView extends StatefulFrameLayout  {
 				}
 				this.fromGameView.setText(getText(R.string.etext_user_info_from_game));
 				this.signatureView.setText(this.signatureText);
-				ImageLoader.load(14, this.backgroundUrl, this.backgroundView);
+				ImageLoader.display(14, this.backgroundUrl, this.backgroundView);
 				if (this.isSelf) {
-					ConfigUtil.refreshFriendState(userInfo);
+					ConfigUtil.setUserInfo(userInfo);
 				}
 			}
 			break;

@@ -80,12 +80,12 @@ public class UserInfoView2 extends StatefulFrameLayout {
         // stays.
         if (ConfigUtil.isFriend(user))
             friendButton.setText(getText(R.string.etext_user_info_have_been_friend));
-        else if (ConfigUtil.isInviteSent(user))
+        else if (ConfigUtil.hasInvited(user))
         {
             friendButton.setText(getText(R.string.etext_user_info_have_invited));
             // Clearing the listener makes the button inert while an invite is pending.
             friendButton.setOnClickListener(null);
-        } else if (ConfigUtil.isInviteReceived(user))
+        } else if (ConfigUtil.hasBeenInvited(user))
         {
             friendButton.setText(getText(R.string.etext_user_info_accept_invite));
             friendButton.setOnClickListener(new AcceptInviteListener(this));
@@ -138,7 +138,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
                     expView.setText(String.format(getText(R.string.etext_user_info_user_exp),
                                                   user.exp));
 
-                    ImageLoader.load(0, user.avatarUrl, photo);
+                    ImageLoader.display(0, user.avatarUrl, photo);
                     PhotoFrameUtil.applyFrame(photo, photoFrame, user.frame);
 
                     // Tapping the photo is wired only when a photo URL is present.
@@ -155,7 +155,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
                                   " (" + user.likeCount + ")";
                     likeView.setText(like);
 
-                    ConfigUtil.saveUserInfo(user);
+                    ConfigUtil.setUserInfo(user);
                 }
 
                 break;
@@ -168,7 +168,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
                 // result changes nothing.
                 if (msg1.result == 0)
                 {
-                    ConfigUtil.addFriend(msg1.userId);
+                    ConfigUtil.onInviteAccepted(msg1.userId);
                     updateFriendButton();
                 }
 
@@ -176,7 +176,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
             }
             case 21:
             {
-                ConfigUtil.markInviteSent(user.userId);
+                ConfigUtil.onFriendRequestFinished(user.userId);
                 updateFriendButton();
 
                 break;
@@ -200,7 +200,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
             {
                 // A failed type 21 is handled like a successful one: the invite is marked sent
                 // either way.
-                ConfigUtil.markInviteSent(user.userId);
+                ConfigUtil.onFriendRequestFinished(user.userId);
                 updateFriendButton();
 
                 break;
@@ -211,7 +211,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
                 // error.
                 if (result.getCode() == 50)
                 {
-                    ConfigUtil.removeInvite(user.userId);
+                    ConfigUtil.clearInvitation(user.userId);
                     updateFriendButton();
                 }
 

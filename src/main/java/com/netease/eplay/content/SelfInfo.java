@@ -4,7 +4,7 @@ import com.netease.eplay.R;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.eplay.util.ResourceHelper;
+import com.netease.eplay.util.ResUtil;
 
 import java.util.ArrayList;
 
@@ -147,7 +147,7 @@ public class SelfInfo extends UserInfo implements Parcelable {
 		}
 
 		// patterns come from resources; when none are configured any number is accepted
-		String[] regexArray = ResourceHelper
+		String[] regexArray = ResUtil
 				.getStringArray(R.array.eplay_phone_number_validation);
 
 		if (regexArray != null && regexArray.length != 0) {

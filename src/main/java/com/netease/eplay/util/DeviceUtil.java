@@ -88,6 +88,10 @@ public class DeviceUtil {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
+	public static boolean isPortrait(Context context) {
+		return !isLandscape(context);
+	}
+
 	/**
 	 * The wide layout: the pages lay out for a landscape screen as they would for a tablet, so this
 	 * is isLandscape.

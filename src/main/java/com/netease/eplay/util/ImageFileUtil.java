@@ -49,7 +49,7 @@ public class ImageFileUtil {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			byte[] data = out.toByteArray();
-			File file = new File(ContextHolder.getContext().getCacheDir(),
+			File file = new File(ResUtil.getContext().getCacheDir(),
 					hex(MessageDigest.getInstance("MD5").digest(data)) + ".png");
 			if (!file.exists()) {
 				FileOutputStream fileOut = new FileOutputStream(file);

@@ -8,8 +8,8 @@ import com.netease.eplay.AppRegistry;
 
 /**
  * Reads the SDK's resources through the context that EPlayManager.init registered with
- * AppRegistry (the game's activity). The same helper is also named ResourceUtil, ResourceHelper
- * and ContextHolder.
+ * AppRegistry (the game's activity). The same helper is also named ResUtil, ResUtil
+ * and ResUtil.
  */
 public class ResUtil {
 

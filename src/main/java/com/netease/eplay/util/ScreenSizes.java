@@ -101,15 +101,15 @@ public class ScreenSizes {
 
 		cardSize = new Size(cardWidth, cardHeight);
 
-		float titleWeight = ResourceHelper
+		float titleWeight = ResUtil
 				.getFloat(R.dimen.eplay_title_weight);
-		float bodyWeight = ResourceHelper
+		float bodyWeight = ResUtil
 				.getFloat(R.dimen.eplay_body_weight);
-		float labelWeight = ResourceHelper
+		float labelWeight = ResUtil
 				.getFloat(R.dimen.eplay_label_weight);
 		// In landscape, title and body share this width weight, while the label uses its own
 		// weight on both axes.
-		float label_title_weight = ResourceHelper
+		float label_title_weight = ResUtil
 				.getFloat(R.dimen.eplay_title_body_weight);
 
 		int titleWidth = Math.round(label_title_weight * cardWidth);
@@ -147,11 +147,11 @@ public class ScreenSizes {
 
 		cardSize = new Size(cardWidth, cardHeight);
 
-		float titleWeight = ResourceHelper
+		float titleWeight = ResUtil
 				.getFloat(R.dimen.eplay_title_weight);
-		float bodyWeight = ResourceHelper
+		float bodyWeight = ResUtil
 				.getFloat(R.dimen.eplay_body_weight);
-		float labelWeight = ResourceHelper
+		float labelWeight = ResUtil
 				.getFloat(R.dimen.eplay_label_weight);
 
 		int titleWidth = cardWidth;

@@ -45,7 +45,7 @@ public class AddImageBtn extends FrameLayout {
 	/** Shows the image at the URI string in this slot and makes the slot visible. */
 	public void setmImage(String uri) {
 		setTag(uri);
-		ImageLoader.load(16, uri, imageView);
+		ImageLoader.display(16, uri, imageView);
 		setVisibility(VISIBLE);
 	}
 

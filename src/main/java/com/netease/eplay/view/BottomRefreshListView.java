@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.netease.eplay.Log2;
-import com.netease.eplay.util.ResourceHelper;
+import com.netease.eplay.util.ResUtil;
 
 public class BottomRefreshListView extends ListView implements
 		AbsListView.OnScrollListener {
@@ -90,7 +90,7 @@ public class BottomRefreshListView extends ListView implements
 		this.setDivider(null);
 		this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-		Drawable d = ResourceHelper
+		Drawable d = ResUtil
 				.getDrawable(R.drawable.eplay_listview_item_bg);
 		if (d != null) {
 			this.setSelector(d);

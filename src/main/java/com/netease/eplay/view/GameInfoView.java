@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.eplay.ImageLoader;
 import com.netease.eplay.NoticeHandler;
-import com.netease.eplay.util.ResourceHelper;
+import com.netease.eplay.util.ResUtil;
 
 public class GameInfoView extends TextView implements View.OnClickListener {
 
@@ -45,12 +45,12 @@ public class GameInfoView extends TextView implements View.OnClickListener {
 	private void init() {
 		hasInfo = false;
 		clickable = false;
-		prefixText = ResourceHelper
+		prefixText = ResUtil
 				.getString(R.string.etext_post_from);
 		
-		iconSize = ResourceHelper
+		iconSize = ResUtil
 				.getDimensionPixelSize(R.dimen.edimen_post_gameinfo_icon_size);
-		iconMargin = ResourceHelper
+		iconMargin = ResUtil
 				.getDimensionPixelSize(R.dimen.edimen_post_gameinfo_icon_margingLeft);
 	}
 
@@ -60,7 +60,7 @@ public class GameInfoView extends TextView implements View.OnClickListener {
 		}
 
 		setText(prefixText + gameName);
-		ImageLoader.load(14,
+		ImageLoader.loadImage(14,
 				gameKey, new GameInfoImageListener(this));
 
 		if (clickable) {

@@ -21,7 +21,7 @@ import com.netease.eplay.Message2;
 import com.netease.eplay.Request;
 import com.netease.eplay.UpResponse;
 import com.netease.eplay.content.Content;
-import com.netease.eplay.util.ResourceHelper;
+import com.netease.eplay.util.ResUtil;
 
 public class LikeView extends TextView implements View.OnClickListener, MessageCallback {
 
@@ -77,7 +77,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 		this.context = context;
 
 		if (unlikedIcon == null) {
-			unlikedIcon = ResourceHelper
+			unlikedIcon = ResUtil
 					.getDrawable(R.drawable.eplay_like_before);
 			if (unlikedIcon != null) {
 				unlikedIcon.setBounds(0, 0, unlikedIcon.getIntrinsicWidth(),
@@ -86,7 +86,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 		}
 
 		if (likedIcon == null) {
-			likedIcon = ResourceHelper
+			likedIcon = ResUtil
 					.getDrawable(R.drawable.eplay_like_after);
 			if (likedIcon != null) {
 				likedIcon.setBounds(0, 0, likedIcon.getIntrinsicWidth(),
@@ -103,7 +103,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 			setCompoundDrawables(unlikedIcon, null, null, null);
 		}
 
-		setCompoundDrawablePadding(ResourceHelper
+		setCompoundDrawablePadding(ResUtil
 				.getDimensionPixelSize(R.dimen.post_list_widget_drawable_padding));
 	}
 

@@ -105,7 +105,7 @@ public class LocalImageGridView extends GridView {
 
 			String path = getItem(position).toString();
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
-			ImageLoader.load(16, path, imageView);
+			ImageLoader.display(16, path, imageView);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

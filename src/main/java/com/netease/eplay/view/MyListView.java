@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.netease.eplay.Log2;
-import com.netease.eplay.util.ResourceUtil;
+import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.TimeUtil;
 
 /**
@@ -164,7 +164,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		setDivider(null);
 		setOverScrollMode(OVER_SCROLL_NEVER);
 
-		Drawable itemSelector = ResourceUtil
+		Drawable itemSelector = ResUtil
 				.getDrawable(R.drawable.eplay_listview_item_bg);
 		if (itemSelector != null)
 			setSelector(itemSelector);
@@ -599,7 +599,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				lastUpdateText.setVisibility(View.VISIBLE);
 				arrowImage.clearAnimation();
 				headTitle.setText(R.string.etext_pull_to_refresh);
-				String strRefresh = ResourceUtil.getString(R.string.etext_last_refresh_time)
+				String strRefresh = ResUtil.getString(R.string.etext_last_refresh_time)
 						+ TimeUtil.formatTime(lastUpdateTime / 1000);
 				lastUpdateText.setText(strRefresh);
 				if (arrowFlipPending) {

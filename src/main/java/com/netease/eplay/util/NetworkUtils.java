@@ -1,5 +1,0 @@
-package com.netease.eplay.util;
-
-/** Another name for NetworkUtil. */
-public class NetworkUtils extends NetworkUtil {
-}
