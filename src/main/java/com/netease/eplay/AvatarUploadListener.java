@@ -42,11 +42,11 @@ class AvatarUploadListener implements ImageLoadingListener {
             if(userProfile.isPhotoChanged() != false) {
 
                 // The upload is fed the in-memory bitmap, not the saved file.
-                ImageLoader2 imageLoader = new ImageLoader2(ResUtil.getContext(), null);
-                imageLoader.setBitmap(result);
+                ImageSource imageSource = new ImageSource(ResUtil.getContext(), null);
+                imageSource.setBitmap(result);
 
                 ImageUploader uploader = owner.createUploader(userProfile, eplayListener);
-                uploader.upload(imageLoader);
+                uploader.upload(imageSource);
             }
             else if(userProfile.isNameChanged() != false ||
                     userProfile.isSexChanged() != false) {

@@ -39,7 +39,7 @@ public class CommunityRankManager implements MessageCallback {
     }
 
     @Override
-    public void OnMessageReceived(int type, Message2 message) {
+    public void OnMessageReceived(int type, IncomingMessage message) {
 
         switch(type)
         {

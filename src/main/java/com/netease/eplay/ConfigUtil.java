@@ -195,7 +195,7 @@ public class ConfigUtil {
 		ConnectionManager.getInstance().dispatchRequest(new FriendListRequest(selfInfo.userId),
 				new MessageCallback() {
 					@Override
-					public void OnMessageReceived(int requestType, Message2 res) {
+					public void OnMessageReceived(int requestType, IncomingMessage res) {
 						ArrayList friends = ((FriendListResponse) res).friends;
 						if (friends != null) {
 							saveFriendList(friends);

@@ -136,7 +136,7 @@ public class ConnectionManager {
 			try {
 				callback.OnMessageSendFailed(request, error);
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		} else {
 			SendFailure sf = new SendFailure(request, callback, error);
@@ -249,7 +249,7 @@ public class ConnectionManager {
 				// others. Code 11 is the same code MessageHandler uses for receive failures.
 				notifySendFailed(request, mcb, new SendError(11));
 			} catch (Exception e2) {
-				Log2.logException(e2);
+				EPlayLog.logException(e2);
 			}
 		}
 		// clear() also removes entries added while the loop ran, whether or not they were
@@ -309,16 +309,16 @@ public class ConnectionManager {
             Response response = connector.send(connection, message);
             return response;
         } catch (UnresolvedAddressException e) {
-            Log2.log(Log.DEBUG, e.getMessage());
+            EPlayLog.log(Log.DEBUG, e.getMessage());
             removeConnection(threadId);
 
         } catch (TransportException e) {
-            Log2.log(Log.DEBUG, e.getMessage());
+            EPlayLog.log(Log.DEBUG, e.getMessage());
             removeConnection(threadId);
         } catch (ConnectionException e) {
-        	Log2.logWarning(e.getMessage());
+        	EPlayLog.logWarning(e.getMessage());
         } catch (Exception e) {
-        	Log2.logWarning(e);
+        	EPlayLog.logWarning(e);
             removeConnection(threadId);
         }
         return null;
@@ -393,7 +393,7 @@ public class ConnectionManager {
         try {
         	this.context.registerReceiver(connectivityReceiver, filter);
         } catch (Exception e) {
-        	Log2.logException(e);
+        	EPlayLog.logException(e);
         }
         
         // Must come after this.context is set, because MessageHandler takes its looper from
@@ -454,7 +454,7 @@ public class ConnectionManager {
 				// when there is no network, 8 when not logged in.
 				notifySendFailed(request, callback, new SendError(9));
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 			return;
 		}
@@ -464,7 +464,7 @@ public class ConnectionManager {
 			try {
 				notifySendFailed(request, callback, new SendError(6));
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 			return;
 		}
@@ -473,7 +473,7 @@ public class ConnectionManager {
 			try {
 				notifySendFailed(request, callback, new SendError(3));
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 			return;
 		}
@@ -496,7 +496,7 @@ public class ConnectionManager {
 					try {
 						notifySendFailed(request, callback, new SendError(8));
 					} catch (Exception e) {
-						Log2.logException(e);
+						EPlayLog.logException(e);
 					}
 					return;
 				} else if (LoginManager.getInstance().getState() == 1) {
@@ -525,7 +525,7 @@ public class ConnectionManager {
 				// attempted again.
 				connectivityReceiver = null;
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		}
 		
@@ -558,7 +558,7 @@ public class ConnectionManager {
 				context.unregisterReceiver(connectivityReceiver);
 				connectivityReceiver = null;
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		}
 		context = null;
@@ -609,7 +609,7 @@ public class ConnectionManager {
 				filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
 				context.registerReceiver(connectivityReceiver, filter);
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		}
 	}

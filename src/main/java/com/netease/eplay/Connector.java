@@ -37,7 +37,7 @@ class Connector {
 			}
 			connection.close(true);
 		} catch (IOException e) {
-			Log2.logWarning(e.getMessage());
+			EPlayLog.logWarning(e.getMessage());
 		}
 		return null;
 	}

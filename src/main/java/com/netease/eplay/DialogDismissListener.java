@@ -32,7 +32,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
         }
         catch(Exception e)
         {
-            Log2.logException(e);
+            EPlayLog.logException(e);
         }
     }
 }

@@ -31,7 +31,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
         }
         catch(Exception e)
         {
-            Log2.logException(e);
+            EPlayLog.logException(e);
         }
     }
 }

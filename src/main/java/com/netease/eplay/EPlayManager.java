@@ -140,7 +140,7 @@ public class EPlayManager
             // a no-op.
             try
             {
-                Log2.setLogOn(configuration.isLogOn);
+                EPlayLog.setLogOn(configuration.isLogOn);
                 AppRegistry.getInstance().register(this.context, appId);
                 ConnectionManager.getInstance().init(this.context);
                 LoginManager.getInstance().reset();
@@ -163,7 +163,7 @@ public class EPlayManager
             }
             catch(Exception ex)
             {
-                Log2.printException(ex);
+                EPlayLog.logException(ex);
             }
         }
     }
@@ -264,7 +264,7 @@ public class EPlayManager
                     if(imgFile.exists())
                         sendImages(start, type, images, content);
                     else
-                        Log2.log(5, (new StringBuilder()).append("Image file ").append(path).append(" not exist!").toString());
+                        EPlayLog.log(Log.WARN, (new StringBuilder()).append("Image file ").append(path).append(" not exist!").toString());
                 }
             } else
             {
@@ -352,7 +352,7 @@ public class EPlayManager
             }
             catch(Exception ex)
             {
-                Log2.printException(ex);
+                EPlayLog.logException(ex);
             }
             showListeners.clear();
             showListeners = null;
@@ -389,7 +389,7 @@ public class EPlayManager
             }
             catch(Exception e)
             {
-                Log2.printException(e);
+                EPlayLog.logException(e);
             }
             pageShowing = false;
         }
@@ -411,7 +411,7 @@ public class EPlayManager
         }
         catch(Exception ex)
         {
-            Log2.printException(ex);
+            EPlayLog.logException(ex);
         }
     }
     
@@ -424,7 +424,7 @@ public class EPlayManager
         }
         catch(Exception ex)
         {
-            Log2.printException(ex);
+            EPlayLog.logException(ex);
         }
     }
     
@@ -488,7 +488,7 @@ public class EPlayManager
         }
         catch(Exception ex)
         {
-            Log2.printException(ex);
+            EPlayLog.logException(ex);
         }
         return ret.toString();
     }
@@ -549,7 +549,7 @@ public class EPlayManager
         }
         catch(Exception ex)
         {
-            Log2.printException(ex);
+            EPlayLog.logException(ex);
         }
         return ret.toString();
     }
@@ -592,12 +592,12 @@ public class EPlayManager
             try
             {
                 dismissDialog();
-                Log2.setLogOn(false);
+                EPlayLog.setLogOn(false);
                 ConnectionManager.getInstance().stop();
             }
             catch(Exception ex)
             {
-                Log2.printException(ex);
+                EPlayLog.logException(ex);
             }
     }
     
@@ -606,13 +606,13 @@ public class EPlayManager
         if(initialized)
             try
             {
-                Log2.setLogOn(configuration.isLogOn);
+                EPlayLog.setLogOn(configuration.isLogOn);
                 ConnectionManager.getInstance().registerReceiver();
                 LoginManager.getInstance().startLogin();
             }
             catch(Exception ex)
             {
-                Log2.printException(ex);
+                EPlayLog.logException(ex);
             }
     }
     
@@ -652,7 +652,7 @@ public class EPlayManager
             }
             catch(Exception e)
             {
-                Log2.printException(e);
+                EPlayLog.logException(e);
             }
         }
     }

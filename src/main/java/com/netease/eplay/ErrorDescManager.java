@@ -3,6 +3,7 @@ package com.netease.eplay;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 
 import com.netease.eplay.util.AppUtil;
@@ -158,7 +159,7 @@ public class ErrorDescManager implements MessageCallback
 			}
 			catch (JSONException e)
 			{
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		}
 		
@@ -192,7 +193,7 @@ public class ErrorDescManager implements MessageCallback
     }
 
 	@Override
-	public void OnMessageReceived(int type, Message2 message)
+	public void OnMessageReceived(int type, IncomingMessage message)
 	{
 		switch(type)
 		{
@@ -316,7 +317,7 @@ public class ErrorDescManager implements MessageCallback
 	 */
 	public void onEventMainThread(LoginSuccessEvent event)
 	{
-		Log2.log(3, "try to get error description file");
+		EPlayLog.log(Log.DEBUG, "try to get error description file");
 		ConnectionManager.getInstance().dispatchRequest(new DescRequest(descId), this);
 		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}

@@ -11,6 +11,6 @@ class ErrorReporter {
 	}
 
 	void report(Exception e) {
-		Log2.logException(e);
+		EPlayLog.logException(e);
 	}
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Push (type 24): a user became the logged-in user's friend. Body: {"friend": Friend JSON}.
  */
-class FriendAddMessage extends Message2 {
+class FriendAddMessage extends IncomingMessage {
 	Friend friend;
 
 	@Override

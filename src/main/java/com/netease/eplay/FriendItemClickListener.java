@@ -23,7 +23,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 				PageManager.openUserPage(friend.userId);
 			} catch (Exception e) {
 				// Failures opening the user page are logged and not rethrown.
-				Log2.error(e);
+				EPlayLog.logException(e);
 			}
 		}
 	}

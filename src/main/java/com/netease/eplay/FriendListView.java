@@ -160,7 +160,7 @@ public class FriendListView extends StatefulFrameLayout {
 	}
 
 	@Override
-	public void OnMessageReceived(int type, Message2 res) {
+	public void OnMessageReceived(int type, IncomingMessage res) {
 		super.OnMessageReceived(type, res);
 		switch (type) {
 		case 30:

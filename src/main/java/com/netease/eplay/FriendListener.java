@@ -23,7 +23,7 @@ public class FriendListener implements MessageCallback {
 	}
 
 	@Override
-	public void OnMessageReceived(int what, Message2 message) {
+	public void OnMessageReceived(int what, IncomingMessage message) {
 		switch (what) {
 		case 22:
 			// The cast assumes type 22 always carries a FriendRemoveMessage. A mismatch throws

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Push (type 22): a user is no longer the logged-in user's friend. Body: {"friend": Friend JSON}.
  */
-class FriendRemoveMessage extends Message2 {
+class FriendRemoveMessage extends IncomingMessage {
 	Friend friend;
 
 	@Override

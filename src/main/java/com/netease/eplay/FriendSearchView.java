@@ -46,7 +46,7 @@ public class FriendSearchView extends StatefulFrameLayout implements View.OnClic
 	}
 
 	@Override
-	public void OnMessageReceived(int type, Message2 res) {
+	public void OnMessageReceived(int type, IncomingMessage res) {
 		super.OnMessageReceived(type, res);
 		if (type == 702) {
 			results.clear();

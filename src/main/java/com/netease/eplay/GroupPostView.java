@@ -86,7 +86,7 @@ public class GroupPostView extends StatefulFrameLayout implements NewPostFragmen
 	}
 
 	@Override
-	public void OnMessageReceived(int type, Message2 msg) {
+	public void OnMessageReceived(int type, IncomingMessage msg) {
 		super.OnMessageReceived(type, msg);
 		if (type == 93) {
 			endLoading();
@@ -109,7 +109,7 @@ public class GroupPostView extends StatefulFrameLayout implements NewPostFragmen
 					showEmptyView();
 				}
 			} catch (JSONException e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ class HideLoadingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Log2.log(Log.INFO, "Remove loading view");
+		EPlayLog.log(Log.INFO, "Remove loading view");
 		owner.removeView(owner.loadingView);
 		owner.loadingShown = false;
 		owner.loadingShownTime = 0;

@@ -206,7 +206,7 @@ public class HomePageView extends StatefulFrameLayout {
 	}
 
 	@Override
-	public void OnMessageReceived(int what, Message2 message) {
+	public void OnMessageReceived(int what, IncomingMessage message) {
 		super.OnMessageReceived(what, message);
 		switch (what) {
 		case 18:

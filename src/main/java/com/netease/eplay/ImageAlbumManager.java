@@ -76,7 +76,7 @@ public class ImageAlbumManager {
 		        }
 	        }
 	        catch (Exception ex) {
-	        	Log2.error(ex);
+	        	EPlayLog.logException(ex);
 	        }
 		}
 		ArrayList albumList = new ArrayList();
@@ -127,7 +127,7 @@ public class ImageAlbumManager {
 			}
 		}
 		catch (Exception ex) {
-			Log2.error(ex);
+			EPlayLog.logException(ex);
 			if (c != null)
 				c.close();
 		}

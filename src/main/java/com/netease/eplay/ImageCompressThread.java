@@ -3,6 +3,7 @@ package com.netease.eplay;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ class ImageCompressThread extends Thread {
 	@Override
 	public void run() {
 		if (!imgFile.exists()) {
-			Log2.log(5, "Image file " + imgFile.getPath() + " not exist!");
+			EPlayLog.log(Log.WARN, "Image file " + imgFile.getPath() + " not exist!");
 			return;
 		}
 		try {
@@ -63,7 +64,7 @@ class ImageCompressThread extends Thread {
 			}
 		} catch (Exception e) {
 			// The image goes as it is when it cannot be compressed.
-			Log2.logException(e);
+			EPlayLog.logException(e);
 		}
 		manager.sendImages(start, type, images, content);
 	}

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * failure. The images go one by one, each as an UploadRequest frame through
  * ConnectionManager.sendMessage on a background executor; the server keeps them and serves them
  * over its HTTP port at the url of the ImageInfo it replies with. An image is a local Uri (file or
- * content), whose bytes are sent as they are, or an ImageLoader2, whose bitmap is sent as JPEG.
+ * content), whose bytes are sent as they are, or an ImageSource, whose bitmap is sent as JPEG.
  * cancel() drops the result of an upload still running.
  */
 class ImageUploader {
@@ -61,7 +61,7 @@ class ImageUploader {
 		start(images);
 	}
 
-	void upload(ImageLoader2 image) {
+	void upload(ImageSource image) {
 		ArrayList images = new ArrayList();
 		images.add(image);
 		start(images);
@@ -83,7 +83,7 @@ class ImageUploader {
 					try {
 						data = read(images.get(i));
 					} catch (Exception e) {
-						Log2.logException(e);
+						EPlayLog.logException(e);
 						error = new UploadError(UploadError.INVALID_IMAGE);
 						break;
 					}
@@ -119,8 +119,8 @@ class ImageUploader {
 
 	private byte[] read(Object image) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (image instanceof ImageLoader2) {
-			Bitmap bitmap = ((ImageLoader2) image).decode();
+		if (image instanceof ImageSource) {
+			Bitmap bitmap = ((ImageSource) image).decode();
 			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
 				throw new IllegalArgumentException("bitmap not encoded");
 			}

@@ -28,7 +28,7 @@ class LoadBadgeTask implements MessageCallback
 	}
 	
 	@Override
-	public void OnMessageReceived(int requestType, Message2 res)
+	public void OnMessageReceived(int requestType, IncomingMessage res)
 	{
 		UserInfoResponse response = (UserInfoResponse) res;
 		if (response.userInfo != null)

@@ -1,6 +1,7 @@
 package com.netease.eplay;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 public class LoginManager implements MessageCallback
 {
@@ -26,7 +27,7 @@ public class LoginManager implements MessageCallback
     }
 
     @Override
-    public void OnMessageReceived(int type, Message2 message)
+    public void OnMessageReceived(int type, IncomingMessage message)
     {
         // Type 10 is the login exchange, matching the failure callbacks below.
         switch (type)
@@ -36,7 +37,7 @@ public class LoginManager implements MessageCallback
                 if (loginResponse.message == null)
                 {
                     state = 1;
-                    Log2.error(6, "Login failed: receive null message");
+                    EPlayLog.log(Log.ERROR, "Login failed: receive null message");
                     break;
                 }
                 // This assumes loginMessage still holds the request that produced this response.
@@ -47,7 +48,7 @@ public class LoginManager implements MessageCallback
                     loggedIn = true;
                 }
                 state = 2;
-                Log2.info(6, "Login success");
+                EPlayLog.log(Log.ERROR, "Login success");
 
                 // send other requests after login
                 sendPostLoginRequests();
@@ -76,7 +77,7 @@ public class LoginManager implements MessageCallback
         {
             case 10:
                 state = 1;
-                Log2.error(6, "Login recv failed: " + error.getCode());
+                EPlayLog.log(Log.ERROR, "Login recv failed: " + error.getCode());
                 break;
 
             default:
@@ -91,7 +92,7 @@ public class LoginManager implements MessageCallback
         {
             case 10:
                 state = 1;
-                Log2.error(6, "Login send failed: " + sendError.getReason());
+                EPlayLog.log(Log.ERROR, "Login send failed: " + sendError.getReason());
                 break;
 
             default:
@@ -101,11 +102,11 @@ public class LoginManager implements MessageCallback
 
     void login(int rank, String name, String account)
     {
-        Log2.info(6, "Eplay login");
+        EPlayLog.log(Log.ERROR, "Eplay login");
         // A null or empty account leaves state and the previous loginMessage untouched.
         if (TextUtils.isEmpty(account))
         {
-            Log2.error(6, "Login account is empty");
+            EPlayLog.log(Log.ERROR, "Login account is empty");
             return;
         }
         loggedIn = false;
@@ -132,17 +133,17 @@ public class LoginManager implements MessageCallback
 
     public synchronized void startLogin()
     {
-        Log2.info(6, "Eplay inner login");
+        EPlayLog.log(Log.ERROR, "Eplay inner login");
         if (loginMessage == null)
         {
-            Log2.error(6, "Login message is null");
+            EPlayLog.log(Log.ERROR, "Login message is null");
             return;
         }
         // State 3 blocks duplicate dispatch. Only a response, a failure callback, reset, clear,
         // setState or login moves it back.
         if (state == 3)
         {
-            Log2.info(6, "Login procedure is running");
+            EPlayLog.log(Log.ERROR, "Login procedure is running");
             return;
         }
         state = 3;

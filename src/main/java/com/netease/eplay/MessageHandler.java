@@ -39,7 +39,7 @@ class MessageHandler extends Handler {
 				cm.failureCount = 0;
 				
 				int what = msg.arg1;
-				Message2 realMessage = (Message2)msg.obj;
+				IncomingMessage realMessage = (IncomingMessage)msg.obj;
 				if (realMessage == null) {
 					return;
 				}
@@ -82,7 +82,7 @@ class MessageHandler extends Handler {
 				}
 				
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 			
 			
@@ -105,14 +105,14 @@ class MessageHandler extends Handler {
 					}
 				}
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		} else if (msg.what == ConnectionManager.FLAG_SEND_FAILED) {
 			SendFailure sf = (SendFailure)msg.obj;
 			try {
 				sf.callback.OnMessageSendFailed(sf.request, sf.error);
 			} catch (Exception e) {
-				Log2.logException(e);
+				EPlayLog.logException(e);
 			}
 		}
 			

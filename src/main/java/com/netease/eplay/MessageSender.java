@@ -19,7 +19,7 @@ class MessageSender {
 		this.handler = handler;
 	}
 
-	synchronized void deliver(Message2 message) {
+	synchronized void deliver(IncomingMessage message) {
 		if (handler != null) {
 			Message msg = handler.obtainMessage(ConnectionManager.FLAG_RECV_OK, message.getType(), 0, message);
 			handler.sendMessage(msg);

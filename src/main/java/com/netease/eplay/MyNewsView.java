@@ -31,7 +31,7 @@ public class MyNewsView extends StatefulFrameLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void OnMessageReceived(int type, Message2 res) {
+	public void OnMessageReceived(int type, IncomingMessage res) {
 		super.OnMessageReceived(type, res);
 		if (type == 703) {
 			newsItems = ((MyNewsRequest.Reply) res).news;

@@ -246,7 +246,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		}
 		catch(Exception e)
 		{
-			Log2.logException(e);
+			EPlayLog.logException(e);
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		}
 		catch(Exception e)
 		{
-			Log2.logException(e);
+			EPlayLog.logException(e);
 		}
 	}
 	
@@ -502,7 +502,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		}
 		catch(Exception e)
 		{
-			Log2.logException(e);
+			EPlayLog.logException(e);
 		}
 	}
 

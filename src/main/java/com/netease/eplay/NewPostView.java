@@ -303,7 +303,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	}
 
 	@Override
-	public void OnMessageReceived(int messageId, Message2 message) {
+	public void OnMessageReceived(int messageId, IncomingMessage message) {
 		super.OnMessageReceived(messageId, message);
 
 		switch (messageId) {

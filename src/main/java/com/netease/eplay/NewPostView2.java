@@ -350,7 +350,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	}
 
 	@Override
-	public void OnMessageReceived(int messageId, Message2 message) {
+	public void OnMessageReceived(int messageId, IncomingMessage message) {
 		super.OnMessageReceived(messageId, message);
 
 		switch (messageId) {
@@ -365,7 +365,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			}
 			break;
 		case 12:
-			PostResultMessage2 pm = (PostResultMessage2) message;
+			SendPostResultMessage pm = (SendPostResultMessage) message;
 			// Only a zero result code is handled here. A null postContent means no send was
 			// prepared, so failure is reported.
 			if(pm.resultCode == 0) {

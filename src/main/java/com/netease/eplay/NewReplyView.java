@@ -342,7 +342,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 	}
 
 	@Override
-	public void OnMessageReceived(int messageId, Message2 message) {
+	public void OnMessageReceived(int messageId, IncomingMessage message) {
 		super.OnMessageReceived(messageId, message);
 
 		switch (messageId) {

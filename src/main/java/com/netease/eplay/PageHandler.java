@@ -53,7 +53,7 @@ class PageHandler extends Handler implements DialogInterface.OnShowListener, Dia
 		}
 		catch (Exception e)
 		{
-			Log2.logException(e);
+			EPlayLog.logException(e);
 		}
 	}
 	

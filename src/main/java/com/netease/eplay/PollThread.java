@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * heartbeat when nothing came for a while) and hands each push to MessageHandler as FLAG_RECV_OK
  * with arg1 = its type; while EPlayManager is disabled it holds no connection. Push types:
  * 22 FriendRemoveMessage, 24 FriendAddMessage, 48 ServerPushMessage, 100 SysMessage,
- * 101 ServerNoticeMessage; others arrive as Message2.
+ * 101 ServerNoticeMessage; others arrive as IncomingMessage.
  */
 class PollThread extends Thread {
 	/** Type of the subscribe frame; the server answers it with an empty frame of the same type. */
@@ -43,11 +43,11 @@ class PollThread extends Thread {
 						poll((Connection) session, token);
 					}
 				} catch (ConnectionException e) {
-					Log2.logWarning(e.getMessage());
+					EPlayLog.logWarning(e.getMessage());
 				} catch (TransportException e) {
-					Log2.logWarning(e.getMessage());
+					EPlayLog.logWarning(e.getMessage());
 				} catch (JSONException e) {
-					Log2.logWarning(e);
+					EPlayLog.logWarning(e);
 				} finally {
 					if (session != null) {
 						session.close(true);
@@ -82,7 +82,7 @@ class PollThread extends Thread {
 				continue;
 			}
 			quietSince = System.currentTimeMillis();
-			Message2 push = newPush(frame.getInt("type"));
+			IncomingMessage push = newPush(frame.getInt("type"));
 			push.readFrame(frame);
 			if (push.getType() == TYPE_POLL) {
 				if (push.hasError()) {
@@ -99,7 +99,7 @@ class PollThread extends Thread {
 		}
 	}
 
-	private static Message2 newPush(int type) {
+	private static IncomingMessage newPush(int type) {
 		switch (type) {
 		case 22:
 			return new FriendRemoveMessage();
@@ -112,7 +112,7 @@ class PollThread extends Thread {
 		case 101:
 			return new ServerNoticeMessage();
 		default:
-			return new Message2();
+			return new IncomingMessage();
 		}
 	}
 }

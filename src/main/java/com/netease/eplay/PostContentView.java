@@ -54,7 +54,7 @@ public class PostContentView extends StatefulFrameLayout {
 				}
 			}
 		} catch (Exception e) {
-			Log2.warn(e);
+			EPlayLog.logWarning(e);
 		}
 	}
 	
@@ -75,7 +75,7 @@ public class PostContentView extends StatefulFrameLayout {
 	}
 	
 	@Override
-	public void OnMessageReceived(int messageType, Message2 response) {
+	public void OnMessageReceived(int messageType, IncomingMessage response) {
 		super.OnMessageReceived(messageType, response);
 		switch (messageType) {
 		case 504:

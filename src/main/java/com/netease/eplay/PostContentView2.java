@@ -63,7 +63,7 @@ public class PostContentView2 extends StatefulFrameLayout
         } catch (final Exception e)
         {
             // Any failure is logged and swallowed, so a tap cannot crash the page.
-            Log2.logException(e);
+            EPlayLog.logException(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class PostContentView2 extends StatefulFrameLayout
         sendMessage(new PostGetRequest(contentId, page));
     }
 
-    @Override public void OnMessageReceived(int type, Message2 msg)
+    @Override public void OnMessageReceived(int type, IncomingMessage msg)
     {
         super.OnMessageReceived(type, msg);
 

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 /** Takes the previewed bitmap as the edit page's new photo when the preview closes. */
 class PreviewDismissListener implements DialogInterface.OnDismissListener {
 	final UserInfoEditView owner;
-	final ImageLoader2 imageDecoder;
+	final ImageSource imageDecoder;
 
-	PreviewDismissListener(UserInfoEditView owner, ImageLoader2 imageDecoder) {
+	PreviewDismissListener(UserInfoEditView owner, ImageSource imageDecoder) {
 		this.owner = owner;
 		this.imageDecoder = imageDecoder;
 	}

@@ -8,7 +8,7 @@ import com.netease.eplay.util.ReportUtil;
  * Menu actions for a tapped item. When isOwnReply is set, every action targets the post itself
  * instead of reply.
  */
-class ReplyActionCallback implements ReplyActionListener2
+class ReplyActionCallback implements ReplyActions
 {
     final ReplyItemClickListener outer;
 

@@ -7,7 +7,7 @@ import com.netease.eplay.util.ReportUtil;
 /**
  * Menu actions for one list item. isOwnPost targets the post itself, otherwise the given reply.
  */
-class ReplyActionListener implements ReplyActionListener2 {
+class ReplyActionListener implements ReplyActions {
 	
 	final ReplyItemHolder handler;
 	final boolean isOwnPost;

@@ -38,7 +38,7 @@ class ReplyItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	/** The menu; cancel closes it doing nothing. */
-	static void showActions(Context context, final ReplyActionListener2 actions, boolean canDelete) {
+	static void showActions(Context context, final ReplyActions actions, boolean canDelete) {
 		String[] names = new String[canDelete ? 4 : 3];
 		names[0] = context.getString(R.string.etext_pop_operations_reply);
 		names[1] = context.getString(R.string.etext_pop_operations_copy);

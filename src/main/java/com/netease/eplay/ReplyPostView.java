@@ -256,7 +256,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	}
 	
 	@Override
-	public void OnMessageReceived(int messageType, Message2 response) {
+	public void OnMessageReceived(int messageType, IncomingMessage response) {
 		super.OnMessageReceived(messageType, response);
 		switch (messageType) {
 		case 502:

@@ -1,5 +1,5 @@
 package com.netease.eplay;
 
 /** The server's reply to an OutgoingMessage. */
-public class Response extends Message2 {
+public class Response extends IncomingMessage {
 }

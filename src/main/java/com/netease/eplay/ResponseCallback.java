@@ -39,7 +39,7 @@ class ResponseCallback implements MessageCallback {
     }
 
     @Override
-    public void OnMessageReceived(int type, Message2 message) throws JSONException
+    public void OnMessageReceived(int type, IncomingMessage message) throws JSONException
     {
         if(listener == null)
         {

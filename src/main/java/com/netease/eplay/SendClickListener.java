@@ -21,7 +21,7 @@ class SendClickListener implements PostSendCallback {
 		view.contentText = view.getViewContent();
 
 		// Without photos the post goes out at once. With photos, all images are uploaded first and
-		// UploadCallback2 sends the post.
+		// PostImagesUploadCallback sends the post.
 		if (view.photos.size() == 0) {
 			
 			view.postContent = new PostContent(type, view.contentText, null);
@@ -30,7 +30,7 @@ class SendClickListener implements PostSendCallback {
 			// Created on first use and reused; NewPostView2 cancels it on detach.
 			if (view.imageUploader == null) {
 				view.imageUploader = new ImageUploader(view.getContext(),
-						new UploadCallback2(this, type));
+						new PostImagesUploadCallback(this, type));
 			}
 
 			view.imageUploader.upload(view.photos);

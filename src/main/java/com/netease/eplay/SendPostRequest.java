@@ -3,7 +3,7 @@ package com.netease.eplay;
 import java.util.ArrayList;
 
 /**
- * PostRequest under request 12, answered by PostResultMessage2; the body is PostRequest's.
+ * PostRequest under request 12, answered by SendPostResultMessage; the body is PostRequest's.
  */
 class SendPostRequest extends PostRequest {
 
@@ -18,6 +18,6 @@ class SendPostRequest extends PostRequest {
 
 	@Override
 	protected Response newReply() {
-		return new PostResultMessage2();
+		return new SendPostResultMessage();
 	}
 }

@@ -15,7 +15,7 @@ class ShowLoadingRunnable implements Runnable {
 		// Skipped if the state was cleared during the delay. The timestamp starts the 1200 ms
 		// minimum display.
 		if (owner.loadingShown) {
-			Log2.log(Log.INFO, "Add loading view");
+			EPlayLog.log(Log.INFO, "Add loading view");
 			owner.loadingShownTime = System.currentTimeMillis();
 			owner.addView(owner.loadingView);
 		}

@@ -38,7 +38,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 	}
 
 	@Override
-	public void OnMessageReceived(int type, Message2 msg) {
+	public void OnMessageReceived(int type, IncomingMessage msg) {
 		// Any response clears the state views, so subclasses call super before handling it.
 		clearStateViews();
 	}
@@ -51,7 +51,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				loadingView = inflater.inflate(R.layout.eplay_g_loading, this, false);
 			}
 			
-			Log2.log(Log.INFO, "Add loading view");
+			EPlayLog.log(Log.INFO, "Add loading view");
 			addView(loadingView);
 			loadingShown = true;
 		}
@@ -69,7 +69,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 		// The readable error text is fetched asynchronously and arrives through ErrorDescCallback.
 		ErrorDescManager.getInstance().requestDescription(errcode, new ErrorDescCallback(this));
 		
-		Log2.log(Log.DEBUG, "Recv failed message (" + req.getType() + "," + errcode + ")");
+		EPlayLog.log(Log.DEBUG, "Recv failed message (" + req.getType() + "," + errcode + ")");
 		
 		onMessageResult(req.getType(), errcode);
 	}
@@ -91,7 +91,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 			showToastRes(R.string.etoast_send_failed_send_timeout);
 			break;
 		}
-		Log2.error(Log.DEBUG, "Send message failed (" + req.getType() + ")");
+		EPlayLog.log(Log.DEBUG, "Send message failed (" + req.getType() + ")");
 	}
 	
 	protected String getText(int resId) {
@@ -161,7 +161,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				}
 			}
 			catch (Exception ex) {
-				Log2.error(ex);
+				EPlayLog.logException(ex);
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				loadFailedView.setOnClickListener(new RetryClickListener(this, listener));
 			}
 
-			Log2.log(Log.INFO, "Add loading failed view");
+			EPlayLog.log(Log.INFO, "Add loading failed view");
 			addView(loadFailedView);
 			loadFailedShown = true;
 		}
@@ -224,7 +224,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 		if (sendingShown) {
 			// Removes a view only while more than one child is present.
 			if (getChildCount() > 1) {
-				Log2.log(Log.INFO, "Remove sending view");
+				EPlayLog.log(Log.INFO, "Remove sending view");
 				removeView(sendingView);
 			}
 			sendingShown = false;
@@ -235,7 +235,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				// loadingShown stays true until then.
 				long curr = System.currentTimeMillis();
 				if (curr - loadingShownTime >= 1200) {
-					Log2.log(Log.INFO, "Remove loading view");
+					EPlayLog.log(Log.INFO, "Remove loading view");
 					removeView(loadingView);
 					loadingShown = false;
 					loadingShownTime = 0;
@@ -251,7 +251,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 		}
 		if (loadFailedShown) {
 			if (getChildCount() > 1) {
-				Log2.log(Log.INFO, "Remove loading failed view");
+				EPlayLog.log(Log.INFO, "Remove loading failed view");
 				removeView(loadFailedView);
 			}
 			loadFailedShown = false;
@@ -259,7 +259,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 
 		if (emptyShown) {
 			if (getChildCount() > 1) {
-				Log2.log(Log.INFO, "Remove empty view");
+				EPlayLog.log(Log.INFO, "Remove empty view");
 				removeView(emptyView);
 			}
 			emptyShown = false;
@@ -275,7 +275,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				// Alpha 70 of 255 makes the sending overlay translucent.
 				sendingView.getBackground().setAlpha(70);
 			}
-			Log2.log(Log.INFO, "Add sending view");
+			EPlayLog.log(Log.INFO, "Add sending view");
 			addView(sendingView);
 			sendingShown = true;
 		}
@@ -303,7 +303,7 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				emptyView = inflater.inflate(R.layout.eplay_g_empty, this, false);
 			}
 
-			Log2.log(Log.INFO, "Add empty view");
+			EPlayLog.log(Log.INFO, "Add empty view");
 			addView(emptyView);
 			emptyShown = true;
 		}

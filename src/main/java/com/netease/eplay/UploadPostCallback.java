@@ -1,5 +1,7 @@
 package com.netease.eplay;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,7 @@ class UploadPostCallback implements UploadCallback {
 
 	@Override
 	public void onError(UploadError error) {
-		Log2.log(5, "Upload image failed (" + error.getCode() + ")");
+		EPlayLog.log(Log.WARN, "Upload image failed (" + error.getCode() + ")");
 	}
 
 	@Override

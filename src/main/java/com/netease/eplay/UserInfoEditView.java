@@ -45,7 +45,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	private View dividerView;
 	private SelfInfo selfInfo;
 	int photoTime;
-	ImageLoader2 imageSource;
+	ImageSource imageSource;
 	private int savedBottomMargin = -1;
 	private ImageLayoutCallback keyboardListener;
 	private ImageUploader photoPicker;
@@ -95,7 +95,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 		} catch (IndexOutOfBoundsException ignored) {
 			nicknameInput.setSelection(0);
 		} catch (Exception e) {
-			Log2.printStackTrace(e);
+			EPlayLog.logException(e);
 		}
 		// Left gravity is applied only before Honeycomb and only when the email is empty. The text
 		// is set in both branches.
@@ -168,7 +168,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 			showToastRes(R.string.etoast_upload_image_failed_invalid_image);
 			return;
 		}
-		final ImageLoader2 imageDecoder = new ImageLoader2(getContext(), uri);
+		final ImageSource imageDecoder = new ImageSource(getContext(), uri);
 
 		try {
 			Bitmap now = imageDecoder.decode();
@@ -194,7 +194,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 				photoView.setImageBitmap(now);
 			}
 		} catch (Exception e) {
-			Log2.printStackTrace(e);
+			EPlayLog.logException(e);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	}
 
 	@Override
-	public void OnMessageReceived(int id, Message2 b) {
+	public void OnMessageReceived(int id, IncomingMessage b) {
 		super.OnMessageReceived(id, b);
 		switch (id) {
 		case 11: {

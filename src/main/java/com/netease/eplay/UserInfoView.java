@@ -111,14 +111,14 @@ public class UserInfoView extends StatefulFrameLayout  {
 		// browser intent starts, and any failure is only logged.
 		if (this.userInfo != null) {
 			try {
-				Log2.info("Open browser for " + userId);
+				EPlayLog.info("Open browser for " + userId);
 				ConnectionManager.getInstance().dispatchRequest(new WebsiteVisitRequest(userId), null);
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(this.webUrl));
 				ResUtil.getContext().startActivity(intent);
 			} catch (Exception e) {
-				Log2.error(e);
+				EPlayLog.logException(e);
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 				redPointView.setVisibility(INVISIBLE);
 			}
 		} catch (Exception e) {
-			Log2.printStackTrace(e);
+			EPlayLog.logException(e);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 	}
 
 	@Override
-	public void OnMessageReceived(int messageType, Message2 response) {
+	public void OnMessageReceived(int messageType, IncomingMessage response) {
 		super.OnMessageReceived(messageType, response);
 		switch (messageType) {
 		case 519:

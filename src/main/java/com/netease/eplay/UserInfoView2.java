@@ -115,7 +115,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
         nameView.setCompoundDrawablePadding(ResUtil.getDimen(R.dimen.edimen_user_info_top_sex_marging_left));
     }
 
-    @Override public void OnMessageReceived(int type, Message2 msg)
+    @Override public void OnMessageReceived(int type, IncomingMessage msg)
     {
         super.OnMessageReceived(type, msg);
 

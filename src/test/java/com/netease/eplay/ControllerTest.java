@@ -86,7 +86,7 @@ public class ControllerTest {
         final List<Integer> types = new CopyOnWriteArrayList<>();
 
         @Override
-        public void OnMessageReceived(int type, Message2 message) {
+        public void OnMessageReceived(int type, IncomingMessage message) {
             types.add(type);
         }
 
@@ -438,7 +438,7 @@ public class ControllerTest {
         // a request made before the login is refused once (8) and not sent after all
         List<Integer> answers = new CopyOnWriteArrayList<>();
         ConnectionManager.getInstance().sendRequest(new LevelListRequest(), new MessageCallback() {
-            public void OnMessageReceived(int type, Message2 message) {
+            public void OnMessageReceived(int type, IncomingMessage message) {
                 answers.add(0);
             }
 

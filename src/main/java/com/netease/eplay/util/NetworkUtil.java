@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.netease.eplay.Log2;
+import com.netease.eplay.EPlayLog;
 import com.netease.eplay.content.AddressInfo;
 
 import java.net.Inet4Address;
@@ -73,7 +73,7 @@ public class NetworkUtil {
 				return info;
 			}
 		} catch (Exception e) {
-			Log2.logWarning(e);
+			EPlayLog.logWarning(e);
 		}
 		return null;
 	}

@@ -3,7 +3,7 @@ package com.netease.eplay.util;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.netease.eplay.Log2;
+import com.netease.eplay.EPlayLog;
 
 /**
  * Receives the permission answers that the activity forwards through
@@ -15,7 +15,7 @@ public class PermissionUtil {
 			int[] grantResults) {
 		for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
 			boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-			Log2.log(Log.INFO, "Permission " + permissions[i] + (granted ? " granted" : " denied")
+			EPlayLog.log(Log.INFO, "Permission " + permissions[i] + (granted ? " granted" : " denied")
 					+ " (request " + requestCode + ")");
 		}
 	}

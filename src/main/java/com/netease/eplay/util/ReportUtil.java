@@ -3,7 +3,7 @@ package com.netease.eplay.util;
 import android.content.Context;
 
 import com.netease.eplay.ConnectionManager;
-import com.netease.eplay.Message2;
+import com.netease.eplay.IncomingMessage;
 import com.netease.eplay.MessageCallback;
 import com.netease.eplay.R;
 import com.netease.eplay.RecvErrorCode;
@@ -26,7 +26,7 @@ public class ReportUtil {
 	public static void report(final Context context, int type, long id, boolean global) {
 		ConnectionManager.getInstance().dispatchRequest(new ReportRequest(type, id, global), new MessageCallback() {
 			@Override
-			public void OnMessageReceived(int requestType, Message2 res) {
+			public void OnMessageReceived(int requestType, IncomingMessage res) {
 				TipToast.make(context, context.getString(R.string.etoast_report_success), 0).show();
 			}
 

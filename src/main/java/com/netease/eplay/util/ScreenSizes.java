@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 
-import com.netease.eplay.Log2;
+import com.netease.eplay.EPlayLog;
 
 public class ScreenSizes {
 	private static Size screenSize;
@@ -31,7 +31,7 @@ public class ScreenSizes {
 
 			DisplayMetrics displayMetrics = activity.getResources()
 					.getDisplayMetrics();
-			Log2.log(
+			EPlayLog.log(
 					10,
 					"Screen width: "
 							+ screenSize.getWidth()

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.netease.eplay.Log2;
+import com.netease.eplay.EPlayLog;
 import com.netease.eplay.util.ResUtil;
 
 public class BottomRefreshListView extends ListView implements
@@ -290,7 +290,7 @@ public class BottomRefreshListView extends ListView implements
 				footerText = null;
 			}
 
-			Log2.error(e);
+			EPlayLog.logException(e);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.netease.eplay.Log2;
+import com.netease.eplay.EPlayLog;
 
 import java.lang.reflect.Field;
 
@@ -39,7 +39,7 @@ public class FixedTextView extends TextView {
 				Class.forName(TextViewCompat.class.getName());
 				return TextViewCompat.getMaxLines(this);
 			} catch (ClassNotFoundException e) {
-				Log2.warn(e);
+				EPlayLog.logWarning(e);
 			}
 
 			try {

@@ -17,7 +17,7 @@ import com.netease.eplay.PostUpRequest;
 import com.netease.eplay.RecvErrorCode;
 import com.netease.eplay.SendError;
 import com.netease.eplay.SpTopicUpResponse;
-import com.netease.eplay.Message2;
+import com.netease.eplay.IncomingMessage;
 import com.netease.eplay.Request;
 import com.netease.eplay.UpResponse;
 import com.netease.eplay.content.Content;
@@ -112,7 +112,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 	 * nothing. A result of 0 adds one like locally and records it.
 	 */
 	@Override
-	public void OnMessageReceived(int msgType, Message2 m) {
+	public void OnMessageReceived(int msgType, IncomingMessage m) {
 		int code = -1;
 
 		switch (msgType) {

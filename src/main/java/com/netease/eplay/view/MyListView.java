@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import com.netease.eplay.Log2;
+import com.netease.eplay.EPlayLog;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.TimeUtil;
 
@@ -541,7 +541,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				footProgressBar = null;
 				footText = null;
 			}
-			Log2.logException(e);
+			EPlayLog.logException(e);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.netease.eplay;
 /**
  * The actions of the post page's item menu, on the post or reply that was tapped.
  */
-interface ReplyActionListener2 {
+interface ReplyActions {
 	void onReply();
 
 	void onCopy();

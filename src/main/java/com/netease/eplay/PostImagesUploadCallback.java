@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Finishes a post send after its images upload, using the type chosen when the uploader was
  * created.
  */
-class UploadCallback2 implements UploadCallback {
+class PostImagesUploadCallback implements UploadCallback {
 	final SendClickListener sendClickListener;
 	final int type;
 
-	UploadCallback2(SendClickListener sendClickListener, int type) {
+	PostImagesUploadCallback(SendClickListener sendClickListener, int type) {
 		this.sendClickListener = sendClickListener;
 		this.type = type;
 	}

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * On the wire it is one JSON frame, {"type": t, "requestId": type of the request an error answers,
  * "error": code (0 for none), "body": the fields that readBody reads}.
  */
-public class Message2 {
+public class IncomingMessage {
 	int type;
 	int requestId;
 	int errorCode;

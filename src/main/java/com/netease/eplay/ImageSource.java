@@ -12,12 +12,12 @@ import java.io.InputStream;
  * A photo picked for upload: the image at a local Uri, or the bitmap given with setBitmap, which
  * then replaces it (a cropped preview, or a photo already loaded).
  */
-class ImageLoader2 {
+class ImageSource {
 	private final Context context;
 	private final Uri uri;
 	private Bitmap bitmap;
 
-	ImageLoader2(Context context, Uri uri) {
+	ImageSource(Context context, Uri uri) {
 		this.context = context;
 		this.uri = uri;
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Reply 12 to SendPostRequest; the body is PostResultMessage's: {"result": 0 when the post is
  * published, "post": the new post's JSON as PostContent writes it}.
  */
-class PostResultMessage2 extends Response {
+class SendPostResultMessage extends Response {
 	int resultCode;
 	long postId;
 
