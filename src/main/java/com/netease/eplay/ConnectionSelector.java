@@ -228,11 +228,6 @@ class ConnectionSelector {
 		}
 	}
 
-	/** Asks for write readiness where frames are left after handleConnection. */
-	void flush() {
-		updateInterest();
-	}
-
 	/** Closes every connection and the selector, then lets the loop end. */
 	void close() {
 		synchronized (lock) {

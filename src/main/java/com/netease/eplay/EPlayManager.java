@@ -344,7 +344,7 @@ public class EPlayManager
                 LoginManager.getInstance().clear();
                 ImageAlbumManager.getInstance().release();
                 DataCache.clear();
-                PageManager.getInstance().release();
+                PageManager.detach();
                 TaskExecutor.shutdown();
                 LocalStorage.close();
                 ErrorDescManager.getInstance().clear();

@@ -55,11 +55,6 @@ class ImagePickerView extends PopupWindow {
 		adapter.notifyDataSetChanged();
 	}
 
-	/** Opens the list by the anchor (the send button). */
-	void showAt(View anchor) {
-		showAsDropDown(anchor);
-	}
-
 	private class TypeAdapter extends BaseAdapter {
 
 		@Override

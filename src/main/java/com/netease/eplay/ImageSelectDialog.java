@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.netease.eplay.content.ImageBucket;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.SizeUtil;
+import com.netease.eplay.util.ScreenSizes;
 import com.netease.eplay.view.LimitHeightListView;
 import com.netease.eplay.view.LocalImageGridView;
 
@@ -111,7 +111,7 @@ public class ImageSelectDialog extends BaseDialog
 		
 		// The popup fills the window below the selector head, e.g. a 1920 px window with a 144 px
 		// head gives 1776.
-		int height = SizeUtil.getWindowSize().getHeight() - ResUtil.getDimensionPixelSize(R.dimen.image_selector_head_height);
+		int height = ScreenSizes.getScreenSize().getHeight() - ResUtil.getDimensionPixelSize(R.dimen.image_selector_head_height);
 		bucketPopup.setHeight(height);
 		// A background drawable is set so touches outside the popup can dismiss it on older
 		// platforms.
@@ -123,7 +123,7 @@ public class ImageSelectDialog extends BaseDialog
 
 		LimitHeightListView lv = (LimitHeightListView) bucketSelectView.findViewById(R.id.listView1);
 		// The bucket list grows at most to two thirds of the dialog height, e.g. 1200 gives 800.
-		lv.setMaxHeight(SizeUtil.getDialogSize().getHeight() * 2 / 3);
+		lv.setMaxHeight(ScreenSizes.getCardSize().getHeight() * 2 / 3);
 
 		bucketAdapter = new BucketAdapter(this);
 		lv.setAdapter(bucketAdapter);

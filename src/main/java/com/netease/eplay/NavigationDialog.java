@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.netease.eplay.util.AppUtil;
 import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.Size;
-import com.netease.eplay.util.SizeUtil;
+import com.netease.eplay.util.ScreenSizes;
 
 import java.util.ArrayList;
 
@@ -533,11 +533,11 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		// margin and size.
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)indicator1.getLayoutParams();
 		
-		Size paddingSize = SizeUtil.getIndicatorMargin();
+		Size paddingSize = ScreenSizes.getSpacingSize();
 		params.rightMargin = paddingSize.getWidth();
 		params.topMargin = paddingSize.getHeight();
 		
-		Size iconSize = SizeUtil.getIndicatorSize();
+		Size iconSize = ScreenSizes.getIconSize();
 		params.width = iconSize.getWidth();
 		params.height = iconSize.getHeight();
 		
@@ -545,11 +545,11 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		
 		params = (FrameLayout.LayoutParams)indicator2.getLayoutParams();
 		
-		paddingSize = SizeUtil.getIndicatorMargin();
+		paddingSize = ScreenSizes.getSpacingSize();
 		params.rightMargin = paddingSize.getWidth();
 		params.topMargin = paddingSize.getHeight();
 		
-		iconSize = SizeUtil.getIndicatorSize();
+		iconSize = ScreenSizes.getIconSize();
 		params.width = iconSize.getWidth();
 		params.height = iconSize.getHeight();
 		
@@ -655,7 +655,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		{
 			int xCoord = (int) event.getX();
 			int yCoord = (int) event.getY();
-			Size screenSize = SizeUtil.getDialogSize();
+			Size screenSize = ScreenSizes.getCardSize();
 			
 			int screenHeight = screenSize.getHeight();
 			int screenWidth = screenSize.getWidth();

@@ -18,7 +18,7 @@ import com.netease.eplay.content.GlobalPostContent;
 import com.netease.eplay.content.PostDraft;
 import com.netease.eplay.util.DeviceUtil;
 import com.netease.eplay.util.ResUtil;
-import com.netease.eplay.util.ScreenInfo;
+import com.netease.eplay.util.ScreenSizes;
 import com.netease.eplay.view.AddImageBtn;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	private void layoutImages(boolean landScape) {
 		int buttonWidth, buttonHeight, buttonMargin;
 		if (landScape) {
-			int totalHeight = ScreenInfo.getContentSize().getHeight()
+			int totalHeight = ScreenSizes.getBodySize().getHeight()
 					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_layout_paddingTop)
 					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_layout_paddingBottom)
 					- ResUtil.getDimension(R.dimen.edimen_new_post_reply_btn_marginTop)
@@ -186,7 +186,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			}
 			addImageButton.setLimit(-1, buttonHeight, buttonMargin);
 		} else {
-			int screenWidth = ScreenInfo.getWindowSize().getWidth();
+			int screenWidth = ScreenSizes.getCardSize().getWidth();
 			int paddingLeft = ResUtil.getDimension(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
 			int paddingRight = ResUtil.getDimension(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
 			buttonMargin = ResUtil.getDimension(R.dimen.edimen_new_post_reply_add_image_marginRight);
@@ -397,7 +397,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 				showToastRes(R.string.etoast_send_post_empty_type);
 				sendMessage(new EmptyPostType());
 			} else {
-				typePicker.showAt(sendButton);
+				typePicker.showAsDropDown(sendButton);
 			}
 		}
 	}
@@ -414,13 +414,13 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	// Shrinks the editor and image row while the keyboard is shown; restores the saved sizes when it hides.
 	void relayoutForInput(boolean shown, int reservedBottom) {
 		if (shown) {
-			int screenHeight = ScreenInfo.getScreenSize().getHeight();
+			int screenHeight = ScreenSizes.getScreenSize().getHeight();
 			// The free height is the screen minus half the window inset, the top bar, the keyboard
 			// area and the top padding. For example, 1080 - 40 - 100 - 400 - 20 = 520, which gives
 			// an editor of 260 and a row of 256.
 			int offset = screenHeight
-					- (screenHeight - ScreenInfo.getWindowSize().getHeight()) / 2
-					- ScreenInfo.getTopBarSize().getHeight() - reservedBottom;
+					- (screenHeight - ScreenSizes.getCardSize().getHeight()) / 2
+					- ScreenSizes.getTitleSize().getHeight() - reservedBottom;
 			offset -= ResUtil.getDimension(R.dimen.edimen_new_post_reply_layout_paddingTop);
 			int editHeight = offset / 2;
 

@@ -183,23 +183,23 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		if (isTablet) {
 			int contentViewHeight = ScreenSizes.getBodySize().getHeight()
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingBottom)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingBottom)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_btn_marginTop)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_btn_height)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_height)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_divider_marginTop)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_divider_height)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_height)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_marginTop)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_image_count_text_marginTop)
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_marginTop)
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
 
 			int heightForText = Math.round(0.43f * contentViewHeight);
 			int heightForImage = contentViewHeight - heightForText;
@@ -207,7 +207,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			contentEditText.getLayoutParams().height = heightForText;
 
 			int rightMargin = com.netease.eplay.util.ResUtil
-					.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
+					.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 
 			for (int i = 0; i < 3; i++) {
 				imageButtons[i].setLimit(-1, heightForImage, rightMargin);
@@ -217,11 +217,11 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		} else {
 			int layoutWidth = ScreenSizes.getCardSize().getWidth();
 			int leftWidth = com.netease.eplay.util.ResUtil
-					.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+					.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
 			int rightWidth = com.netease.eplay.util.ResUtil
-					.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
+					.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
 			int margin = com.netease.eplay.util.ResUtil
-					.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
+					.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			int imageButtonWidth = (layoutWidth - leftWidth - rightWidth - 2
 					* margin)
 					/ 3;
@@ -252,7 +252,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			int layoutHeight = screenHeight - hiddenHeight
 					- ScreenSizes.getTitleSize().getHeight() - offset
 					- com.netease.eplay.util.ResUtil
-							.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop);
+							.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
 
 			int contentHeight = layoutHeight / 2;
 			int buttonHeight = layoutHeight - contentHeight - 4;
@@ -445,7 +445,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 				showToastRes(R.string.etoast_send_post_empty_type);
 				sendMessage(new EmptyContentRequest());
 			} else {
-				imagePickerView.showAt(sendButton);
+				imagePickerView.showAsDropDown(sendButton);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.netease.eplay.util.Size;
-import com.netease.eplay.util.SizeUtil;
+import com.netease.eplay.util.ScreenSizes;
 
 /**
  * Main-thread handler of EPlayManager. Message 39170 opens the community dialog at the page its
@@ -36,7 +36,7 @@ class PageHandler extends Handler implements DialogInterface.OnShowListener, Dia
 					if (manager.dialog == null || !manager.dialog.isShowing())
 					{
 						manager.dialog = new NavigationDialog(manager.getActivity(), R.style.dialog_bbs);
-						Size size = SizeUtil.getDialogSize();
+						Size size = ScreenSizes.getCardSize();
 						manager.dialog.getWindow().setLayout(size.getWidth(), size.getHeight());
 						manager.dialog.setOnShowListener(this);
 						manager.dialog.setOnDismissListener(this);

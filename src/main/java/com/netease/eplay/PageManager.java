@@ -33,11 +33,6 @@ public class PageManager
 		pages.clear();
 	}
 	
-	public void release()
-	{
-		detach();
-	}
-	
 	/**
 	 * The current page stops listening to the connection; it stays shown.
 	 */

@@ -42,7 +42,7 @@ public class PostContentView extends StatefulFrameLayout {
 	 * Nothing happens until the post is loaded. Locked is checked before the forbidden setting,
 	 * and exceptions are only logged.
 	 */
-	private void openReply(long floorId, int floor) {
+	void openReply(long floorId, int floor) {
 		try {
 			if (post != null) {
 				if (post.isLocked()) {
@@ -68,10 +68,6 @@ public class PostContentView extends StatefulFrameLayout {
 		listView.setAdapter(adapter);
 		showLoadingDelayed();
 		sendMessage(new PostContentRequest(postId, pageIndex));
-	}
-	
-	void openReplyFromHolder(long floorId, int floor) {
-		openReply(floorId, floor);
 	}
 	
 	@Override

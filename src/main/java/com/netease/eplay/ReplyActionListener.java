@@ -25,10 +25,10 @@ class ReplyActionListener implements ReplyActions {
 	@Override
 	public void onReply() {
 		if (isOwnPost) {
-			handler.owner.openReplyFromHolder(
+			handler.owner.openReply(
 					handler.owner.post.id, handler.owner.post.floorCount);
 		} else {
-			handler.owner.openReplyFromHolder(
+			handler.owner.openReply(
 					reply.id, handler.owner.post.floorCount);
 		}
 	}

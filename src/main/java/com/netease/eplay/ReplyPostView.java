@@ -140,7 +140,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			// Example: screen 1536, card 1200, title 96, keyboard 600, paddingTop 24 gives
 			// 1536-168-96-600-24 = 648, so the editor gets 324 and the image row 648-324-4 = 320.
 			final int bh = screenHeight-(screenHeight-ScreenSizes.getCardSize().getHeight())/2-
-					ScreenSizes.getTitleSize().getHeight()-keyboardHeight-ResUtil.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop);
+					ScreenSizes.getTitleSize().getHeight()-keyboardHeight-ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
 			final int halfheight = bh/2;
 			final int remainHeight = bh-halfheight-4;
 			// The old height is parked in the view tag so the hide branch can restore it.
@@ -189,22 +189,22 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	private void applyLayout(boolean isPad) {
 		if (isPad) {
 			int screenHeight = ScreenSizes.getBodySize().getHeight();
-			int bh = ResUtil.getDimen(R.dimen.edimen_new_post_reply_layout_paddingTop);
-			int bh2 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_layout_paddingBottom);
-			int bh3 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_btn_marginTop);
-			int bh4 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_btn_height);
-			int bh5 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_divider_marginTop);
-			int bh6 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_divider_height);
-			int bh7 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_marginTop);
-			int bh8 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_image_count_text_marginTop);
-			int bh9 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
+			int bh = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
+			int bh2 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingBottom);
+			int bh3 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_marginTop);
+			int bh4 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_height);
+			int bh5 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_marginTop);
+			int bh6 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_height);
+			int bh7 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_marginTop);
+			int bh8 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_marginTop);
+			int bh9 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
 			int height = screenHeight-bh-bh2-bh3-bh4-bh5-bh6-bh7-bh8-bh9;
 			// On a pad, 43% of the free body height goes to the editor and the rest bounds the
 			// image height. Example: 1000 free gives 430 and 570.
 			int oneThirdHeight = Math.round(height*0.43F);
 			int twoThirdHeight = height-oneThirdHeight;
 			this.contentEdit.getLayoutParams().height = oneThirdHeight;
-			int imgMargin = ResUtil.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
+			int imgMargin = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			for (int idx = 0; idx < 3; idx++) {
 				// Width -1 with a height leaves the width open and bounds only the height.
 				this.imageButtons[idx].setLimit(-1, twoThirdHeight, imgMargin);
@@ -212,9 +212,9 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			addImageButton.setLimit(-1, twoThirdHeight, imgMargin);
 		} else {
 			int cardWidth = ScreenSizes.getCardSize().getWidth();
-			int bh = ResUtil.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
-			int bh2 = ResUtil.getDimen(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
-			int imgMargin = ResUtil.getDimen(R.dimen.edimen_new_post_reply_add_image_marginRight);
+			int bh = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+			int bh2 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
+			int imgMargin = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			// Splits the card width into three slots after side padding and two gaps. Example:
 			// card 720, padding 24+24, margin 12 gives (720-48-24)/3 = 216.
 			int imgWidth = (cardWidth - bh - bh2 - imgMargin*2)/3;

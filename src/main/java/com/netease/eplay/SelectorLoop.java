@@ -93,7 +93,7 @@ class SelectorLoop implements Runnable {
 					}
 
 					if (wakeup) {
-						manager.flush();
+						manager.updateInterest();
 					}
 				}
 

@@ -162,7 +162,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 		}
 		this.nameView.setCompoundDrawables(null, null, drawable, null);
 		this.nameView.setCompoundDrawablePadding(
-				ResUtil.getDimen(R.dimen.edimen_user_info_top_sex_marging_left));
+				ResUtil.getDimensionPixelSize(R.dimen.edimen_user_info_top_sex_marging_left));
 	}
 	
 	private void initOwnViews(Context context) {

@@ -112,7 +112,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
                                drawable.getIntrinsicHeight());
         nameView.setCompoundDrawables(null, null, drawable, null);
-        nameView.setCompoundDrawablePadding(ResUtil.getDimen(R.dimen.edimen_user_info_top_sex_marging_left));
+        nameView.setCompoundDrawablePadding(ResUtil.getDimensionPixelSize(R.dimen.edimen_user_info_top_sex_marging_left));
     }
 
     @Override public void OnMessageReceived(int type, IncomingMessage msg)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -90,6 +91,13 @@ public class DeviceUtil {
 
 	public static boolean isPortrait(Context context) {
 		return !isLandscape(context);
+	}
+
+	/** The size of the activity's display in pixels, without the system decorations. */
+	public static Point getScreenSize(Activity activity) {
+		Point size = new Point();
+		activity.getWindowManager().getDefaultDisplay().getSize(size);
+		return size;
 	}
 
 	/**

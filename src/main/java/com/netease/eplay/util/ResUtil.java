@@ -38,16 +38,12 @@ public class ResUtil {
 		return getContext().getResources().getDrawable(id);
 	}
 
-	/** The dimension in pixels, rounded as for a size. */
-	public static int getDimen(int id) {
-		return getDimensionPixelSize(id);
-	}
-
 	/** The dimension in pixels, truncated as for an offset. */
 	public static int getDimension(int id) {
 		return getContext().getResources().getDimensionPixelOffset(id);
 	}
 
+	/** The dimension in pixels, rounded as for a size. */
 	public static int getDimensionPixelSize(int id) {
 		return getContext().getResources().getDimensionPixelSize(id);
 	}

@@ -19,11 +19,11 @@ public class ScreenSizes {
 	 * no screen size is available, nothing is set.
 	 */
 	public static void initScreenSize(Activity activity) {
-		Point screenSizePoint = DisplayHelper.getScreenSize(activity);
+		Point screenSizePoint = DeviceUtil.getScreenSize(activity);
 		if (screenSizePoint != null) {
 			screenSize = new Size(screenSizePoint.x, screenSizePoint.y);
 
-			if (DisplayHelper.isLandscape(activity)) {
+			if (DeviceUtil.isLandscape(activity)) {
 				computeLandscapeSizes();
 			} else {
 				computePortraitSizes();

@@ -79,22 +79,18 @@ public class AddImageBtn extends FrameLayout {
 	}
 
 	/** Sets the slot to this size for now; restore goes back to the limit. */
-	public void resize(int width, int height) {
-		applySize(width, height);
-	}
-
 	/** Back to the size set by setLimit, or to the default size before any limit. */
 	public void restore() {
 		if (limitWidth != -1) {
-			applySize(limitWidth, limitWidth);
+			resize(limitWidth, limitWidth);
 		} else if (limitHeight != -1) {
-			applySize(limitHeight, limitHeight);
+			resize(limitHeight, limitHeight);
 		} else {
-			applySize(defaultWidth, defaultHeight);
+			resize(defaultWidth, defaultHeight);
 		}
 	}
 
-	private void applySize(int width, int height) {
+	public void resize(int width, int height) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 		params.rightMargin = rightMargin;
 		setLayoutParams(params);
