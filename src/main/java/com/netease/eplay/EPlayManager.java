@@ -132,7 +132,7 @@ public class EPlayManager
             // Joins url, port, appId and appKey with dots before hashing, e.g. "host.8080.12.key".
             // Local and account storage are keyed by this, so different servers or apps never
             // share stored data.
-            configKey = HashUtil.digest((new StringBuilder()).append(configuration.serverUrl).append(".").append(configuration.serverPort).append(".").append(appId).append(".").append(appKey).toString());
+            configKey = HashUtil.digest(configuration.serverUrl + "." + configuration.serverPort + "." + appId + "." + appKey);
             layoutListener = new SoftKeyboardListener(this);
             handler = new PageHandler(this);
             
@@ -249,7 +249,7 @@ public class EPlayManager
             {
                 Uri img = Uri.parse(path);
                 if(img.getScheme() == null)
-                    img = Uri.parse((new StringBuilder()).append("file://").append(path).toString());
+                    img = Uri.parse("file://" + path);
                 if(img.getScheme().equals("file"))
                 {
                 	// Evicts cached copies of this URI, so a file rewritten at the same path is
@@ -264,7 +264,7 @@ public class EPlayManager
                     if(imgFile.exists())
                         sendImages(start, type, images, content);
                     else
-                        EPlayLog.log(Log.WARN, (new StringBuilder()).append("Image file ").append(path).append(" not exist!").toString());
+                        EPlayLog.log(Log.WARN, "Image file " + path + " not exist!");
                 }
             } else
             {
