@@ -146,8 +146,8 @@ public class EPlayManager
                 LoginManager.getInstance().reset();
                 BaseImageDownloader downloader = new BaseImageDownloader(this.context);
                 // Disk cache holds up to 1000 files and loading uses 3 threads.
-                ImageLoaderConfiguration config_image = (new ImageLoaderConfiguration.Builder(this.context)).imageDownloader(downloader).denyCacheImageMultipleSizesInMemory().diskCacheFileCount(1000).threadPoolSize(3).build();
-                com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config_image);
+                ImageLoaderConfiguration imageConfig = (new ImageLoaderConfiguration.Builder(this.context)).imageDownloader(downloader).denyCacheImageMultipleSizesInMemory().diskCacheFileCount(1000).threadPoolSize(3).build();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageConfig);
                 TaskExecutor.init(this.context);
                 AppPreferences.init(this.context);
                 ImageAlbumManager.getInstance().init(this.context);
@@ -442,7 +442,7 @@ public class EPlayManager
             String mac;
             int w;
             int h;
-            String model;
+            String osVersion;
             String manufacturer;
             String udid;
             String isp;
@@ -466,7 +466,7 @@ public class EPlayManager
                 h = size.getHeight();
             }
             // os_ver takes the Android release string, and manufacturer takes the brand.
-            model = Build.VERSION.RELEASE;
+            osVersion = Build.VERSION.RELEASE;
             manufacturer = Build.BRAND;
             udid = DeviceUtil.getUdid(context);
             isp = DeviceUtil.getIsp(context);
@@ -478,7 +478,7 @@ public class EPlayManager
             ret.put("device_width", w);
             ret.put("device_height", h);
             ret.put("os_name", "Android");
-            ret.put("os_ver", model != null ? model : "");
+            ret.put("os_ver", osVersion != null ? osVersion : "");
             ret.put("udid", udid != null ? udid : "");
             ret.put("isp", isp != null ? isp : "");
             ret.put("manufacturer", manufacturer != null ? manufacturer : "");
