@@ -205,7 +205,7 @@ public class EPlayManager
             else
                 this.accountId = accountId;
             AccountStorage.getInstance().open(context, configKey, this.accountId);
-            ConfigUtil.setSelfInfo((SelfInfo) null);
+            ConfigUtil.setSelfInfo(null);
             LoginManager.getInstance().login(appId, appKey, this.accountId);
             // Set as soon as login is requested. LoginManager may still be connecting, which
             // getUserInfo allows for.
