@@ -2,6 +2,7 @@ package com.netease.eplay;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.netease.eplay.view.TipToast;
 
@@ -24,7 +25,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener
 		if (dialog.lastEventTime != 0 && e.getEventTime() - dialog.lastEventTime < 3000)
 		{
 			dialog.lastEventTime = 0;
-			TipToast.make(dialog.getContext(), ConnectionManager.getInstance().getSenderInfo(), 1).show();
+			TipToast.make(dialog.getContext(), ConnectionManager.getInstance().getSenderInfo(), Toast.LENGTH_LONG).show();
 		}
 	}
 }
