@@ -2,6 +2,7 @@ package com.netease.eplay;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -61,7 +62,7 @@ public class FriendListView extends StatefulFrameLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View layout = inflater.inflate(R.layout.eplay_l_friend_list, this);
 		listView = (ListView) layout.findViewById(R.id.listView);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new FriendItemClickListener(this));
 
 		ArrayList friend = ConfigUtil.getFriendList();
