@@ -65,9 +65,9 @@ public class FriendListView extends StatefulFrameLayout {
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new FriendItemClickListener(this));
 
-		ArrayList friend = ConfigUtil.getFriendList();
-		if (friend != null) {
-			friends.addAll(friend);
+		ArrayList friendList = ConfigUtil.getFriendList();
+		if (friendList != null) {
+			friends.addAll(friendList);
 		}
 		ArrayList requests = ConfigUtil.getFriendRequests();
 		if (requests != null) {
