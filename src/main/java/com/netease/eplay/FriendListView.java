@@ -153,7 +153,7 @@ public class FriendListView extends StatefulFrameLayout {
 			int totalSize = pendingRequests.size();
 			// Counts above 99 display as "99+", e.g. 150 -> "99+".
 			if (totalSize > 99) {
-				text.setText(String.valueOf(99) + "+");
+				text.setText("99+");
 			} else {
 				text.setText(String.valueOf(totalSize));
 			}
