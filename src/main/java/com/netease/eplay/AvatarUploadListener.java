@@ -51,8 +51,8 @@ class AvatarUploadListener implements ImageLoadingListener {
             else if(userProfile.isNameChanged() != false ||
                     userProfile.isSexChanged() != false) {
 
-                UserProfileRequest photoRequest = new UserProfileRequest(userProfile);
-                ConnectionManager.getInstance().sendRequest(photoRequest,
+                UserProfileRequest profileRequest = new UserProfileRequest(userProfile);
+                ConnectionManager.getInstance().sendRequest(profileRequest,
                         new ResponseCallback(owner, 3, eplayListener, userProfile));
             }
             else {

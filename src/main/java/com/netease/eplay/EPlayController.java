@@ -432,8 +432,8 @@ public class EPlayController {
                         else if(userProfile.isNameChanged() != false ||
                                 userProfile.isSexChanged() != false) {
 
-                            UserProfileRequest photoRequest = new UserProfileRequest(userProfile);
-                            ConnectionManager.getInstance().sendRequest(photoRequest,
+                            UserProfileRequest profileRequest = new UserProfileRequest(userProfile);
+                            ConnectionManager.getInstance().sendRequest(profileRequest,
                                     new ResponseCallback(this, 3, callback, userProfile));
                         }
                         else {
@@ -464,8 +464,8 @@ public class EPlayController {
                 if(userProfile.isNameChanged() != false ||
                     userProfile.isSexChanged() != false) {
 
-                    UserProfileRequest photoRequest = new UserProfileRequest(userProfile);
-                    ConnectionManager.getInstance().sendRequest(photoRequest,
+                    UserProfileRequest profileRequest = new UserProfileRequest(userProfile);
+                    ConnectionManager.getInstance().sendRequest(profileRequest,
                             new ResponseCallback(this, 3, callback, userProfile));
                 }
                 else {
