@@ -39,7 +39,7 @@ class AvatarUploadListener implements ImageLoadingListener {
             String path = ImageFileUtil.saveBitmap(result);
             userProfile.photoKey = ImageFileUtil.makeKey(path);
 
-            if(userProfile.isPhotoChanged() != false) {
+            if(userProfile.isPhotoChanged()) {
 
                 // The upload is fed the in-memory bitmap, not the saved file.
                 ImageSource imageSource = new ImageSource(ResUtil.getContext(), null);
@@ -48,8 +48,8 @@ class AvatarUploadListener implements ImageLoadingListener {
                 ImageUploader uploader = owner.createUploader(userProfile, eplayListener);
                 uploader.upload(imageSource);
             }
-            else if(userProfile.isNameChanged() != false ||
-                    userProfile.isSexChanged() != false) {
+            else if(userProfile.isNameChanged() ||
+                    userProfile.isSexChanged()) {
 
                 UserProfileRequest profileRequest = new UserProfileRequest(userProfile);
                 ConnectionManager.getInstance().sendRequest(profileRequest,

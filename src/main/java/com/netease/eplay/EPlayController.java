@@ -424,13 +424,13 @@ public class EPlayController {
                         // profile request only after the upload succeeds. Otherwise a name or sex
                         // change is sent directly. With nothing changed, the summary is returned
                         // without any network call.
-                        if(userProfile.isPhotoChanged() != false) {
+                        if(userProfile.isPhotoChanged()) {
 
                             ImageUploader uploader = createUploader(userProfile, callback);
                             uploader.upload(uri);
                         }
-                        else if(userProfile.isNameChanged() != false ||
-                                userProfile.isSexChanged() != false) {
+                        else if(userProfile.isNameChanged() ||
+                                userProfile.isSexChanged()) {
 
                             UserProfileRequest profileRequest = new UserProfileRequest(userProfile);
                             ConnectionManager.getInstance().sendRequest(profileRequest,
@@ -461,8 +461,8 @@ public class EPlayController {
             else
             {
                 // Without a photo path, only name and sex are checked for changes.
-                if(userProfile.isNameChanged() != false ||
-                    userProfile.isSexChanged() != false) {
+                if(userProfile.isNameChanged() ||
+                    userProfile.isSexChanged()) {
 
                     UserProfileRequest profileRequest = new UserProfileRequest(userProfile);
                     ConnectionManager.getInstance().sendRequest(profileRequest,
