@@ -118,9 +118,9 @@ public class ConnectionManager {
 		for (Iterator i = pendingRequests.entrySet().iterator(); i.hasNext(); ) {
 			Map.Entry e = (Map.Entry)i.next();
 			Request req = (Request)e.getKey();
-			MessageCallback mcb = (MessageCallback)e.getValue();
+			MessageCallback registered = (MessageCallback)e.getValue();
 			// The request is compared with equals, the callback by identity.
-			if (req != null && req.equals(request) && mcb == callback) 
+			if (req != null && req.equals(request) && registered == callback) 
 				return true;
 		}
 		return false;
@@ -139,10 +139,10 @@ public class ConnectionManager {
 				EPlayLog.logException(e);
 			}
 		} else {
-			SendFailure sf = new SendFailure(request, callback, error);
+			SendFailure failure = new SendFailure(request, callback, error);
 			Message msg = new Message();
 			msg.what = FLAG_SEND_FAILED;
-			msg.obj = sf;
+			msg.obj = failure;
 			handler.sendMessage(msg);
 		}
 	}
@@ -242,12 +242,12 @@ public class ConnectionManager {
 		for (Iterator i = pendingRequests.entrySet().iterator(); i.hasNext(); ) {
 			Map.Entry e = (Map.Entry)i.next();
 			Request request = (Request)e.getKey();
-			MessageCallback mcb = (MessageCallback)e.getValue();
+			MessageCallback callback = (MessageCallback)e.getValue();
 			
 			try {
 				// Each callback has its own try block, so one throwing callback does not stop the
 				// others. Code 11 is the same code MessageHandler uses for receive failures.
-				notifySendFailed(request, mcb, new SendError(11));
+				notifySendFailed(request, callback, new SendError(11));
 			} catch (Exception e2) {
 				EPlayLog.logException(e2);
 			}
