@@ -276,12 +276,12 @@ public class ConnectionManager {
 	        // sessions of other threads; the caller's own session is kept even when idle.
 	        if (currentTimeMillis - lastCleanupTime > 10000) {
 	            for (Iterator it = connections.keySet().iterator(); it.hasNext();) {
-	                final Long connectionId = (Long)it.next();
-	                Session connection = (Session)connections.get(connectionId);
+	                final Long ownerThreadId = (Long)it.next();
+	                Session connection = (Session)connections.get(ownerThreadId);
 	                if ( (connection == null) || !connection.isOpen()) {
 	                    it.remove();
 	                } else {
-	                    if (connection.isIdle() && (connectionId.longValue() != threadId)) {
+	                    if (connection.isIdle() && (ownerThreadId.longValue() != threadId)) {
 	                        connection.close(true);
 	                        it.remove();
 	                    }
