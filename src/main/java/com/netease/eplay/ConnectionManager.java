@@ -306,8 +306,7 @@ public class ConnectionManager {
                     connections.put(Long.valueOf(threadId), connection);
                 }
             }
-            Response response = connector.send(connection, message);
-            return response;
+            return connector.send(connection, message);
         } catch (UnresolvedAddressException e) {
             EPlayLog.log(Log.DEBUG, e.getMessage());
             removeConnection(threadId);
