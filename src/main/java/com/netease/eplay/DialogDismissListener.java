@@ -24,7 +24,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 
         try
         {
-            String result = owner.buildBareResponse(11);
+            String result = owner.buildEmptyResponse(11);
 
             if(dismissListener != null) {
                 dismissListener.onGetMessage(result);

@@ -135,10 +135,6 @@ public class EPlayController {
         return buildResponse(opCode, content);
     }
 
-    String buildBareResponse(int opCode) throws JSONException {
-        return buildResponse(opCode, new JSONObject());
-    }
-
     /**
      * Error replies have no Content key, so listeners must check ErrCode before reading Content.
      */
