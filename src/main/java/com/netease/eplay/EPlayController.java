@@ -391,8 +391,8 @@ public class EPlayController {
             // Example: a 20-character name keeps all 20 characters in name, but displayName is cut
             // to 14. If the profile request is then sent and succeeds, ResponseCallback sees the
             // two differ and replies with error 32 instead of the summary.
-            if(populateName.length() > 14) {
-                userProfile.displayName = TextUtil.ellipsize(populateName, 14).toString();
+            if(populateName.length() > NicknameTextWatcher.MAX_LENGTH) {
+                userProfile.displayName = TextUtil.ellipsize(populateName, NicknameTextWatcher.MAX_LENGTH).toString();
             }
             else {
                 userProfile.displayName = populateName;
