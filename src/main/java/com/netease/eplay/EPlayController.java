@@ -367,7 +367,7 @@ public class EPlayController {
      * Only the exact scheme "http" is downloaded. Any other scheme, including "https", gets error
      * 33.
      */
-    public void submitUserProfile(String populateName, String photoPath, int sex, EPlaySDKListener callback) {
+    public void submitUserProfile(String name, String photoPath, int sex, EPlaySDKListener callback) {
 
         if (checkLoginState(3, callback) == false ||
                 checkAccountState(3, callback) == false) {
@@ -376,8 +376,8 @@ public class EPlayController {
 
         try {
 
-            if (populateName == null) {
-                populateName = "";
+            if (name == null) {
+                name = "";
             }
 
             if (photoPath == null) {
@@ -386,16 +386,16 @@ public class EPlayController {
 
             UserProfile userProfile = new UserProfile();
 
-            userProfile.name = populateName;
+            userProfile.name = name;
 
             // Example: a 20-character name keeps all 20 characters in name, but displayName is cut
             // to 14. If the profile request is then sent and succeeds, ResponseCallback sees the
             // two differ and replies with error 32 instead of the summary.
-            if(populateName.length() > NicknameTextWatcher.MAX_LENGTH) {
-                userProfile.displayName = TextUtil.ellipsize(populateName, NicknameTextWatcher.MAX_LENGTH).toString();
+            if(name.length() > NicknameTextWatcher.MAX_LENGTH) {
+                userProfile.displayName = TextUtil.ellipsize(name, NicknameTextWatcher.MAX_LENGTH).toString();
             }
             else {
-                userProfile.displayName = populateName;
+                userProfile.displayName = name;
             }
 
             userProfile.sex = new UserSex(sex);
