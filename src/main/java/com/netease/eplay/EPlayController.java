@@ -169,11 +169,11 @@ public class EPlayController {
         }
 
         try {
-            if (EPlayManager.getInstance().isEnabled() == false) {
+            if (!EPlayManager.getInstance().isEnabled()) {
                 callback.onGetMessage(buildErrorResponse(opCode, 1));
-            } else if (EPlayManager.getInstance().isInitialized() == false) {
+            } else if (!EPlayManager.getInstance().isInitialized()) {
                 callback.onGetMessage(buildErrorResponse(opCode, 2));
-            } else if (EPlayManager.getInstance().isLoggedIn() == false) {
+            } else if (!EPlayManager.getInstance().isLoggedIn()) {
                 callback.onGetMessage(buildErrorResponse(opCode, 3));
             } else {
                 result = true;
@@ -203,7 +203,7 @@ public class EPlayController {
         }
 
         try {
-            if (LoginManager.getInstance().isLoggedIn() == false) {
+            if (!LoginManager.getInstance().isLoggedIn()) {
                 callback.onGetMessage(buildErrorResponse(opCode, 5));
             } else {
                 result = true;
@@ -258,7 +258,7 @@ public class EPlayController {
      */
     public void sendPostsRequest(int type, int category, int maxPostId, int count, EPlaySDKListener callback)
     {
-        if(checkLoginState(5, callback) == false) {
+        if(!checkLoginState(5, callback)) {
             return;
         }
 
@@ -276,8 +276,8 @@ public class EPlayController {
     {
         // The account check runs only if the state check passed, because || short-circuits. The
         // caller therefore never gets two error replies.
-        if(checkLoginState(6, callback) == false ||
-            checkAccountState(6, callback) == false) {
+        if(!checkLoginState(6, callback) ||
+            !checkAccountState(6, callback)) {
             return;
         }
 
@@ -293,7 +293,7 @@ public class EPlayController {
 
     public void sendUserDetailRequest(int userId, EPlaySDKListener callback)
     {
-        if(checkLoginState(2, callback) == false) {
+        if(!checkLoginState(2, callback)) {
             return;
         }
 
@@ -309,8 +309,8 @@ public class EPlayController {
 
     public void sendSelfInfoRequest(EPlaySDKListener callback)
     {
-        if(checkLoginState(1, callback) == false ||
-            checkAccountState(1, callback) == false) {
+        if(!checkLoginState(1, callback) ||
+            !checkAccountState(1, callback)) {
             return;
         }
 
@@ -331,8 +331,8 @@ public class EPlayController {
      */
     public void setSessionListener(String key, EPlaySDKListener callback)
     {
-        if(EPlayManager.getInstance().isEnabled() == false ||
-                    EPlayManager.getInstance().isInitialized() == false ||
+        if(!EPlayManager.getInstance().isEnabled() ||
+                    !EPlayManager.getInstance().isInitialized() ||
                         key == null) {
             return;
         }
@@ -369,8 +369,8 @@ public class EPlayController {
      */
     public void submitUserProfile(String name, String photoPath, int sex, EPlaySDKListener callback) {
 
-        if (checkLoginState(3, callback) == false ||
-                checkAccountState(3, callback) == false) {
+        if (!checkLoginState(3, callback) ||
+                !checkAccountState(3, callback)) {
             return;
         }
 
@@ -480,8 +480,8 @@ public class EPlayController {
 
     public void sendPingRequest(EPlaySDKListener callback) {
 
-        if(checkLoginState(9, callback) == false ||
-                checkAccountState(9, callback) == false) {
+        if(!checkLoginState(9, callback) ||
+                !checkAccountState(9, callback)) {
             return;
         }
 
@@ -502,8 +502,8 @@ public class EPlayController {
      */
     public void setDialogShowListener(String key, EPlaySDKListener callback)
     {
-        if(EPlayManager.getInstance().isEnabled() == false ||
-                EPlayManager.getInstance().isInitialized() == false ||
+        if(!EPlayManager.getInstance().isEnabled() ||
+                !EPlayManager.getInstance().isInitialized() ||
                 key == null) {
             return;
         }
@@ -538,8 +538,8 @@ public class EPlayController {
      */
     public void setDialogDismissListener(String key, EPlaySDKListener callback)
     {
-        if(EPlayManager.getInstance().isEnabled() == false ||
-                EPlayManager.getInstance().isInitialized() == false ||
+        if(!EPlayManager.getInstance().isEnabled() ||
+                !EPlayManager.getInstance().isInitialized() ||
                 key == null) {
             return;
         }
@@ -571,8 +571,8 @@ public class EPlayController {
 
     public void sendFeedbackRequest(String feedbackText, EPlaySDKListener callback)
     {
-        if(checkLoginState(8, callback) == false ||
-                checkAccountState(8, callback) == false) {
+        if(!checkLoginState(8, callback) ||
+                !checkAccountState(8, callback)) {
             return;
         }
 
@@ -594,8 +594,8 @@ public class EPlayController {
 
     public void sendPlayRequest(int gameId, int playType, int flag, EPlaySDKListener callback) {
 
-        if(checkLoginState(7, callback) == false ||
-                checkAccountState(7, callback) == false) {
+        if(!checkLoginState(7, callback) ||
+                !checkAccountState(7, callback)) {
             return;
         }
 
