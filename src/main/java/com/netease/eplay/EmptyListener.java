@@ -17,7 +17,7 @@ class EmptyListener implements MessageCallback {
 	 * 收到消息时回调
 	 */
 	@Override
-	public void OnMessageReceived(int what, IncomingMessage message) {
+	public void OnMessageReceived(int type, IncomingMessage message) {
 	}
 
 	/**

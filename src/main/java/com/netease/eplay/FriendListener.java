@@ -23,8 +23,8 @@ public class FriendListener implements MessageCallback {
 	}
 
 	@Override
-	public void OnMessageReceived(int what, IncomingMessage message) {
-		switch (what) {
+	public void OnMessageReceived(int type, IncomingMessage message) {
+		switch (type) {
 		case 22:
 			// The cast assumes type 22 always carries a FriendRemoveMessage. A mismatch throws
 			// ClassCastException, which MessageHandler catches and logs.
