@@ -62,7 +62,7 @@ public class ErrorDescManager implements MessageCallback
 		try 
 		{  
             // Writes to the same path that readDescFile reads, e.g. descId 3 gives files/3.json.
-            String filePath = context.getFilesDir().toString() + "/" + String.valueOf(descId) + ".json";  
+            String filePath = context.getFilesDir().toString() + "/" + descId + ".json";  
             File fp = new File(filePath);  
             if (!fp.exists()) 
             {  
@@ -173,7 +173,7 @@ public class ErrorDescManager implements MessageCallback
 	{  
         try 
         {  
-            String filePath = context.getFilesDir().toString() + "/" + String.valueOf(descId) + ".json";  
+            String filePath = context.getFilesDir().toString() + "/" + descId + ".json";  
             File fp = new File(filePath);  
             if (fp.exists()) 
             {  
