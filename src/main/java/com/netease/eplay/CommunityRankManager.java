@@ -112,8 +112,7 @@ public class CommunityRankManager implements MessageCallback {
     public void requestRanks()
     {
         // send ranks update request
-        LevelListRequest levelRequest = new LevelListRequest();
-        ConnectionManager.getInstance().dispatchRequest(levelRequest, this);
+        ConnectionManager.getInstance().dispatchRequest(new LevelListRequest(), this);
     }
 
     public ArrayList getRankList() {
