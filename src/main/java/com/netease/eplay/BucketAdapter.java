@@ -79,8 +79,7 @@ class BucketAdapter extends BaseAdapter
 		ImageLoader.display(16, bucket.coverPath, holder.cover);
 		
 		// For example, a bucket named Camera holding 12 images is shown as "Camera (12)".
-		String bktCaption = bucket.name + " (" + bucket.count + ")";
-		holder.name.setText(bktCaption);
+		holder.name.setText(bucket.name + " (" + bucket.count + ")");
 		
 		// Only the bucket whose name equals currentBucket shows the check. A null currentBucket
 		// checks no row.
