@@ -161,7 +161,7 @@ public class HomePageView extends StatefulFrameLayout {
 	 * Fills the user panel from the stored self info and does nothing when none is stored. It runs
 	 * on attach and after a user-info response.
 	 */
-	private void addLoadingView() {
+	private void showSelfInfo() {
 		SelfInfo info = ConfigUtil.getSelfInfo();
 		if (info != null) {
 			discussCountView.setText(String.valueOf(info.discussCount), getText(R.string.etext_user_info_my_discuss));
@@ -213,7 +213,7 @@ public class HomePageView extends StatefulFrameLayout {
 			UserInfo user = ((UserInfoResponse)message).userInfo;
 			if (user != null) {
 				ConfigUtil.setUserInfo(user);
-				addLoadingView();
+				showSelfInfo();
 			}
 			break;
 		case 41:
@@ -269,7 +269,7 @@ public class HomePageView extends StatefulFrameLayout {
 		listener.setTitle(10, title);
 		// Stays registered only while attached. onDetachedFromWindow unregisters it.
 		EventBus.getDefault().register(this);
-		addLoadingView();
+		showSelfInfo();
 		super.onAttachedToWindow();
 	}
 
