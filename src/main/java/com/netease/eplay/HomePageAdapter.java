@@ -62,8 +62,8 @@ class HomePageAdapter extends BaseAdapter {
                 this.cardHeight = (this.page.listView.getMeasuredHeight() - (paddingTop + paddingBottom + this.page.listView.getDividerHeight())) / 2;
             }
 
-            // -1 is MATCH_PARENT, so cards take the full list width.
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, this.cardHeight));
+            // Cards take the full list width.
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.cardHeight));
             view.setTag(holder);
         }
         else {

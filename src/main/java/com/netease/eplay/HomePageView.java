@@ -187,7 +187,7 @@ public class HomePageView extends StatefulFrameLayout {
 			RoundedImageView userPhotoView = (RoundedImageView) view.findViewById(R.id.userPhotoView);
 			TwoLineTextView textView = (TwoLineTextView) view.findViewById(R.id.twoLineTextView);
 			userPhotoView.setBorder(ResUtil.getColor(R.color.eplay_color_white), 3.0f);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 			// The last card gets no right margin, so the row ends flush.
 			if (i != count - 1) {
 				layoutParams.rightMargin = margin;

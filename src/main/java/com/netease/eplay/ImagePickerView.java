@@ -1,6 +1,7 @@
 package com.netease.eplay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ class ImagePickerView extends PopupWindow {
 		setContentView(contentView);
 		setWidth(context.getResources().getDimensionPixelSize(R.dimen.post_types_popup_window_width));
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setFocusable(true);
 

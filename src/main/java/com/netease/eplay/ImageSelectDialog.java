@@ -115,7 +115,7 @@ public class ImageSelectDialog extends BaseDialog
 		bucketPopup.setHeight(height);
 		// A background drawable is set so touches outside the popup can dismiss it on older
 		// platforms.
-		bucketPopup.setBackgroundDrawable(new ColorDrawable(0));
+		bucketPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		bucketPopup.setOutsideTouchable(true);
 
 		bucketPopup.setFocusable(true);
