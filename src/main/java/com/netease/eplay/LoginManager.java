@@ -100,7 +100,7 @@ public class LoginManager implements MessageCallback
         }
     }
 
-    void login(int rank, String name, String account)
+    void login(int appId, String appKey, String account)
     {
         EPlayLog.log(Log.ERROR, "Eplay login");
         // A null or empty account leaves state and the previous loginMessage untouched.
@@ -113,7 +113,7 @@ public class LoginManager implements MessageCallback
         // Setting state to 1 first stops an in-flight state 3 from blocking startLogin, so a new
         // login always dispatches.
         state = 1;
-        loginMessage = new LoginMessage(rank, name, account, 131073);
+        loginMessage = new LoginMessage(appId, appKey, account, 131073);
         startLogin();
     }
 
