@@ -34,15 +34,15 @@ public class LoginManager implements MessageCallback
         {
             case 10:
                 LoginResponse loginResponse = (LoginResponse) message;
-                if (loginResponse.message == null)
+                if (loginResponse.selfInfo == null)
                 {
                     state = 1;
                     EPlayLog.log(Log.ERROR, "Login failed: receive null message");
                     break;
                 }
                 // This assumes loginMessage still holds the request that produced this response.
-                loginResponse.message.channel = loginMessage.channel;
-                ConfigUtil.apply(loginResponse.message);
+                loginResponse.selfInfo.channel = loginMessage.channel;
+                ConfigUtil.apply(loginResponse.selfInfo);
                 if (!loggedIn)
                 {
                     loggedIn = true;
@@ -56,8 +56,8 @@ public class LoginManager implements MessageCallback
                 break;
 
             case 48:
-                ServerPushMessage spMsg = (ServerPushMessage) message;
-                NoticeHandler.handle(spMsg.notice);
+                ServerPushMessage pushMessage = (ServerPushMessage) message;
+                NoticeHandler.handle(pushMessage.notice);
                 break;
 
             case 101:

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  */
 class LoginResponse extends Response {
 	String token;
-	SelfInfo message;
+	SelfInfo selfInfo;
 
 	@Override
 	protected void readBody(JSONObject body) throws JSONException {
 		token = body.getString("token");
 		JSONObject user = body.optJSONObject("user");
-		message = user != null ? new SelfInfo(user) : null;
+		selfInfo = user != null ? new SelfInfo(user) : null;
 	}
 }
