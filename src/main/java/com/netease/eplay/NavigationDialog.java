@@ -51,7 +51,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 
 	private Activity activity;
 	
-	private ImageLayoutCallback accountListener;
+	private ImageLayoutCallback keyboardListener;
 	
 	private int currentTab;
 	
@@ -75,7 +75,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		// -1 matches no tab layout, so the first setSelectedTab call has nothing to deselect.
 		this.currentTab		= -1;
 		this.softInputShown	= false;
-		this.accountListener = new AccountListenerImpl(this);
+		this.keyboardListener = new AccountListenerImpl(this);
 	}
 	
 	/**
@@ -565,12 +565,12 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		titleImage.setOnClickListener(this);
 		
 		//设置双击、长按listener
-		GestureDetector detecture = new GestureDetector(activity, new GestureHandler(this));
-		detecture.setOnDoubleTapListener(new DoubleTapHandler(this));
+		GestureDetector detector = new GestureDetector(activity, new GestureHandler(this));
+		detector.setOnDoubleTapListener(new DoubleTapHandler(this));
 		// Long clicks must be enabled on the header for the gesture detector to report long
 		// presses through this touch listener.
 		bbsHead.setLongClickable(true);
-		bbsHead.setOnTouchListener(new LongPressTouchListener(this, detecture));
+		bbsHead.setOnTouchListener(new LongPressTouchListener(this, detector));
 		
 		setOnKeyListener(new BackKeyListener(this));
         
@@ -609,7 +609,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	protected void onStart()
 	{
 		// Everything registered here is undone in onStop, so each start/stop pair stays balanced.
-		EPlayManager.getInstance().addKeyboardListener(this.accountListener);
+		EPlayManager.getInstance().addKeyboardListener(this.keyboardListener);
 		EventBus.getDefault().register(this);
 		PageManager.attach(this, this.containerLayout);
 		
@@ -629,7 +629,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	@Override
 	protected void onStop()
 	{
-		EPlayManager.getInstance().removeKeyboardListener(this.accountListener);
+		EPlayManager.getInstance().removeKeyboardListener(this.keyboardListener);
 		EventBus.getDefault().unregister(this);
 		PageManager.detach();
 		super.onStop();
