@@ -22,8 +22,6 @@ import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.Size;
 import com.netease.eplay.util.ScreenSizes;
 
-import java.util.ArrayList;
-
 import de.greenrobot.event.EventBus;
 
 /**
@@ -133,7 +131,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		case 5:
 		{
 			setSelectedTab(2);
-			PageManager.openNewPost((ArrayList) null);
+			PageManager.openNewPost(null);
 			break;
 		}
 		case 3:
