@@ -403,12 +403,8 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	}
 
 	final String getViewContent() {
-		EditText editText = contentEdit;
-
 		// Trimmed, so text made only of whitespace counts as empty.
-		String content = editText.getText().toString().trim();
-		
-		return content;
+		return contentEdit.getText().toString().trim();
 	}
 	
 	// Shrinks the editor and image row while the keyboard is shown; restores the saved sizes when it hides.
@@ -425,7 +421,6 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			int editHeight = offset / 2;
 
 			int secondRowHeight = offset - editHeight - 4;
-			int textSize = secondRowHeight;
 			
 			// The previous editor height, the row margin and the button margin are kept in view
 			// tags so hiding can restore them.
@@ -433,9 +428,9 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			contentEdit.getLayoutParams().height = editHeight;
 			
 			for (int i = 0; i < imageButtons.length; i++) {
-				imageButtons[i].resize(textSize, secondRowHeight);
+				imageButtons[i].resize(secondRowHeight, secondRowHeight);
 			}
-			addImageButton.resize(textSize, secondRowHeight);
+			addImageButton.resize(secondRowHeight, secondRowHeight);
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageButtonLayout.getLayoutParams();
 			imageButtonLayout.setTag(params.topMargin);
