@@ -44,7 +44,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	int selectedImageCount;
 	GlobalPostContent pendingPost;
 	ArrayList imageUris;
-	private ImageLayoutCallback imageSelectListener;
+	private ImageLayoutCallback keyboardListener;
 	String savedText;
 
 	public NewPostView(Context context, ActivityHost listener, ArrayList typeList) {
@@ -85,7 +85,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		// The keyboard relayout callback exists only in landscape. Attach and detach register it
 		// under the same check.
 		if (DeviceUtil.isLandscape(context)) {
-			imageSelectListener = new PostLayoutListener(this);
+			keyboardListener = new PostLayoutListener(this);
 		}
 
 		setListeners();
@@ -357,7 +357,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	@Override
 	protected void onAttachedToWindow() {
 		if (DeviceUtil.isLandscape(getContext())) {
-			EPlayManager.getInstance().addKeyboardListener(imageSelectListener);
+			EPlayManager.getInstance().addKeyboardListener(keyboardListener);
 		}
 		
 		String title = getText(R.string.etext_title_send_post);
@@ -477,7 +477,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	@Override
 	protected void onDetachedFromWindow() {
 		if (DeviceUtil.isLandscape(getContext())) {
-			EPlayManager.getInstance().removeKeyboardListener(imageSelectListener);
+			EPlayManager.getInstance().removeKeyboardListener(keyboardListener);
 		}
 		if (uploader != null) {
 			uploader.cancel();
