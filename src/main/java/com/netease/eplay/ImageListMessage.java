@@ -11,10 +11,10 @@ import java.util.ArrayList;
  */
 class ImageListMessage extends Response {
 	/** TypeListMessage.PostType items. */
-	ArrayList images;
+	ArrayList types;
 
 	@Override
 	protected void readBody(JSONObject body) throws JSONException {
-		images = TypeListMessage.readTypes(body);
+		types = TypeListMessage.readTypes(body);
 	}
 }

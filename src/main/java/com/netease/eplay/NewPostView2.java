@@ -356,11 +356,11 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		switch (messageId) {
 		case 47:
 			ImageListMessage imageListMessage = (ImageListMessage) message;
-			ArrayList images = imageListMessage.images;
+			ArrayList types = imageListMessage.types;
 
 			// A null list keeps the types already shown in the picker.
-			if (images != null) {
-				contentTypes = images;
+			if (types != null) {
+				contentTypes = types;
 				imagePickerView.setItems(contentTypes);
 			}
 			break;
