@@ -88,7 +88,8 @@ class NewsListAdapter extends BaseAdapter {
 			} else {
 				// Shows at most the first three post images, each with a listener that carries its
 				// slot index. The slots left over, which a reused row may still fill, are hidden.
-				for (holder.postImagesLayout.setVisibility(View.VISIBLE), i = 0; i < item.postImages.size() && i < 3; i++) {
+				holder.postImagesLayout.setVisibility(View.VISIBLE);
+				for (i = 0; i < item.postImages.size() && i < 3; i++) {
 					ImageInfo image = (ImageInfo)item.postImages.get(i);
 					ImageLoader.display(8, image.url, holder.postImageViews[i]);
 					holder.postImageViews[i].setOnClickListener(new PostImageClickListener(this, item, i));
@@ -102,7 +103,8 @@ class NewsListAdapter extends BaseAdapter {
 			} else {
 				// Reply images open ImagePreviewClickListener, which previews item.replyImages
 				// starting at the tapped index.
-				for (holder.replyImagesLayout.setVisibility(View.VISIBLE), i = 0; i < item.replyImages.size() && i < 3; i++) {
+				holder.replyImagesLayout.setVisibility(View.VISIBLE);
+				for (i = 0; i < item.replyImages.size() && i < 3; i++) {
 					ImageInfo image = (ImageInfo)item.replyImages.get(i);
 					ImageLoader.display(8, image.url, holder.replyImageViews[i]);
 					holder.replyImageViews[i].setOnClickListener(new ImagePreviewClickListener(this, item, i));
