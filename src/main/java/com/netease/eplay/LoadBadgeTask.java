@@ -28,9 +28,9 @@ class LoadBadgeTask implements MessageCallback
 	}
 	
 	@Override
-	public void OnMessageReceived(int requestType, IncomingMessage res)
+	public void OnMessageReceived(int requestType, IncomingMessage message)
 	{
-		UserInfoResponse response = (UserInfoResponse) res;
+		UserInfoResponse response = (UserInfoResponse) message;
 		if (response.userInfo != null)
 		{
 			ConfigUtil.setUserInfo(response.userInfo);

@@ -7,7 +7,7 @@ import org.json.JSONException;
  * failure paths.
  */
 public interface MessageCallback {
-	void OnMessageReceived(int requestType, IncomingMessage res) throws JSONException;
+	void OnMessageReceived(int requestType, IncomingMessage message) throws JSONException;
 	void OnMessageRecvFailed(Request req, RecvErrorCode error) throws JSONException;
 	void OnMessageSendFailed(Request req, SendError error) throws JSONException;
 }

@@ -31,10 +31,10 @@ public class MyNewsView extends StatefulFrameLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void OnMessageReceived(int type, IncomingMessage res) {
-		super.OnMessageReceived(type, res);
+	public void OnMessageReceived(int type, IncomingMessage message) {
+		super.OnMessageReceived(type, message);
 		if (type == 703) {
-			newsItems = ((MyNewsRequest.Reply) res).news;
+			newsItems = ((MyNewsRequest.Reply) message).news;
 			adapter.notifyDataSetChanged();
 			if (newsItems.isEmpty()) {
 				showEmptyView();
