@@ -57,26 +57,26 @@ class MessageHandler extends Handler {
 					Map.Entry entry = cm.findEntryById(realMessage.getRequestId());
 					if (entry != null) {
 						Request req = (Request) entry.getKey();
-						MessageCallback mcb = (MessageCallback) entry.getValue();
+						MessageCallback callback = (MessageCallback) entry.getValue();
 						// The entry is removed before the callback runs, so it is gone even if the
 						// callback throws.
 						cm.pendingRequests.remove(req);
-						mcb.OnMessageRecvFailed(req, new RecvErrorCode(error));
+						callback.OnMessageRecvFailed(req, new RecvErrorCode(error));
 					}
 				} else {
 					Map.Entry entry = cm.findEntryById(what);
 					if (entry != null) {
 						Request req = (Request) entry.getKey();
-						MessageCallback mcb = (MessageCallback) entry.getValue();
+						MessageCallback callback = (MessageCallback) entry.getValue();
 						cm.pendingRequests.remove(req);
-						mcb.OnMessageReceived(what, realMessage);
+						callback.OnMessageReceived(what, realMessage);
 					}
 					// 处理相同type的消息
 					ArrayList list = (ArrayList)cm.typeListeners.get(what);
 					if (list != null) {
 						for (int i=0; i<list.size(); i++) {
-							MessageCallback mcb = (MessageCallback)list.get(i);
-							mcb.OnMessageReceived(what, realMessage);
+							MessageCallback callback = (MessageCallback)list.get(i);
+							callback.OnMessageReceived(what, realMessage);
 						}
 					}
 				}
@@ -89,10 +89,10 @@ class MessageHandler extends Handler {
 		} else if (msg.what == ConnectionManager.FLAG_RECV_FAILED) {
 			try {
 				Request request = (Request)msg.obj;
-				MessageCallback mcb = (MessageCallback)cm.pendingRequests.get(request);
-				if (mcb != null) {
+				MessageCallback callback = (MessageCallback)cm.pendingRequests.get(request);
+				if (callback != null) {
 					cm.pendingRequests.remove(request);
-					mcb.OnMessageSendFailed(request, new SendError(11));
+					callback.OnMessageSendFailed(request, new SendError(11));
 					
 					// Only counted when a pending callback existed for the request.
 					cm.failureCount++;
@@ -108,9 +108,9 @@ class MessageHandler extends Handler {
 				EPlayLog.logException(e);
 			}
 		} else if (msg.what == ConnectionManager.FLAG_SEND_FAILED) {
-			SendFailure sf = (SendFailure)msg.obj;
+			SendFailure failure = (SendFailure)msg.obj;
 			try {
-				sf.callback.OnMessageSendFailed(sf.request, sf.error);
+				failure.callback.OnMessageSendFailed(failure.request, failure.error);
 			} catch (Exception e) {
 				EPlayLog.logException(e);
 			}
