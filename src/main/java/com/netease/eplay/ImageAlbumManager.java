@@ -62,14 +62,14 @@ public class ImageAlbumManager {
 			try {
 				Iterator iter = albumMap.entrySet().iterator();
 		        while (iter.hasNext()) {
-		        	Map.Entry<String, ArrayList> item1 = (Map.Entry<String, ArrayList>) iter.next();
-		        	String name = item1.getKey();
-		        	ArrayList itemList = item1.getValue();
+		        	Map.Entry<String, ArrayList> entry = (Map.Entry<String, ArrayList>) iter.next();
+		        	String name = entry.getKey();
+		        	ArrayList itemList = entry.getValue();
 		        	int size = itemList.size();
 		        	if (size > 0) {
 		        		// First item is the newest, because queryImages sorts by DATE_ADDED
 		        		// descending.
-		        		com.netease.eplay.content.ImageItem item = (com.netease.eplay.content.ImageItem) item1.getValue().get(0);
+		        		com.netease.eplay.content.ImageItem item = (com.netease.eplay.content.ImageItem) entry.getValue().get(0);
 		        		com.netease.eplay.content.ImageBucket bucket = new com.netease.eplay.content.ImageBucket(name, size, item.path); 
 		        		set.add(bucket);
 		        	}
