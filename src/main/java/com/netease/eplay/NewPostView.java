@@ -319,19 +319,19 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			typePicker.setItems(typeList);
 			break;
 		case 501:
-			PostResultMessage prm = (PostResultMessage) message;
+			PostResultMessage postResult = (PostResultMessage) message;
 			// Only a zero result is handled. Any other result shows nothing here.
-			if (prm.result == 0) {
+			if (postResult.result == 0) {
 				// The local post is filled in with the ids and author data from the server. Its
 				// last reply time starts at its own post time.
 				if (pendingPost != null) {
 					pendingPost.finish();
 					pendingPost.lastReplyTime = pendingPost.createTime;
-					pendingPost.id = prm.postId;
-					pendingPost.authorId = prm.authorId;
-					pendingPost.authorName = prm.authorName;
-					pendingPost.authorAvatar = prm.authorAvatar;
-					pendingPost.authorLevel = prm.authorLevel;
+					pendingPost.id = postResult.postId;
+					pendingPost.authorId = postResult.authorId;
+					pendingPost.authorName = postResult.authorName;
+					pendingPost.authorAvatar = postResult.authorAvatar;
+					pendingPost.authorLevel = postResult.authorLevel;
 					PostDraftStore.clear();
 					PostDraftStore.recordPost(pendingPost);
 					showToastRes(R.string.etoast_send_post_success);

@@ -365,15 +365,15 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			}
 			break;
 		case 12:
-			SendPostResultMessage pm = (SendPostResultMessage) message;
+			SendPostResultMessage postResult = (SendPostResultMessage) message;
 			// Only a zero result code is handled here. A null postContent means no send was
 			// prepared, so failure is reported.
-			if(pm.resultCode == 0) {
+			if(postResult.resultCode == 0) {
 				if(postContent != null) {
 					postContent.finish();
 					// The send time is taken from the creation time.
 					postContent.lastReplyTime = postContent.createTime;
-					postContent.id = pm.postId;
+					postContent.id = postResult.postId;
 					
 					// Drafts are cleared before the sent post is recorded.
 					PostDraftStore.clear();
