@@ -466,34 +466,34 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 				}
 				else if (this.titleType == 20)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof NewPostFragment)
+					View page = PageManager.getCurrentView();
+					if (page instanceof NewPostFragment)
 					{
-						((NewPostFragment) plugin).addLoadingView();
+						((NewPostFragment) page).addLoadingView();
 					}
 				}
 				else if (this.titleType == 50)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof GroupPostView)
+					View page = PageManager.getCurrentView();
+					if (page instanceof GroupPostView)
 					{
-						((GroupPostView) plugin).addLoadingView();
+						((GroupPostView) page).addLoadingView();
 					}
 				}
 				else if (this.titleType == 21)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof PostContentView2)
+					View page = PageManager.getCurrentView();
+					if (page instanceof PostContentView2)
 					{
-						((PostContentView2) plugin).addLoadingView();
+						((PostContentView2) page).addLoadingView();
 					}
 				}
 				else if (this.titleType == 51)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof PostContentView)
+					View page = PageManager.getCurrentView();
+					if (page instanceof PostContentView)
 					{
-						((PostContentView) plugin).addLoadingView();
+						((PostContentView) page).addLoadingView();
 					}
 				}
 			}
