@@ -583,7 +583,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	public void onEventMainThread(UnreadCountEvent event)
 	{
 		// Any nonzero unread count shows the badge, including a negative one.
-		if ((ConfigUtil.getUnreadDynamicCount() != 0) )
+		if (ConfigUtil.getUnreadDynamicCount() != 0)
 		{
 			setIndicator2Visible(true);
 		}

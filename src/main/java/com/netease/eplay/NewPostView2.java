@@ -333,7 +333,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		} else if (imageCount == 0) {
 			strImageCount = String.format(
 					getText(R.string.etext_send_post_or_reply_image_select_none), 3);
-		} else if ((imageCount == 3)) {
+		} else if (imageCount == 3) {
 			strImageCount = String.format(
 					getText(R.string.etext_send_post_or_reply_image_select_all), 3);
 		} else if (imageCount > 0 && imageCount < 3) {
