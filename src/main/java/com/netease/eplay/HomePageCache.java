@@ -12,13 +12,13 @@ class HomePageCache {
 	}
 
 	static void save(HomePageResponse response) {
-		HomePageResponse page = load();
-		if (page != null) {
+		HomePageResponse cached = load();
+		if (cached != null) {
 			if (response.topBannerPosts == null) {
-				response.topBannerPosts = page.topBannerPosts;
+				response.topBannerPosts = cached.topBannerPosts;
 			}
 			if (response.bottomBannerPosts == null) {
-				response.bottomBannerPosts = page.bottomBannerPosts;
+				response.bottomBannerPosts = cached.bottomBannerPosts;
 			}
 		}
 		DataCache.put("HomePageCache", response);
