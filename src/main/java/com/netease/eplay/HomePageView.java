@@ -161,7 +161,7 @@ public class HomePageView extends StatefulFrameLayout {
 	 * Fills the user panel from the stored self info and does nothing when none is stored. It runs
 	 * on attach and after a user-info response.
 	 */
-	private void addLoadingView() {
+	private void showSelfInfo() {
 		SelfInfo info = ConfigUtil.getSelfInfo();
 		if (info != null) {
 			discussCountView.setText(String.valueOf(info.discussCount), getText(R.string.etext_user_info_my_discuss));
@@ -187,7 +187,7 @@ public class HomePageView extends StatefulFrameLayout {
 			RoundedImageView userPhotoView = (RoundedImageView) view.findViewById(R.id.userPhotoView);
 			TwoLineTextView textView = (TwoLineTextView) view.findViewById(R.id.twoLineTextView);
 			userPhotoView.setBorder(ResUtil.getColor(R.color.eplay_color_white), 3.0f);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 			// The last card gets no right margin, so the row ends flush.
 			if (i != count - 1) {
 				layoutParams.rightMargin = margin;
@@ -213,7 +213,7 @@ public class HomePageView extends StatefulFrameLayout {
 			UserInfo user = ((UserInfoResponse)message).userInfo;
 			if (user != null) {
 				ConfigUtil.setUserInfo(user);
-				addLoadingView();
+				showSelfInfo();
 			}
 			break;
 		case 41:
@@ -269,7 +269,7 @@ public class HomePageView extends StatefulFrameLayout {
 		listener.setTitle(10, title);
 		// Stays registered only while attached. onDetachedFromWindow unregisters it.
 		EventBus.getDefault().register(this);
-		addLoadingView();
+		showSelfInfo();
 		super.onAttachedToWindow();
 	}
 

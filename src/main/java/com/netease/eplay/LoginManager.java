@@ -34,15 +34,15 @@ public class LoginManager implements MessageCallback
         {
             case 10:
                 LoginResponse loginResponse = (LoginResponse) message;
-                if (loginResponse.message == null)
+                if (loginResponse.selfInfo == null)
                 {
                     state = 1;
                     EPlayLog.log(Log.ERROR, "Login failed: receive null message");
                     break;
                 }
                 // This assumes loginMessage still holds the request that produced this response.
-                loginResponse.message.channel = loginMessage.channel;
-                ConfigUtil.apply(loginResponse.message);
+                loginResponse.selfInfo.channel = loginMessage.channel;
+                ConfigUtil.apply(loginResponse.selfInfo);
                 if (!loggedIn)
                 {
                     loggedIn = true;
@@ -56,8 +56,8 @@ public class LoginManager implements MessageCallback
                 break;
 
             case 48:
-                ServerPushMessage spMsg = (ServerPushMessage) message;
-                NoticeHandler.handle(spMsg.notice);
+                ServerPushMessage pushMessage = (ServerPushMessage) message;
+                NoticeHandler.handle(pushMessage.notice);
                 break;
 
             case 101:
@@ -100,7 +100,7 @@ public class LoginManager implements MessageCallback
         }
     }
 
-    void login(int rank, String name, String account)
+    void login(int appId, String appKey, String account)
     {
         EPlayLog.log(Log.ERROR, "Eplay login");
         // A null or empty account leaves state and the previous loginMessage untouched.
@@ -113,7 +113,7 @@ public class LoginManager implements MessageCallback
         // Setting state to 1 first stops an in-flight state 3 from blocking startLogin, so a new
         // login always dispatches.
         state = 1;
-        loginMessage = new LoginMessage(rank, name, account, 131073);
+        loginMessage = new LoginMessage(appId, appKey, account, 131073);
         startLogin();
     }
 

@@ -22,8 +22,6 @@ import com.netease.eplay.util.ResUtil;
 import com.netease.eplay.util.Size;
 import com.netease.eplay.util.ScreenSizes;
 
-import java.util.ArrayList;
-
 import de.greenrobot.event.EventBus;
 
 /**
@@ -51,7 +49,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 
 	private Activity activity;
 	
-	private ImageLayoutCallback accountListener;
+	private ImageLayoutCallback keyboardListener;
 	
 	private int currentTab;
 	
@@ -75,7 +73,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		// -1 matches no tab layout, so the first setSelectedTab call has nothing to deselect.
 		this.currentTab		= -1;
 		this.softInputShown	= false;
-		this.accountListener = new AccountListenerImpl(this);
+		this.keyboardListener = new AccountListenerImpl(this);
 	}
 	
 	/**
@@ -133,7 +131,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		case 5:
 		{
 			setSelectedTab(2);
-			PageManager.openNewPost((ArrayList) null);
+			PageManager.openNewPost(null);
 			break;
 		}
 		case 3:
@@ -468,34 +466,34 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 				}
 				else if (this.titleType == 20)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof NewPostFragment)
+					View page = PageManager.getCurrentView();
+					if (page instanceof NewPostFragment)
 					{
-						((NewPostFragment) plugin).addLoadingView();
+						((NewPostFragment) page).addLoadingView();
 					}
 				}
 				else if (this.titleType == 50)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof GroupPostView)
+					View page = PageManager.getCurrentView();
+					if (page instanceof GroupPostView)
 					{
-						((GroupPostView) plugin).addLoadingView();
+						((GroupPostView) page).addLoadingView();
 					}
 				}
 				else if (this.titleType == 21)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof PostContentView2)
+					View page = PageManager.getCurrentView();
+					if (page instanceof PostContentView2)
 					{
-						((PostContentView2) plugin).addLoadingView();
+						((PostContentView2) page).addLoadingView();
 					}
 				}
 				else if (this.titleType == 51)
 				{
-					View plugin = PageManager.getCurrentView();
-					if (plugin instanceof PostContentView)
+					View page = PageManager.getCurrentView();
+					if (page instanceof PostContentView)
 					{
-						((PostContentView) plugin).addLoadingView();
+						((PostContentView) page).addLoadingView();
 					}
 				}
 			}
@@ -565,12 +563,12 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		titleImage.setOnClickListener(this);
 		
 		//设置双击、长按listener
-		GestureDetector detecture = new GestureDetector(activity, new GestureHandler(this));
-		detecture.setOnDoubleTapListener(new DoubleTapHandler(this));
+		GestureDetector detector = new GestureDetector(activity, new GestureHandler(this));
+		detector.setOnDoubleTapListener(new DoubleTapHandler(this));
 		// Long clicks must be enabled on the header for the gesture detector to report long
 		// presses through this touch listener.
 		bbsHead.setLongClickable(true);
-		bbsHead.setOnTouchListener(new LongPressTouchListener(this, detecture));
+		bbsHead.setOnTouchListener(new LongPressTouchListener(this, detector));
 		
 		setOnKeyListener(new BackKeyListener(this));
         
@@ -585,7 +583,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	public void onEventMainThread(UnreadCountEvent event)
 	{
 		// Any nonzero unread count shows the badge, including a negative one.
-		if ((ConfigUtil.getUnreadDynamicCount() != 0) )
+		if (ConfigUtil.getUnreadDynamicCount() != 0)
 		{
 			setIndicator2Visible(true);
 		}
@@ -609,7 +607,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	protected void onStart()
 	{
 		// Everything registered here is undone in onStop, so each start/stop pair stays balanced.
-		EPlayManager.getInstance().addKeyboardListener(this.accountListener);
+		EPlayManager.getInstance().addKeyboardListener(this.keyboardListener);
 		EventBus.getDefault().register(this);
 		PageManager.attach(this, this.containerLayout);
 		
@@ -629,7 +627,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 	@Override
 	protected void onStop()
 	{
-		EPlayManager.getInstance().removeKeyboardListener(this.accountListener);
+		EPlayManager.getInstance().removeKeyboardListener(this.keyboardListener);
 		EventBus.getDefault().unregister(this);
 		PageManager.detach();
 		super.onStop();

@@ -44,7 +44,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	int selectedImageCount;
 	GlobalPostContent pendingPost;
 	ArrayList imageUris;
-	private ImageLayoutCallback imageSelectListener;
+	private ImageLayoutCallback keyboardListener;
 	String savedText;
 
 	public NewPostView(Context context, ActivityHost listener, ArrayList typeList) {
@@ -85,7 +85,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		// The keyboard relayout callback exists only in landscape. Attach and detach register it
 		// under the same check.
 		if (DeviceUtil.isLandscape(context)) {
-			imageSelectListener = new PostLayoutListener(this);
+			keyboardListener = new PostLayoutListener(this);
 		}
 
 		setListeners();
@@ -319,19 +319,19 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			typePicker.setItems(typeList);
 			break;
 		case 501:
-			PostResultMessage prm = (PostResultMessage) message;
+			PostResultMessage postResult = (PostResultMessage) message;
 			// Only a zero result is handled. Any other result shows nothing here.
-			if (prm.result == 0) {
+			if (postResult.result == 0) {
 				// The local post is filled in with the ids and author data from the server. Its
 				// last reply time starts at its own post time.
 				if (pendingPost != null) {
 					pendingPost.finish();
 					pendingPost.lastReplyTime = pendingPost.createTime;
-					pendingPost.id = prm.postId;
-					pendingPost.authorId = prm.authorId;
-					pendingPost.authorName = prm.authorName;
-					pendingPost.authorAvatar = prm.authorAvatar;
-					pendingPost.authorLevel = prm.authorLevel;
+					pendingPost.id = postResult.postId;
+					pendingPost.authorId = postResult.authorId;
+					pendingPost.authorName = postResult.authorName;
+					pendingPost.authorAvatar = postResult.authorAvatar;
+					pendingPost.authorLevel = postResult.authorLevel;
 					PostDraftStore.clear();
 					PostDraftStore.recordPost(pendingPost);
 					showToastRes(R.string.etoast_send_post_success);
@@ -357,7 +357,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	@Override
 	protected void onAttachedToWindow() {
 		if (DeviceUtil.isLandscape(getContext())) {
-			EPlayManager.getInstance().addKeyboardListener(imageSelectListener);
+			EPlayManager.getInstance().addKeyboardListener(keyboardListener);
 		}
 		
 		String title = getText(R.string.etext_title_send_post);
@@ -403,12 +403,8 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	}
 
 	final String getViewContent() {
-		EditText editText = contentEdit;
-
 		// Trimmed, so text made only of whitespace counts as empty.
-		String content = editText.getText().toString().trim();
-		
-		return content;
+		return contentEdit.getText().toString().trim();
 	}
 	
 	// Shrinks the editor and image row while the keyboard is shown; restores the saved sizes when it hides.
@@ -425,7 +421,6 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			int editHeight = offset / 2;
 
 			int secondRowHeight = offset - editHeight - 4;
-			int textSize = secondRowHeight;
 			
 			// The previous editor height, the row margin and the button margin are kept in view
 			// tags so hiding can restore them.
@@ -433,9 +428,9 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			contentEdit.getLayoutParams().height = editHeight;
 			
 			for (int i = 0; i < imageButtons.length; i++) {
-				imageButtons[i].resize(textSize, secondRowHeight);
+				imageButtons[i].resize(secondRowHeight, secondRowHeight);
 			}
-			addImageButton.resize(textSize, secondRowHeight);
+			addImageButton.resize(secondRowHeight, secondRowHeight);
 			
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageButtonLayout.getLayoutParams();
 			imageButtonLayout.setTag(params.topMargin);
@@ -482,7 +477,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	@Override
 	protected void onDetachedFromWindow() {
 		if (DeviceUtil.isLandscape(getContext())) {
-			EPlayManager.getInstance().removeKeyboardListener(imageSelectListener);
+			EPlayManager.getInstance().removeKeyboardListener(keyboardListener);
 		}
 		if (uploader != null) {
 			uploader.cancel();

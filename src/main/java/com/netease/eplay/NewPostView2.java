@@ -333,7 +333,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		} else if (imageCount == 0) {
 			strImageCount = String.format(
 					getText(R.string.etext_send_post_or_reply_image_select_none), 3);
-		} else if ((imageCount == 3)) {
+		} else if (imageCount == 3) {
 			strImageCount = String.format(
 					getText(R.string.etext_send_post_or_reply_image_select_all), 3);
 		} else if (imageCount > 0 && imageCount < 3) {
@@ -356,24 +356,24 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		switch (messageId) {
 		case 47:
 			ImageListMessage imageListMessage = (ImageListMessage) message;
-			ArrayList images = imageListMessage.images;
+			ArrayList types = imageListMessage.types;
 
 			// A null list keeps the types already shown in the picker.
-			if (images != null) {
-				contentTypes = images;
+			if (types != null) {
+				contentTypes = types;
 				imagePickerView.setItems(contentTypes);
 			}
 			break;
 		case 12:
-			SendPostResultMessage pm = (SendPostResultMessage) message;
+			SendPostResultMessage postResult = (SendPostResultMessage) message;
 			// Only a zero result code is handled here. A null postContent means no send was
 			// prepared, so failure is reported.
-			if(pm.resultCode == 0) {
+			if(postResult.resultCode == 0) {
 				if(postContent != null) {
 					postContent.finish();
 					// The send time is taken from the creation time.
 					postContent.lastReplyTime = postContent.createTime;
-					postContent.id = pm.postId;
+					postContent.id = postResult.postId;
 					
 					// Drafts are cleared before the sent post is recorded.
 					PostDraftStore.clear();
