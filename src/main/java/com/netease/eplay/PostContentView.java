@@ -104,12 +104,12 @@ public class PostContentView extends StatefulFrameLayout {
 				// Footer 5 when no list came back, 3 on a short page, and 4 with pageIndex
 				// advanced on a full page of 10.
 				if (postResponse.replies == null) {
-                    this.listView.setFooterViewType(5);
+                    this.listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE_FAILED);
                 } else if (postResponse.replies.size() < 10) {
-                    this.listView.setFooterViewType(3);
+                    this.listView.setFooterViewType(MyListView.FOOT_TYPE_NO_MORE_AT_THIS_MOMENT);
                 } else {
                     this.pageIndex++;
-                    this.listView.setFooterViewType(4);
+                    this.listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE);
                 }
 				this.adapter.notifyDataSetChanged();
             }
@@ -150,7 +150,7 @@ public class PostContentView extends StatefulFrameLayout {
 			} else if (this.post == null) {
 				showLoadFailedRetry(new PostRetryAction(this));
 			} else {
-				this.listView.setFooterViewType(5);
+				this.listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE_FAILED);
 			}
 		}
 	}

@@ -133,14 +133,14 @@ public class PostContentView2 extends StatefulFrameLayout
                     // Fewer than 10 replies marks the last page. A full page advances page, so the
                     // next request fetches the following one.
                     if (msg1.replies == null)
-                        listView.setFooterViewType(5);
+                        listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE_FAILED);
                     else if (msg1.replies.size() < 10)
-                        listView.setFooterViewType(3);
+                        listView.setFooterViewType(MyListView.FOOT_TYPE_NO_MORE_AT_THIS_MOMENT);
                     else
                     {
                         // a full page was returned, so more may follow
                         page++;
-                        listView.setFooterViewType(4);
+                        listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class PostContentView2 extends StatefulFrameLayout
                 showLoadFailedRetry(new PostRetryListener(this));
             } else
             {
-                listView.setFooterViewType(5);
+                listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE_FAILED);
             }
         }
     }
