@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Base page that places one state view (sending, loading, load-failed or empty) over its content.
@@ -149,13 +150,13 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 				// shown and restarts the timer.
 				if (message.equals(lastToastText)) {
 					if (currentTime - lastToastTime > 1200) {
-						com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResUtil.getContext(), message, 0).show();
+						com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResUtil.getContext(), message, Toast.LENGTH_SHORT).show();
 						lastToastText = message;
 						lastToastTime = currentTime;
 					}
 				}
 				else {
-					com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResUtil.getContext(), message, 0).show();
+					com.netease.eplay.view.TipToast.make(com.netease.eplay.util.ResUtil.getContext(), message, Toast.LENGTH_SHORT).show();
 					lastToastText = message;
 					lastToastTime = currentTime;
 				}
