@@ -60,7 +60,7 @@ class ResponseCallback implements MessageCallback {
                     // The two names differ only when submitUserProfile shortened a name longer
                     // than 14 characters. The profile is still saved, but the caller gets error
                     // 32.
-                    if(userProfile.displayName.equals(userProfile.name) == true) {
+                    if(userProfile.displayName.equals(userProfile.name)) {
                         listener.onGetMessage(owner.buildUserSummaryResponse(opCode, userProfile));
                     }
                     else {
@@ -102,7 +102,7 @@ class ResponseCallback implements MessageCallback {
             {
                 // Types 22 and 100 come from the session listener and are suppressed while the
                 // page is showing. Type 22 replies Type 1; type 100 with code 1 replies Type 2.
-                if(EPlayManager.getInstance().isPageShowing() == false) {
+                if(!EPlayManager.getInstance().isPageShowing()) {
                     listener.onGetMessage(owner.buildTypedResponse(opCode, 1));
                 }
                 break;
@@ -110,7 +110,7 @@ class ResponseCallback implements MessageCallback {
 
             case 100:
             {
-                if(EPlayManager.getInstance().isPageShowing() == false &&
+                if(!EPlayManager.getInstance().isPageShowing() &&
                         ((SysMessage) message).code == 1) {
                     listener.onGetMessage(owner.buildTypedResponse(opCode, 2));
                 }

@@ -38,7 +38,7 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
         int keyboardHeight = height - visibleHeight;
         boolean keyboardVisible = keyboardHeight > sensibleThreshold;
         // True only when the new state differs from the stored one.
-        boolean isChanged = manager.keyboardVisible && keyboardVisible || !manager.keyboardVisible && !keyboardVisible ? false : true;
+        boolean isChanged = manager.keyboardVisible != keyboardVisible;
         if(isChanged)
         {
             manager.keyboardVisible = keyboardVisible;
