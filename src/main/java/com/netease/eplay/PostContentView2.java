@@ -94,11 +94,11 @@ public class PostContentView2 extends StatefulFrameLayout
             {
                 listView.onFootLoadingComplete();
 
-                PostGetResponse msg1 = (PostGetResponse) msg;
+                PostGetResponse response = (PostGetResponse) msg;
 
                 // A response without a post keeps the one already loaded.
-                if (msg1.post != null)
-                    post = msg1.post;
+                if (response.post != null)
+                    post = response.post;
 
                 // This is also true when the very first response carries no post.
                 if (post == null || post.isDeleted())
@@ -107,9 +107,9 @@ public class PostContentView2 extends StatefulFrameLayout
                     loadDataPage(200);
                 } else
                 {
-                    if (msg1.replies != null)
+                    if (response.replies != null)
                     {
-                        for (ReplyContent reply : (ArrayList<ReplyContent>) msg1.replies)
+                        for (ReplyContent reply : (ArrayList<ReplyContent>) response.replies)
                         {
                             // A deleted reply is not shown, but its id is still recorded, so a
                             // later copy with the same id is skipped too.
@@ -132,9 +132,9 @@ public class PostContentView2 extends StatefulFrameLayout
 
                     // Fewer than 10 replies marks the last page. A full page advances page, so the
                     // next request fetches the following one.
-                    if (msg1.replies == null)
+                    if (response.replies == null)
                         listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE_FAILED);
-                    else if (msg1.replies.size() < 10)
+                    else if (response.replies.size() < 10)
                         listView.setFooterViewType(MyListView.FOOT_TYPE_NO_MORE_AT_THIS_MOMENT);
                     else
                     {
@@ -150,13 +150,13 @@ public class PostContentView2 extends StatefulFrameLayout
             }
             case 43:
             {
-                DeleteResponse msg1 = (DeleteResponse) msg;
+                DeleteResponse response = (DeleteResponse) msg;
 
-                if (msg1.result == 0)
+                if (response.result == 0)
                 {
                     showToastRes(R.string.etext_delete_success);
 
-                    long targetId = msg1.contentId;
+                    long targetId = response.contentId;
                     // Deleting the post marks it deleted and leaves the page. Otherwise only the
                     // matching loaded reply is removed, and an unloaded one changes nothing.
                     if (targetId == contentId)

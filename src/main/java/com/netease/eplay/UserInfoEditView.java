@@ -285,11 +285,11 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	}
 
 	@Override
-	public void OnMessageReceived(int id, IncomingMessage b) {
-		super.OnMessageReceived(id, b);
-		switch (id) {
+	public void OnMessageReceived(int type, IncomingMessage message) {
+		super.OnMessageReceived(type, message);
+		switch (type) {
 		case 11: {
-			ModifyUserInfoResponse msg = (ModifyUserInfoResponse) b;
+			ModifyUserInfoResponse msg = (ModifyUserInfoResponse) message;
 			// Only result 0 applies the edit locally and reloads. Other results get no handling
 			// here.
 			if (msg.result == 0) {

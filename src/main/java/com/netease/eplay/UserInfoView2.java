@@ -123,9 +123,9 @@ public class UserInfoView2 extends StatefulFrameLayout {
         {
             case 18:
             {
-                UserInfoResponse msg1 = (UserInfoResponse) msg;
+                UserInfoResponse response = (UserInfoResponse) msg;
 
-                UserInfo user = msg1.userInfo;
+                UserInfo user = response.userInfo;
                 // A response without a user leaves the page unchanged.
                 if (user != null)
                 {
@@ -162,13 +162,13 @@ public class UserInfoView2 extends StatefulFrameLayout {
             }
             case 23:
             {
-                AcceptFriendResponse msg1 = (AcceptFriendResponse) msg;
+                AcceptFriendResponse response = (AcceptFriendResponse) msg;
 
                 // On success the user is stored as a friend and the button refreshed. A non-zero
                 // result changes nothing.
-                if (msg1.result == 0)
+                if (response.result == 0)
                 {
-                    ConfigUtil.onInviteAccepted(msg1.userId);
+                    ConfigUtil.onInviteAccepted(response.userId);
                     updateFriendButton();
                 }
 
