@@ -48,7 +48,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	ImageSource imageSource;
 	private int savedBottomMargin = -1;
 	private ImageLayoutCallback keyboardListener;
-	private ImageUploader photoPicker;
+	private ImageUploader photoUploader;
 	UserInfoChange editingUser;
 	ImageSelectDialog imagePicker;
 	ImagePreviewDialog imagePreviewDialog;
@@ -361,10 +361,10 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 				if (editingUser.hasNewPhoto()) {
 					// The uploader is created once and reused. It is released when the view is
 					// detached.
-					if (photoPicker == null) {
-						photoPicker = new ImageUploader(getContext(), new UserInfoUploadCallback(this));
+					if (photoUploader == null) {
+						photoUploader = new ImageUploader(getContext(), new UserInfoUploadCallback(this));
 					}
-					photoPicker.upload(imageSource);
+					photoUploader.upload(imageSource);
 				} else {
 					// Without a new photo, no avatar URL is sent.
 					editingUser.avatarUrl = null;
@@ -377,8 +377,8 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	@Override
 	protected void onDetachedFromWindow() {
 		// Releases the uploader and stops keyboard callbacks before detaching.
-		if (photoPicker != null) {
-			photoPicker.cancel();
+		if (photoUploader != null) {
+			photoUploader.cancel();
 		}
 		EPlayManager.getInstance().removeKeyboardListener(keyboardListener);
 		super.onDetachedFromWindow();

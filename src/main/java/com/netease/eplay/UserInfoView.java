@@ -36,7 +36,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 	/* 用户信息 */
 	UserInfo userInfo;
 	int userId, gameId;
-	private boolean isSelf;
+	private boolean isSameGame;
 	boolean canOpenLink;
 	
 	/* 布局 */
@@ -67,9 +67,9 @@ public class UserInfoView extends StatefulFrameLayout  {
 		this.signatureText = signatureText;
 		this.backgroundUrl = backgroundUrl;
 		this.webUrl = webUrl;
-		// isSelf is true when gameId equals getAppId(); it decides which friend-button branch
+		// isSameGame is true when gameId equals getAppId(); it decides which friend-button branch
 		// runs.
-		this.isSelf = gameId == EPlayManager.getInstance().getAppId();
+		this.isSameGame = gameId == EPlayManager.getInstance().getAppId();
 		// The link needs links enabled and a non-empty webUrl. Only then is the click listener
 		// attached.
 		this.canOpenLink = NoticeHandler.isLinkEnabled() && 
@@ -126,7 +126,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 	private void updateFriendButton() {
 		// State checks run in order: already friend, invited (click cleared), invited by them
 		// (accept), otherwise add.
-		if (this.isSelf) {
+		if (this.isSameGame) {
 			if (ConfigUtil.isFriend(this.userInfo)) {
 				this.friendButton.setText(getText(R.string.etext_user_info_have_been_friend));
 			} else if (ConfigUtil.hasInvited(this.userInfo)) {
@@ -288,7 +288,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 				this.fromGameView.setText(getText(R.string.etext_user_info_from_game));
 				this.signatureView.setText(this.signatureText);
 				ImageLoader.display(14, this.backgroundUrl, this.backgroundView);
-				if (this.isSelf) {
+				if (this.isSameGame) {
 					ConfigUtil.setUserInfo(userInfo);
 				}
 			}
