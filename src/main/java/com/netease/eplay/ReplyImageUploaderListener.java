@@ -23,6 +23,6 @@ class ReplyImageUploaderListener implements UploadCallback {
 	@Override
 	public void onSuccess(ArrayList images) {
 		view.pendingReply = new GlobalReplyContent(view.replyText, images, view.postId);
-		view.sendMessage(new SendReplyRequest(view.postId, view.sourceType, view.replyText, images));
+		view.sendMessage(new SendReplyRequest(view.postId, view.floorCount, view.replyText, images));
 	}
 }

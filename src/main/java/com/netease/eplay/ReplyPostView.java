@@ -32,7 +32,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	GlobalReplyContent pendingReply;
 	
 	long postId;
-	int sourceType;
+	int floorCount;
 	
 	private LinearLayout buttonLayout;
 	private Button sendButton;
@@ -46,16 +46,16 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	String replyText;
 	private TextView imageCountView;
 	private ImageUploader uploader;
-	private ImageLayoutCallback imageSizeListener;
+	private ImageLayoutCallback keyboardListener;
 	
 	AddImageBtn addImageButton;
 
 	public ReplyPostView(Context context, ActivityHost listener, long postId, 
-			int sourceType) {
+			int floorCount) {
 		super(context);
 		this.listener = listener;
 		this.postId = postId;
-		this.sourceType = sourceType;
+		this.floorCount = floorCount;
 		
 		initViews(context);
 	}
@@ -83,7 +83,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		// Must run after the slots and the add button exist, since it sets their size limits.
 		applyLayout(DeviceUtil.isTablet(context));
 		if (DeviceUtil.isTablet(context)) {
-			imageSizeListener = new ReplyImageListener(this);
+			keyboardListener = new ReplyImageListener(this);
 		}
 		for (int idx = 0; idx < imageButtons.length; idx++) {
 			imageButtons[idx].setOnDelBtnClickListener(new ImageDeleteListener(this, idx));
@@ -201,15 +201,15 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			int height = screenHeight-bh-bh2-bh3-bh4-bh5-bh6-bh7-bh8-bh9;
 			// On a pad, 43% of the free body height goes to the editor and the rest bounds the
 			// image height. Example: 1000 free gives 430 and 570.
-			int oneThirdHeight = Math.round(height*0.43F);
-			int twoThirdHeight = height-oneThirdHeight;
-			this.contentEdit.getLayoutParams().height = oneThirdHeight;
+			int editorHeight = Math.round(height*0.43F);
+			int imageHeight = height-editorHeight;
+			this.contentEdit.getLayoutParams().height = editorHeight;
 			int imgMargin = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			for (int idx = 0; idx < 3; idx++) {
 				// Width -1 with a height leaves the width open and bounds only the height.
-				this.imageButtons[idx].setLimit(-1, twoThirdHeight, imgMargin);
+				this.imageButtons[idx].setLimit(-1, imageHeight, imgMargin);
 			}
-			addImageButton.setLimit(-1, twoThirdHeight, imgMargin);
+			addImageButton.setLimit(-1, imageHeight, imgMargin);
 		} else {
 			int cardWidth = ScreenSizes.getCardSize().getWidth();
 			int bh = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
@@ -283,7 +283,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		if (DeviceUtil.isTablet(this.getContext())) {
 			// Registered here and removed in onDetachedFromWindow, so the keyboard callback lives
 			// only while attached.
-			EPlayManager.getInstance().addKeyboardListener(imageSizeListener);
+			EPlayManager.getInstance().addKeyboardListener(keyboardListener);
 		}
 		String title = ResUtil.getString(R.string.etext_title_send_reply);
 		listener.setTitle(53, title);
@@ -313,7 +313,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 				this.showSendingView();
 				if (this.imageUris.size() == 0) {
 					this.pendingReply = new GlobalReplyContent(this.replyText, null, this.postId);
-					sendMessage(new SendReplyRequest(postId, sourceType, this.replyText, null));
+					sendMessage(new SendReplyRequest(postId, floorCount, this.replyText, null));
 				} else {
 					// One uploader is created lazily and reused for later sends.
 					if (uploader == null) {
@@ -329,7 +329,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	@Override
 	protected void onDetachedFromWindow() {
 		if (DeviceUtil.isTablet(this.getContext())) {
-			EPlayManager.getInstance().removeKeyboardListener(imageSizeListener);
+			EPlayManager.getInstance().removeKeyboardListener(keyboardListener);
 		}
 		if (this.uploader != null) {
 			// Stops an upload that is still running when the view leaves the window.
