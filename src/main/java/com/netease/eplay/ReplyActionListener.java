@@ -5,26 +5,26 @@ import com.netease.eplay.util.ClipboardUtil;
 import com.netease.eplay.util.ReportUtil;
 
 /**
- * Menu actions for one list item. isOwnPost targets the post itself, otherwise the given reply.
+ * Menu actions for one list item. isPost targets the post itself, otherwise the given reply.
  */
 class ReplyActionListener implements ReplyActions {
 	
 	final ReplyItemHolder handler;
-	final boolean isOwnPost;
+	final boolean isPost;
 	final ReplyContent reply;
 	final boolean showDelete;
 
-	ReplyActionListener(ReplyItemHolder handler, boolean isOwnPost, 
+	ReplyActionListener(ReplyItemHolder handler, boolean isPost, 
 			ReplyContent reply, boolean showDelete) {
 		this.handler = handler;
-		this.isOwnPost = isOwnPost;
+		this.isPost = isPost;
 		this.reply = reply;
 		this.showDelete = showDelete;
 	}
 
 	@Override
 	public void onReply() {
-		if (isOwnPost) {
+		if (isPost) {
 			handler.owner.openReply(
 					handler.owner.post.id, handler.owner.post.floorCount);
 		} else {
@@ -35,7 +35,7 @@ class ReplyActionListener implements ReplyActions {
 
 	@Override
 	public void onCopy() {
-		if (isOwnPost) {
+		if (isPost) {
 			ClipboardUtil.copy(handler.owner.getContext(), handler.owner.post.text);
 		} else {
 			ClipboardUtil.copy(handler.owner.getContext(), reply.text);
@@ -44,7 +44,7 @@ class ReplyActionListener implements ReplyActions {
 
 	@Override
 	public void onReport() {
-		if (isOwnPost) {
+		if (isPost) {
 			ReportUtil.report(handler.owner.getContext(), 0, 
 					handler.owner.post.id, true);
 		} else {
@@ -57,7 +57,7 @@ class ReplyActionListener implements ReplyActions {
 	public void onDelete() {
 		// Delete does nothing unless the item was shown with delete enabled.
 		if (showDelete) {
-			if (isOwnPost) {
+			if (isPost) {
 				handler.owner.sendMessage(new DeleteRequest(handler.owner.post.id));
 			} else {
 				handler.owner.sendMessage(new DeleteRequest(reply.id));
