@@ -183,13 +183,13 @@ public class PostContentView2 extends StatefulFrameLayout
         }
     }
 
-    @Override protected void onMessageResult(int msgType, int subtype)
+    @Override protected void onMessageResult(int msgType, int errorCode)
     {
-        // When loading the post fails, subtype 27 shows the error page. With no post yet, a retry
+        // When loading the post fails, error code 27 shows the error page. With no post yet, a retry
         // is offered; with a post already shown, only the footer changes.
         if (msgType == 15)
         {
-            if (subtype == 27)
+            if (errorCode == 27)
             {
                 loadData();
             } else if (post == null)

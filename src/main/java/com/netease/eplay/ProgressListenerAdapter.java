@@ -12,9 +12,9 @@ class ProgressListenerAdapter implements ImageLayoutCallback
         this.view = view;
     }
 
-    @Override public void onKeyboardChanged(final boolean transited,
-                                         final int transitionType)
+    @Override public void onKeyboardChanged(final boolean shown,
+                                         final int keyboardHeight)
     {
-        view.layoutAfterDivider(transited, transitionType);
+        view.layoutAfterDivider(shown, keyboardHeight);
     }
 }
