@@ -189,16 +189,17 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	private void applyLayout(boolean isPad) {
 		if (isPad) {
 			int screenHeight = ScreenSizes.getBodySize().getHeight();
-			int bh = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
-			int bh2 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingBottom);
-			int bh3 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_marginTop);
-			int bh4 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_height);
-			int bh5 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_marginTop);
-			int bh6 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_height);
-			int bh7 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_marginTop);
-			int bh8 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_marginTop);
-			int bh9 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
-			int height = screenHeight-bh-bh2-bh3-bh4-bh5-bh6-bh7-bh8-bh9;
+			int paddingTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
+			int paddingBottom = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingBottom);
+			int buttonMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_marginTop);
+			int buttonHeight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_height);
+			int dividerMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_marginTop);
+			int dividerHeight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_height);
+			int bottomMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_marginTop);
+			int countMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_marginTop);
+			int countReservedHeight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
+			int height = screenHeight-paddingTop-paddingBottom-buttonMarginTop-buttonHeight-dividerMarginTop
+					-dividerHeight-bottomMarginTop-countMarginTop-countReservedHeight;
 			// On a pad, 43% of the free body height goes to the editor and the rest bounds the
 			// image height. Example: 1000 free gives 430 and 570.
 			int editorHeight = Math.round(height*0.43F);
@@ -212,12 +213,12 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			addImageButton.setLimit(-1, imageHeight, imgMargin);
 		} else {
 			int cardWidth = ScreenSizes.getCardSize().getWidth();
-			int bh = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
-			int bh2 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
+			int paddingLeft = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+			int paddingRight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
 			int imgMargin = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			// Splits the card width into three slots after side padding and two gaps. Example:
 			// card 720, padding 24+24, margin 12 gives (720-48-24)/3 = 216.
-			int imgWidth = (cardWidth - bh - bh2 - imgMargin*2)/3;
+			int imgWidth = (cardWidth - paddingLeft - paddingRight - imgMargin*2)/3;
 			for (int idx = 0; idx < 3; idx++) {
 				if (idx == 2) {
 					// The last slot has no right margin, so the three widths plus two gaps fill

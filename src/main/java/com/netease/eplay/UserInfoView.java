@@ -180,8 +180,8 @@ public class UserInfoView extends StatefulFrameLayout  {
 		RelativeLayout layout3 = (RelativeLayout) view.findViewById(R.id.layout3);
 		RelativeLayout layout4 = (RelativeLayout) view.findViewById(R.id.layout4);
 		RelativeLayout layout5 = (RelativeLayout) view.findViewById(R.id.layout5);
-		ViewGroup feedLayout = (ViewGroup) avatarView.getParent();
-		avatarFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), feedLayout));
+		ViewGroup photoParent = (ViewGroup) avatarView.getParent();
+		avatarFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), photoParent));
 		layout1.setOnClickListener(new AvatarClickListener(this));
 		layout2.setOnClickListener(new NameClickListener(this));
 		layout3.setOnClickListener(new DiscussClickListener(this));

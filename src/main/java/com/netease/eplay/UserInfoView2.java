@@ -49,7 +49,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
         discussView = (TextView) view.findViewById(R.id.textView2);
         likeView = (TextView) view.findViewById(R.id.textView3);
         RelativeLayout askForPostLayout = (RelativeLayout) view.findViewById(R.id.layout2);
-        RelativeLayout dicussLayout = (RelativeLayout) view.findViewById(R.id.layout3);
+        RelativeLayout discussLayout = (RelativeLayout) view.findViewById(R.id.layout3);
         RelativeLayout likeLayout = (RelativeLayout) view.findViewById(R.id.layout4);
         RelativeLayout replyLayout = (RelativeLayout) view.findViewById(R.id.layout5);
 
@@ -59,7 +59,7 @@ public class UserInfoView2 extends StatefulFrameLayout {
         photoFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), parent));
 
         askForPostLayout.setOnClickListener(new DiscussClickListener(this));
-        dicussLayout.setOnClickListener(new DiscussClickListener(this));
+        discussLayout.setOnClickListener(new DiscussClickListener(this));
         replyLayout.setOnClickListener(new DiscussClickListener(this));
 
         // While this entry is gone it receives no taps, even though its listener is attached.
