@@ -139,10 +139,10 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			// Height left between the title bar and the keyboard inside the centered card.
 			// Example: screen 1536, card 1200, title 96, keyboard 600, paddingTop 24 gives
 			// 1536-168-96-600-24 = 648, so the editor gets 324 and the image row 648-324-4 = 320.
-			final int bh = screenHeight-(screenHeight-ScreenSizes.getCardSize().getHeight())/2-
+			final int availableHeight = screenHeight-(screenHeight-ScreenSizes.getCardSize().getHeight())/2-
 					ScreenSizes.getTitleSize().getHeight()-keyboardHeight-ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
-			final int halfheight = bh/2;
-			final int remainHeight = bh-halfheight-4;
+			final int halfheight = availableHeight/2;
+			final int remainHeight = availableHeight-halfheight-4;
 			// The old height is parked in the view tag so the hide branch can restore it.
 			// Restoring only happens when the tag holds an Integer.
 			this.contentEdit.setTag(this.contentEdit.getLayoutParams().height);
