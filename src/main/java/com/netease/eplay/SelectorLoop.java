@@ -81,14 +81,14 @@ class SelectorLoop implements Runnable {
 
 					boolean wakeup = false;
 					while (it.hasNext()) {
-						Session s = it.next();
-						if (!s.isReady()) {
+						Session session = it.next();
+						if (!session.isReady()) {
 							continue;
 						}
 
 						// Ready sessions must be Connection instances. Otherwise the cast fails
 						// and the general catch below reports it.
-						manager.handleConnection((Connection) s);
+						manager.handleConnection((Connection) session);
 						wakeup = true;
 					}
 
