@@ -94,11 +94,11 @@ public class PostContentView2 extends StatefulFrameLayout
             {
                 listView.onFootLoadingComplete();
 
-                PostGetResponse msg1 = (PostGetResponse) msg;
+                PostGetResponse response = (PostGetResponse) msg;
 
                 // A response without a post keeps the one already loaded.
-                if (msg1.post != null)
-                    post = msg1.post;
+                if (response.post != null)
+                    post = response.post;
 
                 // This is also true when the very first response carries no post.
                 if (post == null || post.isDeleted())
@@ -107,9 +107,9 @@ public class PostContentView2 extends StatefulFrameLayout
                     loadDataPage(200);
                 } else
                 {
-                    if (msg1.replies != null)
+                    if (response.replies != null)
                     {
-                        for (ReplyContent reply : (ArrayList<ReplyContent>) msg1.replies)
+                        for (ReplyContent reply : (ArrayList<ReplyContent>) response.replies)
                         {
                             // A deleted reply is not shown, but its id is still recorded, so a
                             // later copy with the same id is skipped too.
@@ -132,15 +132,15 @@ public class PostContentView2 extends StatefulFrameLayout
 
                     // Fewer than 10 replies marks the last page. A full page advances page, so the
                     // next request fetches the following one.
-                    if (msg1.replies == null)
-                        listView.setFooterViewType(5);
-                    else if (msg1.replies.size() < 10)
-                        listView.setFooterViewType(3);
+                    if (response.replies == null)
+                        listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE_FAILED);
+                    else if (response.replies.size() < 10)
+                        listView.setFooterViewType(MyListView.FOOT_TYPE_NO_MORE_AT_THIS_MOMENT);
                     else
                     {
                         // a full page was returned, so more may follow
                         page++;
-                        listView.setFooterViewType(4);
+                        listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE);
                     }
 
                     adapter.notifyDataSetChanged();
@@ -150,13 +150,13 @@ public class PostContentView2 extends StatefulFrameLayout
             }
             case 43:
             {
-                DeleteResponse msg1 = (DeleteResponse) msg;
+                DeleteResponse response = (DeleteResponse) msg;
 
-                if (msg1.result == 0)
+                if (response.result == 0)
                 {
                     showToastRes(R.string.etext_delete_success);
 
-                    long targetId = msg1.contentId;
+                    long targetId = response.contentId;
                     // Deleting the post marks it deleted and leaves the page. Otherwise only the
                     // matching loaded reply is removed, and an unloaded one changes nothing.
                     if (targetId == contentId)
@@ -183,13 +183,13 @@ public class PostContentView2 extends StatefulFrameLayout
         }
     }
 
-    @Override protected void onMessageResult(int msgType, int subtype)
+    @Override protected void onMessageResult(int msgType, int errorCode)
     {
-        // When loading the post fails, subtype 27 shows the error page. With no post yet, a retry
+        // When loading the post fails, error code 27 shows the error page. With no post yet, a retry
         // is offered; with a post already shown, only the footer changes.
         if (msgType == 15)
         {
-            if (subtype == 27)
+            if (errorCode == 27)
             {
                 loadData();
             } else if (post == null)
@@ -197,7 +197,7 @@ public class PostContentView2 extends StatefulFrameLayout
                 showLoadFailedRetry(new PostRetryListener(this));
             } else
             {
-                listView.setFooterViewType(5);
+                listView.setFooterViewType(MyListView.FOOT_TYPE_GET_MORE_FAILED);
             }
         }
     }

@@ -32,7 +32,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	GlobalReplyContent pendingReply;
 	
 	long postId;
-	int sourceType;
+	int floorCount;
 	
 	private LinearLayout buttonLayout;
 	private Button sendButton;
@@ -46,16 +46,16 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	String replyText;
 	private TextView imageCountView;
 	private ImageUploader uploader;
-	private ImageLayoutCallback imageSizeListener;
+	private ImageLayoutCallback keyboardListener;
 	
 	AddImageBtn addImageButton;
 
 	public ReplyPostView(Context context, ActivityHost listener, long postId, 
-			int sourceType) {
+			int floorCount) {
 		super(context);
 		this.listener = listener;
 		this.postId = postId;
-		this.sourceType = sourceType;
+		this.floorCount = floorCount;
 		
 		initViews(context);
 	}
@@ -83,7 +83,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		// Must run after the slots and the add button exist, since it sets their size limits.
 		applyLayout(DeviceUtil.isTablet(context));
 		if (DeviceUtil.isTablet(context)) {
-			imageSizeListener = new ReplyImageListener(this);
+			keyboardListener = new ReplyImageListener(this);
 		}
 		for (int idx = 0; idx < imageButtons.length; idx++) {
 			imageButtons[idx].setOnDelBtnClickListener(new ImageDeleteListener(this, idx));
@@ -139,10 +139,10 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			// Height left between the title bar and the keyboard inside the centered card.
 			// Example: screen 1536, card 1200, title 96, keyboard 600, paddingTop 24 gives
 			// 1536-168-96-600-24 = 648, so the editor gets 324 and the image row 648-324-4 = 320.
-			final int bh = screenHeight-(screenHeight-ScreenSizes.getCardSize().getHeight())/2-
+			final int availableHeight = screenHeight-(screenHeight-ScreenSizes.getCardSize().getHeight())/2-
 					ScreenSizes.getTitleSize().getHeight()-keyboardHeight-ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
-			final int halfheight = bh/2;
-			final int remainHeight = bh-halfheight-4;
+			final int halfheight = availableHeight/2;
+			final int remainHeight = availableHeight-halfheight-4;
 			// The old height is parked in the view tag so the hide branch can restore it.
 			// Restoring only happens when the tag holds an Integer.
 			this.contentEdit.setTag(this.contentEdit.getLayoutParams().height);
@@ -189,35 +189,36 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	private void applyLayout(boolean isPad) {
 		if (isPad) {
 			int screenHeight = ScreenSizes.getBodySize().getHeight();
-			int bh = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
-			int bh2 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingBottom);
-			int bh3 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_marginTop);
-			int bh4 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_height);
-			int bh5 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_marginTop);
-			int bh6 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_height);
-			int bh7 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_marginTop);
-			int bh8 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_marginTop);
-			int bh9 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
-			int height = screenHeight-bh-bh2-bh3-bh4-bh5-bh6-bh7-bh8-bh9;
+			int paddingTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingTop);
+			int paddingBottom = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_layout_paddingBottom);
+			int buttonMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_marginTop);
+			int buttonHeight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_btn_height);
+			int dividerMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_marginTop);
+			int dividerHeight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_divider_height);
+			int bottomMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_marginTop);
+			int countMarginTop = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_marginTop);
+			int countReservedHeight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_image_count_text_reservedHeight);
+			int height = screenHeight-paddingTop-paddingBottom-buttonMarginTop-buttonHeight-dividerMarginTop
+					-dividerHeight-bottomMarginTop-countMarginTop-countReservedHeight;
 			// On a pad, 43% of the free body height goes to the editor and the rest bounds the
 			// image height. Example: 1000 free gives 430 and 570.
-			int oneThirdHeight = Math.round(height*0.43F);
-			int twoThirdHeight = height-oneThirdHeight;
-			this.contentEdit.getLayoutParams().height = oneThirdHeight;
+			int editorHeight = Math.round(height*0.43F);
+			int imageHeight = height-editorHeight;
+			this.contentEdit.getLayoutParams().height = editorHeight;
 			int imgMargin = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			for (int idx = 0; idx < 3; idx++) {
 				// Width -1 with a height leaves the width open and bounds only the height.
-				this.imageButtons[idx].setLimit(-1, twoThirdHeight, imgMargin);
+				this.imageButtons[idx].setLimit(-1, imageHeight, imgMargin);
 			}
-			addImageButton.setLimit(-1, twoThirdHeight, imgMargin);
+			addImageButton.setLimit(-1, imageHeight, imgMargin);
 		} else {
 			int cardWidth = ScreenSizes.getCardSize().getWidth();
-			int bh = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
-			int bh2 = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
+			int paddingLeft = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingLeft);
+			int paddingRight = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_bottom_layout_paddingRight);
 			int imgMargin = ResUtil.getDimensionPixelSize(R.dimen.edimen_new_post_reply_add_image_marginRight);
 			// Splits the card width into three slots after side padding and two gaps. Example:
 			// card 720, padding 24+24, margin 12 gives (720-48-24)/3 = 216.
-			int imgWidth = (cardWidth - bh - bh2 - imgMargin*2)/3;
+			int imgWidth = (cardWidth - paddingLeft - paddingRight - imgMargin*2)/3;
 			for (int idx = 0; idx < 3; idx++) {
 				if (idx == 2) {
 					// The last slot has no right margin, so the three widths plus two gaps fill
@@ -283,7 +284,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		if (DeviceUtil.isTablet(this.getContext())) {
 			// Registered here and removed in onDetachedFromWindow, so the keyboard callback lives
 			// only while attached.
-			EPlayManager.getInstance().addKeyboardListener(imageSizeListener);
+			EPlayManager.getInstance().addKeyboardListener(keyboardListener);
 		}
 		String title = ResUtil.getString(R.string.etext_title_send_reply);
 		listener.setTitle(53, title);
@@ -313,7 +314,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 				this.showSendingView();
 				if (this.imageUris.size() == 0) {
 					this.pendingReply = new GlobalReplyContent(this.replyText, null, this.postId);
-					sendMessage(new SendReplyRequest(postId, sourceType, this.replyText, null));
+					sendMessage(new SendReplyRequest(postId, floorCount, this.replyText, null));
 				} else {
 					// One uploader is created lazily and reused for later sends.
 					if (uploader == null) {
@@ -329,7 +330,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	@Override
 	protected void onDetachedFromWindow() {
 		if (DeviceUtil.isTablet(this.getContext())) {
-			EPlayManager.getInstance().removeKeyboardListener(imageSizeListener);
+			EPlayManager.getInstance().removeKeyboardListener(keyboardListener);
 		}
 		if (this.uploader != null) {
 			// Stops an upload that is still running when the view leaves the window.
