@@ -1,6 +1,7 @@
 package com.netease.eplay.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.netease.eplay.ConnectionManager;
 import com.netease.eplay.IncomingMessage;
@@ -27,7 +28,7 @@ public class ReportUtil {
 		ConnectionManager.getInstance().dispatchRequest(new ReportRequest(type, id, global), new MessageCallback() {
 			@Override
 			public void OnMessageReceived(int requestType, IncomingMessage res) {
-				TipToast.make(context, context.getString(R.string.etoast_report_success), 0).show();
+				TipToast.make(context, context.getString(R.string.etoast_report_success), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

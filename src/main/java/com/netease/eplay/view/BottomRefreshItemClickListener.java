@@ -22,12 +22,12 @@ class BottomRefreshItemClickListener implements AdapterView.OnItemClickListener 
         // Positions at or past count minus footer count are footers. They never reach
         // itemClickListener.
         if (position >= parent.getCount() - listView.getFooterViewsCount()) {
-            if (listView.mapFooterType(listView.footerType) == 2 && listView.loadingListener != null) {
+            if (listView.mapFooterType(listView.footerType) == BottomRefreshListView.FOOT_TYPE_NO_MORE && listView.loadingListener != null) {
                 listView.footerProgressBar.setVisibility(View.VISIBLE);
                 listView.footerText.setText(listView.context.getString(R.string.etext_loading));
                 // Loading only starts for footer type 2 with a listener set. It runs 500 ms after
                 // the progress bar and loading text are shown.
-                listView.postDelayed(new BottomRefreshLoadRunnable(this), 500L);
+                listView.postDelayed(new BottomRefreshLoadRunnable(this), BottomRefreshListView.MIN_LOADDING_TIME);
             }
         } else if (listView.itemClickListener != null) {
             listView.itemClickListener.onItemClick(parent, view, position, id);

@@ -3,6 +3,7 @@ package com.netease.eplay.view;
 import com.netease.eplay.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class BottomRefreshListView extends ListView implements
 		this.context = context;
 		this.footerType = FOOT_TYPE_NONE;
 		this.footerView = null;
-		this.setCacheColorHint(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
 		this.setDivider(null);
 		this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 

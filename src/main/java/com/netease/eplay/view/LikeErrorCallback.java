@@ -1,5 +1,7 @@
 package com.netease.eplay.view;
 
+import android.widget.Toast;
+
 import com.netease.eplay.DescCallback;
 
 /**
@@ -16,7 +18,7 @@ class LikeErrorCallback implements DescCallback {
 	@Override
 	public void onDescriptionLoaded(int errorCode, String description) {
 		if (description != null && description.length() != 0) {
-			TipToast.make(likeView.context, description, 0).show();
+			TipToast.make(likeView.context, description, Toast.LENGTH_SHORT).show();
 		}
 	}
 

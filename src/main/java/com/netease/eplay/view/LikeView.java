@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.eplay.CommentUpRequest;
 import com.netease.eplay.ContentUpRequest;
@@ -183,7 +184,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 					.make(
 							context,
 							context.getString(R.string.etoast_post_locked),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 		} else {
 			// Comments take priority, then content ids, then ordinary posts.
 			if (isComment) {

@@ -22,14 +22,14 @@ class MyListItemClickListener implements AdapterView.OnItemClickListener {
         // Positions at or past count minus footer count are footers. They are never passed to
         // itemClickListener.
         if (pos >= parent.getCount() - listView.getFooterViewsCount()) {
-            if (listView.toFootCategory(listView.footerType) == 2
+            if (listView.toFootCategory(listView.footerType) == MyListView.FOOT_CATEGORY_SELECTABLE
                     && listView.loadingListener != null) {
                 listView.footProgressBar.setVisibility(View.VISIBLE);
                 listView.footText.setText(listView.context
                         .getString(R.string.etext_loading));
                 // Loading only starts for footer category 2 with a listener set. It runs 500 ms
                 // after the progress bar and loading text are shown.
-                listView.postDelayed(new MyListLoadRunnable(this), 500L);
+                listView.postDelayed(new MyListLoadRunnable(this), MyListView.MIN_LOADDING_TIME);
             }
         } else {
             if (listView.itemClickListener != null)

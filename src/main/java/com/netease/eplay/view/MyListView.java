@@ -3,6 +3,7 @@ package com.netease.eplay.view;
 import com.netease.eplay.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	// categories of footerView: none, selectable footer, unselectable footer
 	private static final int FOOT_CATEGORY_NONE = 1;
-	private static final int FOOT_CATEGORY_SELECTABLE = 2;
+	static final int FOOT_CATEGORY_SELECTABLE = 2;
 	private static final int FOOT_CATEGORY_UNSELECTABLE = 3;
 
 	private View headerView;
@@ -160,7 +161,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		footView = null;
 		// A transparent cache color hint keeps the list from painting a solid background behind
 		// rows while scrolling.
-		setCacheColorHint(0x00000000);
+		setCacheColorHint(Color.TRANSPARENT);
 		setDivider(null);
 		setOverScrollMode(OVER_SCROLL_NEVER);
 

@@ -3,6 +3,7 @@ package com.netease.eplay.view;
 import com.netease.eplay.R;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -64,8 +65,8 @@ public class TwoLineTextView extends TextView {
         line2Size = a.getDimensionPixelSize(R.styleable.TwoLineTextView_line2Size, -1);
         // Unset sizes default to -1 and unset colors to opaque black, so default attributes still
         // go through the span path in applySpans.
-        line1Color = a.getColor(R.styleable.TwoLineTextView_line1Color, 0xFF000000);
-        line2Color = a.getColor(R.styleable.TwoLineTextView_line2Color, 0xFF000000);
+        line1Color = a.getColor(R.styleable.TwoLineTextView_line1Color, Color.BLACK);
+        line2Color = a.getColor(R.styleable.TwoLineTextView_line2Color, Color.BLACK);
         a.recycle();
         // Ellipsize is read once at construction; later setEllipsize calls are not seen by
         // setText.
