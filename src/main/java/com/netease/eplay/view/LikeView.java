@@ -113,18 +113,18 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 	 * nothing. A result of 0 adds one like locally and records it.
 	 */
 	@Override
-	public void OnMessageReceived(int msgType, IncomingMessage m) {
+	public void OnMessageReceived(int msgType, IncomingMessage response) {
 		int code = -1;
 
 		switch (msgType) {
 		case 17:
-			code = ((SpTopicUpResponse) m).result;
+			code = ((SpTopicUpResponse) response).result;
 			break;
 		case 16:
-			code = ((UpResponse) m).result;
+			code = ((UpResponse) response).result;
 			break;
 		case 505:
-			code = ((ContentUpResponse) m).result;
+			code = ((ContentUpResponse) response).result;
 			break;
 		}
 
@@ -142,10 +142,10 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 	}
 
 	@Override
-	public void OnMessageRecvFailed(Request r, RecvErrorCode re) {
+	public void OnMessageRecvFailed(Request request, RecvErrorCode error) {
 		// A description is requested for every failure code; code 3 also marks the item liked but
 		// leaves the count unchanged.
-		int errCode = re.getCode();
+		int errCode = error.getCode();
 		ErrorDescManager.getInstance().requestDescription(errCode,
 				new LikeErrorCallback(this));
 
@@ -158,7 +158,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 	}
 
 	@Override
-	public void OnMessageSendFailed(Request r, SendError se) {
+	public void OnMessageSendFailed(Request request, SendError error) {
 	}
 
 	/**
