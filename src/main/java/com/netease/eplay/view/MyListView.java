@@ -98,7 +98,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private boolean touchTracking = false;
 
 	// time when the current refreshing task was started
-	private long lastRefreshFinishTime = 0;
+	private long refreshStartTime = 0;
 	// time while the latest refresh ends
 	private long lastUpdateTime;
 
@@ -262,9 +262,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		lastUpdateTime = System.currentTimeMillis();
 		headState = 0;
 		// Keep the refreshing state visible for at least MIN_REFRESH_TIME
-		long overtime = System.currentTimeMillis() - lastRefreshFinishTime - MIN_REFRESH_TIME;
+		long overtime = System.currentTimeMillis() - refreshStartTime - MIN_REFRESH_TIME;
 
-		// lastRefreshFinishTime is set when the refresh starts. Starting at t and completing at
+		// refreshStartTime is set on release. Starting at t and completing at
 		// t+300 gives overtime -700, so the header update is posted 700 ms later. headState is
 		// already 0 by then.
 		if (overtime >= 0) {
@@ -363,7 +363,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 							// MyListView releases a refreshing event
 							headState = 3;
 							updateHeaderView();
-							lastRefreshFinishTime = System.currentTimeMillis();
+							refreshStartTime = System.currentTimeMillis();
 							if (refreshListener != null) {
 								refreshListener.onRefresh();
 							}
