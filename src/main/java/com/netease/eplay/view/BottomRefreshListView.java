@@ -164,8 +164,8 @@ public class BottomRefreshListView extends ListView implements
 		if (scrollState == SCROLL_STATE_IDLE) {
 			// Every idle stop records the scroll position that setSelection restores.
 			savedFirstPosition = getFirstVisiblePosition();
-			View v = getChildAt(0);
-			savedTop = (v == null) ? 0 : v.getTop();
+			View firstChild = getChildAt(0);
+			savedTop = (firstChild == null) ? 0 : firstChild.getTop();
 		}
 
 		// onLoadMore fires only when scrolling stops with the footer in view, no load running and

@@ -152,7 +152,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	// Intentionally does nothing
-	private void resetPending() {
+	private void doNothing() {
 	}
 
 	private void initView(Context context) {
@@ -324,8 +324,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Save the first visible item and top offset's pixel value
 			savedFirstPosition = getFirstVisiblePosition();
-			View inv = getChildAt(0);
-			savedTopOffset = (inv == null) ? 0 : inv.getTop();
+			View firstChild = getChildAt(0);
+			savedTopOffset = (firstChild == null) ? 0 : firstChild.getTop();
 
 			// Loading starts only when scrolling comes to rest at the end, not mid-fling.
 			// loadingInProgress blocks repeats until onFootLoadingComplete.
@@ -408,7 +408,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 								updateHeaderView();
 							}
 						} else if (headState == 3) {
-							resetPending();
+							doNothing();
 						}
 						// Padding follows the finger only while dragging; states 0 and 3 get fixed
 						// padding from updateHeaderView.
@@ -457,7 +457,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					footProgressBar = null;
 					footText = null;
 				} else {
-					resetPending();
+					doNothing();
 				}
 			} else if (newCategory == FOOT_CATEGORY_SELECTABLE) {
 				if (oldCategory == FOOT_CATEGORY_NONE) {
@@ -476,7 +476,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					removeFooterView(footView);
 					addFooterView(footView);
 				} else {
-					resetPending();
+					doNothing();
 				}
 			} else if (newCategory == FOOT_CATEGORY_UNSELECTABLE) {
 				if (oldCategory == FOOT_CATEGORY_NONE) {
@@ -491,10 +491,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					removeFooterView(footView);
 					addFooterView(footView, null, false);
 				} else {
-					resetPending();
+					doNothing();
 				}
 			} else {
-				resetPending();
+				doNothing();
 			}
 
 			assert footProgressBar != null;
