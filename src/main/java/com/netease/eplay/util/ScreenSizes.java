@@ -109,12 +109,12 @@ public class ScreenSizes {
 				.getFloat(R.dimen.eplay_label_weight);
 		// In landscape, title and body share this width weight, while the label uses its own
 		// weight on both axes.
-		float label_title_weight = ResUtil
+		float titleBodyWeight = ResUtil
 				.getFloat(R.dimen.eplay_title_body_weight);
 
-		int titleWidth = Math.round(label_title_weight * cardWidth);
+		int titleWidth = Math.round(titleBodyWeight * cardWidth);
 		int titleHeight = Math.round(titleWeight * cardHeight);
-		int bodyWidth = Math.round(label_title_weight * cardWidth);
+		int bodyWidth = Math.round(titleBodyWeight * cardWidth);
 		int bodyHeight = Math.round(bodyWeight * cardHeight);
 		int labelWidth = Math.round(labelWeight * cardWidth);
 		int labelHeight = Math.round(labelWeight * cardHeight);
