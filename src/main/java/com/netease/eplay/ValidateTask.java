@@ -17,7 +17,7 @@ class ValidateTask extends AsyncTask<Void, Void, Integer> {
 		return owner.parseDescription(content);
 	}
 	
-	private boolean loadFromCache() {
+	private boolean download() {
 		FileRequest req = new FileRequest(key);
 		FileResponse res = (FileResponse) ConnectionManager.getInstance().sendMessage(req);
 		if (res == null) {
@@ -56,7 +56,7 @@ class ValidateTask extends AsyncTask<Void, Void, Integer> {
 		if (fromCurrent) {
 			return checkCurrent() ? 0 : 2;
 		} else {
-			return loadFromCache() ? 0 : 1;
+			return download() ? 0 : 1;
 		} 
 	}
 	@Override
