@@ -78,9 +78,9 @@ public class SdkBaidu extends SdkBase {
             } else {
                 UniSdkUtils.e(TAG, "can't read BDPChannelID.xml");
             }
-        } catch (IOException e1) {
+        } catch (IOException e) {
             UniSdkUtils.e(TAG, "reading BDPChannelID.xml error");
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -347,8 +347,8 @@ public class SdkBaidu extends SdkBase {
     }
 
     @Override
-    public void setDebugMode(boolean v) {
-        isDebugMode = v;
+    public void setDebugMode(boolean debugMode) {
+        isDebugMode = debugMode;
     }
 
     @Override
@@ -399,7 +399,7 @@ public class SdkBaidu extends SdkBase {
         if (!hasLogin())
             return 0;
         else {
-            int re = 1;
+            int authType = 1;
             Activity act = (Activity) myCtx;
 
             try {
@@ -408,21 +408,21 @@ public class SdkBaidu extends SdkBase {
                         .getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
                 int type = appInfo.metaData.getInt("BDPlatformType");
                 if (type == 1) {
-                    re = 9;
+                    authType = 9;
                 } else if (type == 2) {
-                    re = 10;
+                    authType = 10;
                 }
 
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
-            return re;
+            return authType;
         }
     }
 
     @Override
-    public void setFloatBtnVisible(boolean v) {
+    public void setFloatBtnVisible(boolean visible) {
 
         // This only logs; the visibility of the float button is never changed here.
         if (!hasLogin()) {
@@ -445,11 +445,11 @@ public class SdkBaidu extends SdkBase {
     @Override
     public void extendFunc(String json) {
         try {
-            JSONObject o = new JSONObject(json);
+            JSONObject params = new JSONObject(json);
             // A missing methodId throws JSONException, which is logged. Only
             // "queryAuthenticateState", matched case-insensitively, is handled; other ids are
             // ignored.
-            String methodId = o.getString("methodId");
+            String methodId = params.getString("methodId");
             if (!TextUtils.isEmpty(methodId)) {
                 if ("queryAuthenticateState".equalsIgnoreCase(methodId)) {
                     queryAuthenticateState();
