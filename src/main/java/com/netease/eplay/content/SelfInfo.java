@@ -108,8 +108,8 @@ public class SelfInfo extends UserInfo implements Parcelable {
 		return array;
 	}
 
-	public static boolean isNotEmpty(String a) {
-		return a != null && !a.isEmpty();
+	public static boolean isNotEmpty(String text) {
+		return text != null && !text.isEmpty();
 	}
 
 	public static boolean isValidEmail(String email) {
@@ -125,15 +125,15 @@ public class SelfInfo extends UserInfo implements Parcelable {
 	 * A null or empty phone counts as valid. Otherwise it needs at least 6 digits anywhere in the
 	 * string and must fully match one configured pattern.
 	 */
-	public static boolean isValidPhone(String str) {
-		if (str == null || str.isEmpty()) {
+	public static boolean isValidPhone(String phone) {
+		if (phone == null || phone.isEmpty()) {
 			return true;
 		}
 
 		int digitCount = 0;
 
-		for (int i = 0; i < str.length(); ++i) {
-			char c = str.charAt(i);
+		for (int i = 0; i < phone.length(); ++i) {
+			char c = phone.charAt(i);
 
 			if ((c >= '0') && (c <= '9')) {
 				++digitCount;
@@ -158,7 +158,7 @@ public class SelfInfo extends UserInfo implements Parcelable {
 				// ignored like a non-match.
 				if (regex.isEmpty() == false) {
 					try {
-						boolean result = str.matches(regex);
+						boolean result = phone.matches(regex);
 						if (result) {
 							return true;
 						}
