@@ -156,10 +156,9 @@ public class SelfInfo extends UserInfo implements Parcelable {
 
 				// Empty patterns are skipped. A pattern that fails to compile throws, and is
 				// ignored like a non-match.
-				if (regex.isEmpty() == false) {
+				if (!regex.isEmpty()) {
 					try {
-						boolean result = phone.matches(regex);
-						if (result) {
+						if (phone.matches(regex)) {
 							return true;
 						}
 					} catch (Exception e) {
