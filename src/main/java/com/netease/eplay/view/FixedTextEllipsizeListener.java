@@ -11,17 +11,17 @@ class FixedTextEllipsizeListener implements ViewTreeObserver.OnGlobalLayoutListe
     final FixedTextView textView;
     final int maxLines;
 
-    FixedTextEllipsizeListener(FixedTextView view, int maxNum) {
+    FixedTextEllipsizeListener(FixedTextView view, int maxLines) {
         this.textView = view;
-        this.maxLines = maxNum;
+        this.maxLines = maxLines;
     }
 
     @Override
     public void onGlobalLayout() {
         // The listener removes itself first, so the truncation runs once.
         textView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        int row = textView.getLineCount();
-        if (row > maxLines) {
+        int lineCount = textView.getLineCount();
+        if (lineCount > maxLines) {
             CharSequence originText = textView.getText();
             textView.originalText = originText;
             int end = textView.getLayout().getLineEnd(maxLines - 1);
