@@ -80,15 +80,15 @@ public class GameInfoView extends TextView implements View.OnClickListener {
 	 * what it showed before. A click listener is added only when NoticeHandler is available and
 	 * postFrom is non-empty.
 	 */
-	public void setGameInfo(int gid, String gname, String gkey,
+	public void setGameInfo(int gameId, String gameName, String gameKey,
 			String postFrom) {
-		this.gameId = gid;
-		this.gameName = gname;
-		this.gameKey = gkey;
+		this.gameId = gameId;
+		this.gameName = gameName;
+		this.gameKey = gameKey;
 		this.postFrom = postFrom;
 
-		this.hasInfo = gname != null && gkey != null && gname.length() != 0
-				&& gkey.length() != 0;
+		this.hasInfo = gameName != null && gameKey != null && gameName.length() != 0
+				&& gameKey.length() != 0;
 		this.clickable = NoticeHandler.isAvailable()
 				&& postFrom != null && postFrom.length() != 0;
 
