@@ -21,11 +21,11 @@ class EllipsizePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // The listener removes itself first, so it runs only once. Relayouts caused by applySpans
         // do not run it again.
         view.getViewTreeObserver().removeOnPreDrawListener(this);
-        int row = view.getLineCount();
-        if (row > 2) {
+        int lineCount = view.getLineCount();
+        if (lineCount > 2) {
             CharSequence text = view.getText();
             int enterIndex = -1;
-            for (int i = 0; i < row; i++) {
+            for (int i = 0; i < lineCount; i++) {
                 // getLineEnd(i) - 1 is the last character of line i. enterIndex becomes the index
                 // of the line that follows the break.
                 if (text.charAt(view.getLayout().getLineEnd(i) - 1) == '\n') {
@@ -36,14 +36,14 @@ class EllipsizePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             // enterIndex is at least 1 once set, so only -1 (no break found) skips the split.
             if (enterIndex != -1 && enterIndex != 0) {
                 // The first part is the first laid-out line without its final character.
-                CharSequence txt1 = text.subSequence(0, view.getLayout()
+                CharSequence firstLine = text.subSequence(0, view.getLayout()
                         .getLineEnd(0) - 1);
-                CharSequence txt2;
+                CharSequence secondLine;
                 // The break ends the last line, so nothing follows it and the second part is
                 // empty.
-                if (enterIndex == row) {
-                    txt2 = "";
-                } else if (enterIndex != row - 1) {
+                if (enterIndex == lineCount) {
+                    secondLine = "";
+                } else if (enterIndex != lineCount - 1) {
                     int end2 = view.getLayout().getLineEnd(enterIndex);
                     Layout layout = view.getLayout();
                     int line2Start = layout.getLineEnd(enterIndex - 1);
@@ -88,18 +88,18 @@ class EllipsizePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                     }
                     // Math.max keeps the end from falling before the start when trim is larger
                     // than the line.
-                    txt2 = text.subSequence(line2Start, Math.max(line2Start, end2 - trim)) + "...";
+                    secondLine = text.subSequence(line2Start, Math.max(line2Start, end2 - trim)) + "...";
                 } else {
                     // The line after the break is the last one, so it is kept whole with no
                     // ellipsis.
                     int end2 = view.getLayout().getLineEnd(enterIndex);
                     int line2Start = view.getLayout().getLineEnd(enterIndex - 1);
-                    txt2 = text.subSequence(line2Start, end2);
+                    secondLine = text.subSequence(line2Start, end2);
                 }
 
-                view.pendingFirstLine = txt1;
-                view.pendingSecondLine = txt2;
-                view.applySpans(txt1, txt2);
+                view.pendingFirstLine = firstLine;
+                view.pendingSecondLine = secondLine;
+                view.applySpans(firstLine, secondLine);
             }
 
         }
