@@ -40,7 +40,7 @@ public class WelcomActivity extends Activity {
 
         int appid = SdkMgr.getInst().getPropInt("APPID", 0);
         String appkey = SdkMgr.getInst().getPropStr("APP_KEY");
-        int screen = SdkMgr.getInst().getPropInt("SCR_ORIENTATION", 1);
+        int orientation = SdkMgr.getInst().getPropInt("SCR_ORIENTATION", 1);
 
         BDGameSDKSetting appInfo = new BDGameSDKSetting();
         appInfo.setAppID(appid);
@@ -54,7 +54,7 @@ public class WelcomActivity extends Activity {
         }
 
         // 2 selects landscape, anything else portrait
-        if(screen == 2) {
+        if(orientation == 2) {
             appInfo.setOrientation(BDGameSDKSetting.Orientation.LANDSCAPE);
         } else {
             appInfo.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT);
