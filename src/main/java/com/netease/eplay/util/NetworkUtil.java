@@ -14,7 +14,7 @@ import java.net.NetworkInterface;
 import java.util.Enumeration;
 
 /**
- * The device's network state and addresses. The same helper is also named NetworkUtil.
+ * The device's network state and addresses.
  */
 public class NetworkUtil {
 

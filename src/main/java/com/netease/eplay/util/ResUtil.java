@@ -8,8 +8,7 @@ import com.netease.eplay.AppRegistry;
 
 /**
  * Reads the SDK's resources through the context that EPlayManager.init registered with
- * AppRegistry (the game's activity). The same helper is also named ResUtil, ResUtil
- * and ResUtil.
+ * AppRegistry (the game's activity).
  */
 public class ResUtil {
 

@@ -78,7 +78,6 @@ public class AddImageBtn extends FrameLayout {
 		restore();
 	}
 
-	/** Sets the slot to this size for now; restore goes back to the limit. */
 	/** Back to the size set by setLimit, or to the default size before any limit. */
 	public void restore() {
 		if (limitWidth != -1) {
@@ -90,6 +89,7 @@ public class AddImageBtn extends FrameLayout {
 		}
 	}
 
+	/** Sets the slot to this size for now; restore goes back to the limit. */
 	public void resize(int width, int height) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 		params.rightMargin = rightMargin;
