@@ -3,6 +3,7 @@ package com.netease.eplay.view;
 import com.netease.eplay.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class BottomRefreshListView extends ListView implements
 		this.context = context;
 		this.footerType = FOOT_TYPE_NONE;
 		this.footerView = null;
-		this.setCacheColorHint(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
 		this.setDivider(null);
 		this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -163,8 +164,8 @@ public class BottomRefreshListView extends ListView implements
 		if (scrollState == SCROLL_STATE_IDLE) {
 			// Every idle stop records the scroll position that setSelection restores.
 			savedFirstPosition = getFirstVisiblePosition();
-			View v = getChildAt(0);
-			savedTop = (v == null) ? 0 : v.getTop();
+			View firstChild = getChildAt(0);
+			savedTop = (firstChild == null) ? 0 : firstChild.getTop();
 		}
 
 		// onLoadMore fires only when scrolling stops with the footer in view, no load running and

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.netease.eplay.CommentUpRequest;
 import com.netease.eplay.ContentUpRequest;
@@ -112,18 +113,18 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 	 * nothing. A result of 0 adds one like locally and records it.
 	 */
 	@Override
-	public void OnMessageReceived(int msgType, IncomingMessage m) {
+	public void OnMessageReceived(int msgType, IncomingMessage response) {
 		int code = -1;
 
 		switch (msgType) {
 		case 17:
-			code = ((SpTopicUpResponse) m).result;
+			code = ((SpTopicUpResponse) response).result;
 			break;
 		case 16:
-			code = ((UpResponse) m).result;
+			code = ((UpResponse) response).result;
 			break;
 		case 505:
-			code = ((ContentUpResponse) m).result;
+			code = ((ContentUpResponse) response).result;
 			break;
 		}
 
@@ -141,10 +142,10 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 	}
 
 	@Override
-	public void OnMessageRecvFailed(Request r, RecvErrorCode re) {
+	public void OnMessageRecvFailed(Request request, RecvErrorCode error) {
 		// A description is requested for every failure code; code 3 also marks the item liked but
 		// leaves the count unchanged.
-		int errCode = re.getCode();
+		int errCode = error.getCode();
 		ErrorDescManager.getInstance().requestDescription(errCode,
 				new LikeErrorCallback(this));
 
@@ -157,7 +158,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 	}
 
 	@Override
-	public void OnMessageSendFailed(Request r, SendError se) {
+	public void OnMessageSendFailed(Request request, SendError error) {
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class LikeView extends TextView implements View.OnClickListener, MessageC
 					.make(
 							context,
 							context.getString(R.string.etoast_post_locked),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 		} else {
 			// Comments take priority, then content ids, then ordinary posts.
 			if (isComment) {

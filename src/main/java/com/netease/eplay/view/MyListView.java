@@ -3,6 +3,7 @@ package com.netease.eplay.view;
 import com.netease.eplay.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	// categories of footerView: none, selectable footer, unselectable footer
 	private static final int FOOT_CATEGORY_NONE = 1;
-	private static final int FOOT_CATEGORY_SELECTABLE = 2;
+	static final int FOOT_CATEGORY_SELECTABLE = 2;
 	private static final int FOOT_CATEGORY_UNSELECTABLE = 3;
 
 	private View headerView;
@@ -97,7 +98,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private boolean touchTracking = false;
 
 	// time when the current refreshing task was started
-	private long lastRefreshFinishTime = 0;
+	private long refreshStartTime = 0;
 	// time while the latest refresh ends
 	private long lastUpdateTime;
 
@@ -151,7 +152,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	// Intentionally does nothing
-	private void resetPending() {
+	private void doNothing() {
 	}
 
 	private void initView(Context context) {
@@ -160,7 +161,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		footView = null;
 		// A transparent cache color hint keeps the list from painting a solid background behind
 		// rows while scrolling.
-		setCacheColorHint(0x00000000);
+		setCacheColorHint(Color.TRANSPARENT);
 		setDivider(null);
 		setOverScrollMode(OVER_SCROLL_NEVER);
 
@@ -261,9 +262,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		lastUpdateTime = System.currentTimeMillis();
 		headState = 0;
 		// Keep the refreshing state visible for at least MIN_REFRESH_TIME
-		long overtime = System.currentTimeMillis() - lastRefreshFinishTime - MIN_REFRESH_TIME;
+		long overtime = System.currentTimeMillis() - refreshStartTime - MIN_REFRESH_TIME;
 
-		// lastRefreshFinishTime is set when the refresh starts. Starting at t and completing at
+		// refreshStartTime is set on release. Starting at t and completing at
 		// t+300 gives overtime -700, so the header update is posted 700 ms later. headState is
 		// already 0 by then.
 		if (overtime >= 0) {
@@ -323,8 +324,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			// Save the first visible item and top offset's pixel value
 			savedFirstPosition = getFirstVisiblePosition();
-			View inv = getChildAt(0);
-			savedTopOffset = (inv == null) ? 0 : inv.getTop();
+			View firstChild = getChildAt(0);
+			savedTopOffset = (firstChild == null) ? 0 : firstChild.getTop();
 
 			// Loading starts only when scrolling comes to rest at the end, not mid-fling.
 			// loadingInProgress blocks repeats until onFootLoadingComplete.
@@ -362,7 +363,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 							// MyListView releases a refreshing event
 							headState = 3;
 							updateHeaderView();
-							lastRefreshFinishTime = System.currentTimeMillis();
+							refreshStartTime = System.currentTimeMillis();
 							if (refreshListener != null) {
 								refreshListener.onRefresh();
 							}
@@ -407,7 +408,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 								updateHeaderView();
 							}
 						} else if (headState == 3) {
-							resetPending();
+							doNothing();
 						}
 						// Padding follows the finger only while dragging; states 0 and 3 get fixed
 						// padding from updateHeaderView.
@@ -456,7 +457,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					footProgressBar = null;
 					footText = null;
 				} else {
-					resetPending();
+					doNothing();
 				}
 			} else if (newCategory == FOOT_CATEGORY_SELECTABLE) {
 				if (oldCategory == FOOT_CATEGORY_NONE) {
@@ -475,7 +476,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					removeFooterView(footView);
 					addFooterView(footView);
 				} else {
-					resetPending();
+					doNothing();
 				}
 			} else if (newCategory == FOOT_CATEGORY_UNSELECTABLE) {
 				if (oldCategory == FOOT_CATEGORY_NONE) {
@@ -490,10 +491,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					removeFooterView(footView);
 					addFooterView(footView, null, false);
 				} else {
-					resetPending();
+					doNothing();
 				}
 			} else {
-				resetPending();
+				doNothing();
 			}
 
 			assert footProgressBar != null;
