@@ -150,12 +150,6 @@ public class EPlayController {
         return object.toString();
     }
 
-    String buildJsonResponse(int opCode, String content) throws JSONException {
-        JSONObject data = new JSONObject(content);
-
-        return buildResponse(opCode, data);
-    }
-
     /**
      * Reports only the first failing precondition, in this order: disabled (1), not initialized
      * (2), not logged in (3). When it returns false, exactly one message has been sent. With a
@@ -186,12 +180,6 @@ public class EPlayController {
         return result;
     }
 
-    String buildJsonReply(int opCode, String contentString) throws JSONException {
-        JSONObject content = new JSONObject(contentString);
-
-        return buildResponse(opCode, content);
-    }
-
     /**
      * Second gate, for calls that also need a LoginManager login, reported as error 5.
      */
@@ -214,19 +202,6 @@ public class EPlayController {
         }
 
         return result;
-    }
-
-    String buildJsonPayload(int opCode, String data) throws JSONException {
-        JSONObject object = new JSONObject(data);
-
-        return buildResponse(opCode, object);
-    }
-
-    final String buildStringResponse(int opCode, String data) throws JSONException
-    {
-        JSONObject content = new JSONObject(data);
-
-        return this.buildResponse(opCode, content);
     }
 
     /**

@@ -136,7 +136,7 @@ class ResponseCallback implements MessageCallback {
                 // must be a JSON object, or a JSONException leaves this method.
                 String data = ((InviteFriendResult) message).getContent();
                 if(data != null) {
-                    listener.onGetMessage(owner.buildStringResponse(opCode, data));
+                    listener.onGetMessage(owner.buildResponseFromJson(opCode, data));
                 }
                 break;
             }
@@ -154,7 +154,7 @@ class ResponseCallback implements MessageCallback {
             {
                 String data = ((GainIntegralResult) message).getContent();
                 if(data != null) {
-                    listener. onGetMessage(owner.buildJsonResponse(opCode, data));
+                    listener. onGetMessage(owner.buildResponseFromJson(opCode, data));
                 }
                 break;
             }
@@ -163,7 +163,7 @@ class ResponseCallback implements MessageCallback {
             {
                 String data = ((PlayedTodayResult) message).getContent();
                 if(data != null) {
-                    listener. onGetMessage(owner.buildJsonReply(opCode, data));
+                    listener. onGetMessage(owner.buildResponseFromJson(opCode, data));
                 }
                 break;
             }
@@ -172,7 +172,7 @@ class ResponseCallback implements MessageCallback {
             {
                 String data = ((ShareScoreResult) message).getContent();
                 if(data != null) {
-                    listener. onGetMessage(owner.buildJsonPayload(opCode, data));
+                    listener. onGetMessage(owner.buildResponseFromJson(opCode, data));
                 }
                 break;
             }
