@@ -24,7 +24,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 		boolean now = NetworkUtil.isConnected(context);
 		if (now && !connected && LoginManager.getInstance().getState() != 0) {
 			manager.sender.setActive(false);
-			LoginManager.getInstance().setState();
+			LoginManager.getInstance().markFailed();
 			LoginManager.getInstance().startLogin();
 		}
 		connected = now;

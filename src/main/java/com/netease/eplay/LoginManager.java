@@ -140,7 +140,7 @@ public class LoginManager implements MessageCallback
             return;
         }
         // State 3 blocks duplicate dispatch. Only a response, a failure callback, reset, clear,
-        // setState or login moves it back.
+        // markFailed or login moves it back.
         if (state == 3)
         {
             EPlayLog.log(Log.ERROR, "Login procedure is running");
@@ -161,7 +161,7 @@ public class LoginManager implements MessageCallback
         return state;
     }
 
-    public void setState()
+    public void markFailed()
     {
         // Marking the state as failed lets startLogin dispatch again.
         state = 1;
