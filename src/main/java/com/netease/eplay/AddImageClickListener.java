@@ -14,7 +14,7 @@ class AddImageClickListener implements AddImageListener {
 
 	@Override
 	public void addImage(View v) {
-		view.imagePreviewDialog.setSelectedImages(view.imageUris);
-		view.imagePreviewDialog.show();
+		view.imageSelectDialog.setSelectedImages(view.imageUris);
+		view.imageSelectDialog.show();
 	}
 }

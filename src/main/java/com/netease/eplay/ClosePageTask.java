@@ -5,15 +5,15 @@ package com.netease.eplay;
  * gone: after the delay in ms (none by default) it goes back from the page, if the page is still
  * the current one.
  */
-class LoadDataTask implements Runnable {
+class ClosePageTask implements Runnable {
 	final StatefulFrameLayout page;
 	final int delay;
 
-	LoadDataTask(StatefulFrameLayout page) {
+	ClosePageTask(StatefulFrameLayout page) {
 		this(page, 0);
 	}
 
-	LoadDataTask(StatefulFrameLayout page, int delay) {
+	ClosePageTask(StatefulFrameLayout page, int delay) {
 		this.page = page;
 		this.delay = delay;
 	}

@@ -100,7 +100,7 @@ public class ConnectionManager {
 	 * Linear scan that returns the first pending entry whose request type equals id, or null. If
 	 * several pending requests share a type, map iteration order decides which one matches.
 	 */
-	Map.Entry findEntryById(int id) {
+	Map.Entry findEntryByType(int id) {
 		for (Iterator i = pendingRequests.entrySet().iterator(); i.hasNext(); ) {
 			Map.Entry e = (Map.Entry)i.next();
 			Request request = (Request)e.getKey();

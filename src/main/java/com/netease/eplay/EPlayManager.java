@@ -186,7 +186,7 @@ public class EPlayManager
     /**
      * Not gated by init; a null listener is ignored.
      */
-    public void addKeyboardListener(ImageLayoutCallback listener)
+    public void addKeyboardListener(KeyboardListener listener)
     {
         if(listener != null)
             keyboardListeners.add(listener);
@@ -286,7 +286,7 @@ public class EPlayManager
             showListeners.remove(listener);
     }
     
-    public void removeKeyboardListener(ImageLayoutCallback listener)
+    public void removeKeyboardListener(KeyboardListener listener)
     {
         if(listener != null)
             keyboardListeners.remove(listener);

@@ -10,10 +10,10 @@ import com.netease.eplay.content.ReplyContent;
  * ReplyItemClickListener of the global post page: the same menu, its actions the
  * ReplyActionListener's.
  */
-class ReplyItemHolder implements AdapterView.OnItemClickListener {
+class GlobalReplyItemClickListener implements AdapterView.OnItemClickListener {
 	final PostContentView owner;
 
-	ReplyItemHolder(PostContentView owner) {
+	GlobalReplyItemClickListener(PostContentView owner) {
 		this.owner = owner;
 	}
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * loads it again, its end loads older posts, a tap opens a post, and the header's add-post button
  * opens the new post page.
  */
-public class GroupPostView extends StatefulFrameLayout implements NewPostFragment, LoadMoreListener,
+public class GroupPostView extends StatefulFrameLayout implements TitleActionPage, LoadMoreListener,
 		PullRefreshListener, AdapterView.OnItemClickListener, View.OnClickListener {
 	static final int PAGE_SIZE = 20;
 
@@ -41,7 +41,7 @@ public class GroupPostView extends StatefulFrameLayout implements NewPostFragmen
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setLoadingListener(this);
-		listView.setOnRefreshListner(this);
+		listView.setOnRefreshListener(this);
 		showLoadingDelayed();
 		load(true);
 	}
@@ -77,7 +77,7 @@ public class GroupPostView extends StatefulFrameLayout implements NewPostFragmen
 	}
 
 	@Override
-	public void addLoadingView() {
+	public void onTitleImageClick() {
 		if (ConfigUtil.isPostingForbidden()) {
 			showToastRes(R.string.etoast_send_post_or_reply_forbid);
 		} else {

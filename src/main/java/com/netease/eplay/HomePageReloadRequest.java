@@ -4,9 +4,9 @@ package com.netease.eplay;
  * The home page's request sent again while the page has no content: it asks for the whole page
  * (version 0).
  */
-class HomePageReloadTask extends HomePageRequest {
+class HomePageReloadRequest extends HomePageRequest {
 
-	HomePageReloadTask(HomePageView page) {
+	HomePageReloadRequest(HomePageView page) {
 		super(0);
 	}
 }

@@ -259,7 +259,7 @@ public class HomePageView extends StatefulFrameLayout {
 		// Keeps requesting a reload after each page-request result until a response has filled
 		// both banners.
 		if (what == 41 && !hasContent) {
-			sendMessage(new HomePageReloadTask(this));
+			sendMessage(new HomePageReloadRequest(this));
 		}
 	}
 

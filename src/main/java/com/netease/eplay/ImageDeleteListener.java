@@ -24,12 +24,12 @@ class ImageDeleteListener implements DelImageListener {
 		}
 		view.imageUris.remove(Uri.parse((String) tag));
 		view.imageCount = view.imageUris.size();
-		view.addLoadingView();
+		view.updateImageCountText();
 		for (int i = 0; i < 3; i++) {
 			view.imageButtons[i].setTag(null);
 		}
 		for (int i = 0; i < view.imageUris.size(); i++) {
-			view.imageButtons[i].setmImage(view.imageUris.get(i).toString());
+			view.imageButtons[i].setImage(view.imageUris.get(i).toString());
 		}
 		for (int i = view.imageUris.size(); i < 3; i++) {
 			view.imageButtons[i].setVisibility(View.GONE);

@@ -54,7 +54,7 @@ class MessageHandler extends Handler {
 					int error = realMessage.getErrorCode();
 					// Error replies are matched to pending requests by request id; successful
 					// replies are matched by message type.
-					Map.Entry entry = cm.findEntryById(realMessage.getRequestId());
+					Map.Entry entry = cm.findEntryByType(realMessage.getRequestId());
 					if (entry != null) {
 						Request req = (Request) entry.getKey();
 						MessageCallback callback = (MessageCallback) entry.getValue();
@@ -64,7 +64,7 @@ class MessageHandler extends Handler {
 						callback.OnMessageRecvFailed(req, new RecvErrorCode(error));
 					}
 				} else {
-					Map.Entry entry = cm.findEntryById(what);
+					Map.Entry entry = cm.findEntryByType(what);
 					if (entry != null) {
 						Request req = (Request) entry.getKey();
 						MessageCallback callback = (MessageCallback) entry.getValue();

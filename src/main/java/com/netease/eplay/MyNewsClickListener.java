@@ -3,10 +3,10 @@ package com.netease.eplay;
 import android.view.View;
 
 /** Opens my news from the own profile's news row. */
-class NameClickListener implements View.OnClickListener {
+class MyNewsClickListener implements View.OnClickListener {
 	final UserInfoView owner;
 
-	NameClickListener(UserInfoView owner) {
+	MyNewsClickListener(UserInfoView owner) {
 		this.owner = owner;
 	}
 

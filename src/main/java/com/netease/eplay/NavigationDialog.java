@@ -49,7 +49,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 
 	private Activity activity;
 	
-	private ImageLayoutCallback keyboardListener;
+	private KeyboardListener keyboardListener;
 	
 	private int currentTab;
 	
@@ -73,7 +73,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 		// -1 matches no tab layout, so the first setSelectedTab call has nothing to deselect.
 		this.currentTab		= -1;
 		this.softInputShown	= false;
-		this.keyboardListener = new AccountListenerImpl(this);
+		this.keyboardListener = new NavigationKeyboardListener(this);
 	}
 	
 	/**
@@ -467,9 +467,9 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 				else if (this.titleType == 20)
 				{
 					View page = PageManager.getCurrentView();
-					if (page instanceof NewPostFragment)
+					if (page instanceof TitleActionPage)
 					{
-						((NewPostFragment) page).addLoadingView();
+						((TitleActionPage) page).onTitleImageClick();
 					}
 				}
 				else if (this.titleType == 50)
@@ -477,7 +477,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					View page = PageManager.getCurrentView();
 					if (page instanceof GroupPostView)
 					{
-						((GroupPostView) page).addLoadingView();
+						((GroupPostView) page).onTitleImageClick();
 					}
 				}
 				else if (this.titleType == 21)
@@ -485,7 +485,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					View page = PageManager.getCurrentView();
 					if (page instanceof PostContentView2)
 					{
-						((PostContentView2) page).addLoadingView();
+						((PostContentView2) page).onTitleImageClick();
 					}
 				}
 				else if (this.titleType == 51)
@@ -493,7 +493,7 @@ public class NavigationDialog extends BaseDialog implements View.OnClickListener
 					View page = PageManager.getCurrentView();
 					if (page instanceof PostContentView)
 					{
-						((PostContentView) page).addLoadingView();
+						((PostContentView) page).onTitleImageClick();
 					}
 				}
 			}

@@ -4,11 +4,11 @@ package com.netease.eplay;
  * Keyboard listener of NavigationDialog: records whether the soft keyboard is shown, so that the
  * back button and touches on the dialog first hide it.
  */
-class AccountListenerImpl implements ImageLayoutCallback
+class NavigationKeyboardListener implements KeyboardListener
 {
 	final NavigationDialog dialog;
 	
-	AccountListenerImpl(NavigationDialog dialog)
+	NavigationKeyboardListener(NavigationDialog dialog)
 	{
 		this.dialog = dialog;
 	}

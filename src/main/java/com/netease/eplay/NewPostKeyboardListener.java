@@ -3,11 +3,11 @@ package com.netease.eplay;
 /**
  * Passes keyboard show and hide events from the landscape listener to relayoutForInput.
  */
-class PostLayoutListener implements ImageLayoutCallback {
+class NewPostKeyboardListener implements KeyboardListener {
 
 	final NewPostView view;
 	
-	PostLayoutListener(NewPostView view) {
+	NewPostKeyboardListener(NewPostView view) {
 		this.view = view;
 	}
 	

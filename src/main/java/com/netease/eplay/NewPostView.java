@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class NewPostView extends StatefulFrameLayout implements View.OnClickListener {
 	AddImageBtn[] imageButtons;
-	private ImagePickerView typePicker;
+	private PostTypePicker typePicker;
 	private TextView imageCountText;
 	private EditText contentEdit;
 	private LinearLayout imageButtonLayout;
@@ -40,11 +40,11 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 	private ArrayList typeList;
 	ImageUploader uploader;
 	AddImageBtn addImageButton;
-	ImageSelectDialog imagePreviewDialog;
+	ImageSelectDialog imageSelectDialog;
 	int selectedImageCount;
 	GlobalPostContent pendingPost;
 	ArrayList imageUris;
-	private ImageLayoutCallback keyboardListener;
+	private KeyboardListener keyboardListener;
 	String savedText;
 
 	public NewPostView(Context context, ActivityHost listener, ArrayList typeList) {
@@ -85,29 +85,29 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		// The keyboard relayout callback exists only in landscape. Attach and detach register it
 		// under the same check.
 		if (DeviceUtil.isLandscape(context)) {
-			keyboardListener = new PostLayoutListener(this);
+			keyboardListener = new NewPostKeyboardListener(this);
 		}
 
 		setListeners();
 
 		// The dialog allows at most 3 images, the same cap as the slots.
-		imagePreviewDialog = new ImageSelectDialog(getContext(),
+		imageSelectDialog = new ImageSelectDialog(getContext(),
 				R.style.dialog_image_preview, 3);
-		imagePreviewDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		imageSelectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// The dialog's list replaces imageUris. Slots up to the new count show images and
 				// the rest are hidden.
-				ArrayList images = imagePreviewDialog.getResult();
+				ArrayList images = imageSelectDialog.getResult();
 				imageUris = images;
 				selectedImageCount = images.size();
-				addLoadingView();
+				updateImageCountText();
 				addImageButton.setVisibility(selectedImageCount < 3 ? VISIBLE : GONE);
 				for (int i = 0; i < 3; i++) {
 					if (i < selectedImageCount) {
 						imageButtons[i]
-								.setmImage(images.get(i).toString());
+								.setImage(images.get(i).toString());
 					} else {
 						imageButtons[i]
 								.setVisibility(GONE);
@@ -117,10 +117,10 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		});
 
 		if (DeviceUtil.isLandscape(getContext())) {
-			imagePreviewDialog.setColumns(5);
+			imageSelectDialog.setColumns(5);
 		}
 
-		typePicker = new ImagePickerView(context);
+		typePicker = new PostTypePicker(context);
 		
 		typePicker.setCallback(new SendPostListener(this));
 		// With no type list yet, a fetch is requested. The reply arrives as message 506.
@@ -145,7 +145,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			selectedImageCount = imageUris.size() > 3 ? 3
 					: imageUris.size();
 			for (int i = 0; i < selectedImageCount; i++) {
-				imageButtons[i].setmImage(imageUris.get(i).toString());
+				imageButtons[i].setImage(imageUris.get(i).toString());
 			}
 			if (selectedImageCount == 3) {
 				addImageButton.setVisibility(GONE);
@@ -156,7 +156,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			selectedImageCount = 0;
 		}
 
-		addLoadingView();
+		updateImageCountText();
 		
 		sendButton.setText(R.string.etext_send_post_send);
 
@@ -219,14 +219,14 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 						String s = (String) tag;
 						imageUris.remove(android.net.Uri.parse(s));
 						selectedImageCount--;
-						addLoadingView();
+						updateImageCountText();
 						// Tags are cleared before repacking so that trailing slots keep no stale
 						// path after the images shift left.
 						for (int j = 0; j < 3; j++) {
 							imageButtons[j].setTag(null);
 						}
 						for (int j = 0; j < imageUris.size() && j < 3; j++) {
-							imageButtons[j].setmImage(imageUris
+							imageButtons[j].setImage(imageUris
 									.get(j).toString());
 						}
 						for (int j = imageUris.size(); j < 3; j++) {
@@ -246,8 +246,8 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			public void addImage(View v) {
 				// The dialog starts from the current selection so it can add to it or remove from
 				// it.
-				imagePreviewDialog.setSelectedImages(imageUris);
-				imagePreviewDialog.show();
+				imageSelectDialog.setSelectedImages(imageUris);
+				imageSelectDialog.show();
 			}
 		});
 
@@ -276,7 +276,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		});
 	}
 
-	final void addLoadingView() {
+	final void updateImageCountText() {
 		String s;
 		// Negative counts and counts above 3 fall to the error and exceeding texts rather than to
 		// a formatted count.
@@ -337,7 +337,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 					showToastRes(R.string.etoast_send_post_success);
 
 					View currentPage = PageManager.getCurrentView();
-					if (currentPage instanceof NewPostFragment
+					if (currentPage instanceof TitleActionPage
 							|| currentPage instanceof GroupPostView) {
 						loadData();
 					} else {

@@ -30,7 +30,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	int maxContentLength = 0;
 
 	private ArrayList contentTypes;
-	private ImagePickerView imagePickerView;
+	private PostTypePicker typePicker;
 
 	private LinearLayout buttonLayout;
 	AddImageBtn[] imageButtons;
@@ -43,7 +43,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 
 	ArrayList photos;
 
-	ImageSelectDialog imagePreviewDialog;
+	ImageSelectDialog imageSelectDialog;
 
 	ImageUploader imageUploader;
 
@@ -51,7 +51,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 
 	PostContent postContent;
 
-	private ImageLayoutCallback imageLayoutCallback;
+	private KeyboardListener keyboardListener;
 
 	public NewPostView2(Context context, ActivityHost listener,
 			ArrayList contentTypes) {
@@ -98,7 +98,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		// The keyboard callback exists only on tablets. Attach and detach register and remove it
 		// under the same check.
 		if(com.netease.eplay.util.DeviceUtil.isTablet(context)) {
-			imageLayoutCallback = new ImageLayoutListener(this);
+			keyboardListener = new NewPostView2KeyboardListener(this);
 		}
 
 		for (int i = 0; i < imageButtons.length; i++) {
@@ -115,23 +115,23 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 				.setFilters(new InputFilter[] { new InputFilter.LengthFilter(500) });
 		contentEditText.addTextChangedListener(new PostTextWatcher(this));
 
-		imagePreviewDialog = new ImageSelectDialog(getContext(),
+		imageSelectDialog = new ImageSelectDialog(getContext(),
 				R.style.dialog_image_preview, 3);
-		imagePreviewDialog.setOnDismissListener(new PostPreviewDismissListener(
+		imageSelectDialog.setOnDismissListener(new PostPreviewDismissListener(
 				this));
 
 		if(com.netease.eplay.util.DeviceUtil.isTablet(getContext())) {
-			imagePreviewDialog.setColumns(5);
+			imageSelectDialog.setColumns(5);
 		}
-		imagePickerView = new ImagePickerView(context);
-		imagePickerView.setCallback(new SendClickListener(this));
+		typePicker = new PostTypePicker(context);
+		typePicker.setCallback(new SendClickListener(this));
 		
 		// With no content types known yet, they are requested now. Message 47 later fills the
 		// picker.
 		if (contentTypes == null) {
 			sendMessage(new EmptyContentRequest());
 		} else {
-			imagePickerView.setItems(contentTypes);
+			typePicker.setItems(contentTypes);
 		}
 
 		maxContentLength = 500;
@@ -153,7 +153,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			imageCount = photos.size() > 3 ? 3 : photos.size();
 
 			for (int i = 0; i < imageCount; i++) {
-				imageButtons[i].setmImage(((Uri)photos.get(i)).toString());
+				imageButtons[i].setImage(((Uri)photos.get(i)).toString());
 			}
 
 			// Once every slot is filled, the add button is hidden so no fourth image can be
@@ -168,7 +168,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 		}
 
 		// Needs imageCount set in both branches above before it builds the count label.
-		addLoadingView();
+		updateImageCountText();
 
 		sendButton.setText(R.string.etext_send_post_send);
 	}
@@ -239,7 +239,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	}
 
 	// Shrinks the editor and image buttons while the keyboard is shown and restores them when it hides.
-	void layoutAfterDivider(boolean keyboardShowing, int offset) {
+	void relayoutForInput(boolean keyboardShowing, int offset) {
 		// Usable height is the screen minus half the space outside the card, the title, the
 		// keyboard offset and the top padding. For example, screen 1600, card 1200, title 100,
 		// offset 600, padding 20 gives 680, so the text gets 340 and the buttons get 680 - 340 - 4
@@ -326,7 +326,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	 * Picks the image-count label. Negative and over-3 counts get their own messages, 0 and 3 are
 	 * formatted with the limit, and 1–2 are formatted with the count and the remaining slots.
 	 */
-	final void addLoadingView() {
+	final void updateImageCountText() {
 		String strImageCount;
 		if (imageCount < 0) {
 			strImageCount = getText(R.string.etext_send_post_or_reply_image_select_count_error);
@@ -361,7 +361,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 			// A null list keeps the types already shown in the picker.
 			if (types != null) {
 				contentTypes = types;
-				imagePickerView.setItems(contentTypes);
+				typePicker.setItems(contentTypes);
 			}
 			break;
 		case 12:
@@ -383,7 +383,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 					
 					// Reloads in place if the post page is still current, otherwise switches to
 					// page 2.
-					if(PageManager.getCurrentView() instanceof NewPostFragment) {
+					if(PageManager.getCurrentView() instanceof TitleActionPage) {
 						loadData();
 					} else {
 						EPlayManager.getInstance().showPage(2);
@@ -399,7 +399,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	@Override
 	protected void onAttachedToWindow() {
 		if(com.netease.eplay.util.DeviceUtil.isTablet(getContext())) {
-			EPlayManager.getInstance().addKeyboardListener(imageLayoutCallback);
+			EPlayManager.getInstance().addKeyboardListener(keyboardListener);
 		}
 		
 		String title = getText(R.string.etext_title_send_post);
@@ -445,7 +445,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 				showToastRes(R.string.etoast_send_post_empty_type);
 				sendMessage(new EmptyContentRequest());
 			} else {
-				imagePickerView.showAsDropDown(sendButton);
+				typePicker.showAsDropDown(sendButton);
 			}
 		}
 	}
@@ -453,7 +453,7 @@ public class NewPostView2 extends StatefulFrameLayout implements View.OnClickLis
 	@Override
 	protected void onDetachedFromWindow() {
 		if(com.netease.eplay.util.DeviceUtil.isTablet(getContext())) {
-			EPlayManager.getInstance().removeKeyboardListener(imageLayoutCallback);
+			EPlayManager.getInstance().removeKeyboardListener(keyboardListener);
 		}
 		
 		// Any upload still running is cancelled so its callback does not send after the view is

@@ -3,11 +3,11 @@ package com.netease.eplay;
 /**
  * Forwards every state change to the host view's layout, passing both arguments through unchanged.
  */
-class ProgressListenerAdapter implements ImageLayoutCallback
+class NewReplyKeyboardListener implements KeyboardListener
 {
     final NewReplyView view;
 
-    ProgressListenerAdapter(final NewReplyView view)
+    NewReplyKeyboardListener(final NewReplyView view)
     {
         this.view = view;
     }
@@ -15,6 +15,6 @@ class ProgressListenerAdapter implements ImageLayoutCallback
     @Override public void onKeyboardChanged(final boolean shown,
                                          final int keyboardHeight)
     {
-        view.layoutAfterDivider(shown, keyboardHeight);
+        view.relayoutForInput(shown, keyboardHeight);
     }
 }

@@ -43,7 +43,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 
 	ArrayList photos;
 
-	ImageSelectDialog imagePreviewDialog;
+	ImageSelectDialog imageSelectDialog;
 
 	private ImageUploader imageUploader;
 
@@ -51,7 +51,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 
 	ReplyContent replyContent;
 	
-	private ImageLayoutCallback imageLayoutCallback;
+	private KeyboardListener keyboardListener;
 
 	public NewReplyView(Context context, ActivityHost listener, long topicId,
 			int floorNum) {
@@ -98,7 +98,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 		// The keyboard callback exists only on tablets. Attach and detach register and remove it
 		// under the same check.
 		if (com.netease.eplay.util.DeviceUtil.isTablet(context)) {
-			imageLayoutCallback = new ProgressListenerAdapter(this);
+			keyboardListener = new NewReplyKeyboardListener(this);
 		}
 
 		for (int i = 0; i < imageButtons.length; i++) {
@@ -116,12 +116,12 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 						200) });
 		contentEditText.addTextChangedListener(new ReplyTextWatcher(this));
 
-		imagePreviewDialog = new ImageSelectDialog(getContext(),
+		imageSelectDialog = new ImageSelectDialog(getContext(),
 				R.style.dialog_image_preview, 3);
-		imagePreviewDialog.setOnDismissListener(new ReplyPreviewDismissListener(this));
+		imageSelectDialog.setOnDismissListener(new ReplyPreviewDismissListener(this));
 
 		if (com.netease.eplay.util.DeviceUtil.isTablet(getContext())) {
-			imagePreviewDialog.setColumns(5);
+			imageSelectDialog.setColumns(5);
 		}
 
 		maxContentLength = 200;
@@ -145,7 +145,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 				imageCount = photos.size() > 3 ? 3 : photos.size();
 
 				for (int i = 0; i < imageCount; i++) {
-					imageButtons[i].setmImage(((Uri)photos.get(i)).toString());
+					imageButtons[i].setImage(((Uri)photos.get(i)).toString());
 				}
 
 				// Once every slot is filled, the add button is hidden so no fourth image can be
@@ -163,7 +163,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 		}
 		
 		// Needs imageCount set above before it builds the count label.
-		addLoadingView();
+		updateImageCountText();
 
 		sendButton.setText(R.string.etext_send_reply_send);
 	}
@@ -231,7 +231,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 	}
 
 	// Shrinks the editor and image buttons while the keyboard is shown and restores them when it hides.
-	void layoutAfterDivider(boolean keyboardShowing, int offset) {
+	void relayoutForInput(boolean keyboardShowing, int offset) {
 		// Usable height is the screen minus half the space outside the card, the title, the
 		// keyboard offset and the top padding. For example, screen 1600, card 1200, title 100,
 		// offset 600, padding 20 gives 680, so the text gets 340 and the buttons get 336.
@@ -319,7 +319,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 	 * Picks the image-count label. Negative and over-3 counts get their own messages, 0 and 3 are
 	 * formatted with the limit, and 1–2 with the count and remaining slots.
 	 */
-	final void addLoadingView() {
+	final void updateImageCountText() {
 		String strImageCount;
 		if (imageCount < 0) {
 			strImageCount = getText(R.string.etext_send_post_or_reply_image_select_count_error);
@@ -368,7 +368,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 	@Override
 	protected void onAttachedToWindow() {
 		if (com.netease.eplay.util.DeviceUtil.isTablet(getContext())) {
-			EPlayManager.getInstance().addKeyboardListener(imageLayoutCallback);
+			EPlayManager.getInstance().addKeyboardListener(keyboardListener);
 		}
 
 		String title = com.netease.eplay.util.ResUtil.getString(R.string.etext_title_send_reply);
@@ -444,7 +444,7 @@ public class NewReplyView extends StatefulFrameLayout implements View.OnClickLis
 	protected void onDetachedFromWindow() {
 		if (com.netease.eplay.util.DeviceUtil.isTablet(getContext())) {
 			EPlayManager.getInstance().removeKeyboardListener(
-					imageLayoutCallback);
+					keyboardListener);
 		}
 
 		// Any upload still running is cancelled so its callback does not send after the view is

@@ -24,7 +24,7 @@ class PostAdapter extends PostReplyAdapter {
 	}
 
 	@Override
-	PageLoader getPageLoader() {
+	RowImageBinder getPageLoader() {
 		return ((PostContentView) page).postLoader;
 	}
 }

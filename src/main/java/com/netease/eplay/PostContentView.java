@@ -17,7 +17,7 @@ import java.util.HashSet;
  */
 public class PostContentView extends StatefulFrameLayout {
 	
-	PageLoader postLoader;
+	RowImageBinder postLoader;
 	PostAdapter adapter;
 	GlobalPostContent post;
 	ArrayList replies;
@@ -61,8 +61,8 @@ public class PostContentView extends StatefulFrameLayout {
 	private void initListView(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.eplay_l_post_content, this);
 		listView = (MyListView) view.findViewById(R.id.listView1);
-		postLoader = new PageLoader(context);
-		listView.setOnItemClickListener(new ReplyItemHolder(this));
+		postLoader = new RowImageBinder(context);
+		listView.setOnItemClickListener(new GlobalReplyItemClickListener(this));
 		listView.setLoadingListener(new PostLoadingListener(this));
 		adapter = new PostAdapter(this);
 		listView.setAdapter(adapter);
@@ -159,7 +159,7 @@ public class PostContentView extends StatefulFrameLayout {
 		return this.post;
 	}
 	
-	public void addLoadingView() {
+	public void onTitleImageClick() {
 		if (this.post != null) {
 			this.openReply(post.id, post.floorCount);
 		}

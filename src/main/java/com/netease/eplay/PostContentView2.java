@@ -27,7 +27,7 @@ public class PostContentView2 extends StatefulFrameLayout
     int                 page;
     ArrayList<ReplyContent> replies;
     private HashSet<Long>      replyIds;
-    PageLoader          pageLoader;
+    RowImageBinder          pageLoader;
 
     public PostContentView2(final Context context,
                             final ActivityHost listener,
@@ -72,7 +72,7 @@ public class PostContentView2 extends StatefulFrameLayout
         View view = LayoutInflater.from(context).inflate(
                 R.layout.eplay_l_post_content, this);
         listView = (MyListView) view.findViewById(R.id.listView1);
-        pageLoader = new PageLoader(context);
+        pageLoader = new RowImageBinder(context);
         listView.setOnItemClickListener(new ReplyItemClickListener(this));
         listView.setLoadingListener(new PostLoadingListener(this));
 
@@ -222,7 +222,7 @@ public class PostContentView2 extends StatefulFrameLayout
         }
     }
 
-    public void addLoadingView()
+    public void onTitleImageClick()
     {
         if (post != null)
             replyTo(post.id, post.floorCount);

@@ -25,12 +25,12 @@ class PostDelImageClickListener implements DelImageListener {
 		// The tag is the image's URI string; photos holds Uris, which equal their parsed string.
 		view.photos.remove(Uri.parse((String) tag));
 		view.imageCount = view.photos.size();
-		view.addLoadingView();
+		view.updateImageCountText();
 		for (int i = 0; i < 3; i++) {
 			view.imageButtons[i].setTag(null);
 		}
 		for (int i = 0; i < view.photos.size(); i++) {
-			view.imageButtons[i].setmImage(view.photos.get(i).toString());
+			view.imageButtons[i].setImage(view.photos.get(i).toString());
 		}
 		for (int i = view.photos.size(); i < 3; i++) {
 			view.imageButtons[i].setVisibility(View.GONE);

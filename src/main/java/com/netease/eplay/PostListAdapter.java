@@ -20,11 +20,11 @@ import com.netease.eplay.view.OnLikeSuccessListener;
  */
 class PostListAdapter extends BaseAdapter {
 	final GroupPostView page;
-	final PageLoader pageLoader;
+	final RowImageBinder pageLoader;
 
 	PostListAdapter(GroupPostView page) {
 		this.page = page;
-		this.pageLoader = new PageLoader(page.getContext());
+		this.pageLoader = new RowImageBinder(page.getContext());
 	}
 
 	@Override

@@ -17,14 +17,14 @@ class PostPreviewDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		ArrayList images = view.imagePreviewDialog.getResult();
+		ArrayList images = view.imageSelectDialog.getResult();
 		view.photos = images;
 		view.imageCount = images.size();
-		view.addLoadingView();
+		view.updateImageCountText();
 		view.addImageButton.setVisibility(view.imageCount < 3 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < 3; i++) {
 			if (i < view.imageCount) {
-				view.imageButtons[i].setmImage(images.get(i).toString());
+				view.imageButtons[i].setImage(images.get(i).toString());
 			} else {
 				view.imageButtons[i].setTag(null);
 				view.imageButtons[i].setVisibility(View.GONE);

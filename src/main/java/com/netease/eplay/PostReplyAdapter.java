@@ -37,7 +37,7 @@ class PostReplyAdapter extends BaseAdapter {
 		return ((PostContentView2) page).replies;
 	}
 
-	PageLoader getPageLoader() {
+	RowImageBinder getPageLoader() {
 		return ((PostContentView2) page).pageLoader;
 	}
 

@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * The post type picker: a popup listing the post types (TypeListMessage.PostType) by the send
  * button; picking one closes it and hands the type to the callback, which sends the post.
  */
-class ImagePickerView extends PopupWindow {
+class PostTypePicker extends PopupWindow {
 	private PostSendCallback callback;
 	private ArrayList items = new ArrayList();
 	private final TypeAdapter adapter = new TypeAdapter();
 
-	ImagePickerView(Context context) {
+	PostTypePicker(Context context) {
 		super(context);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.eplay_pop_post_type, null);
 		setContentView(contentView);

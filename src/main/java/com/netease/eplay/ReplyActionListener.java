@@ -9,12 +9,12 @@ import com.netease.eplay.util.ReportUtil;
  */
 class ReplyActionListener implements ReplyActions {
 	
-	final ReplyItemHolder handler;
+	final GlobalReplyItemClickListener handler;
 	final boolean isPost;
 	final ReplyContent reply;
 	final boolean showDelete;
 
-	ReplyActionListener(ReplyItemHolder handler, boolean isPost, 
+	ReplyActionListener(GlobalReplyItemClickListener handler, boolean isPost, 
 			ReplyContent reply, boolean showDelete) {
 		this.handler = handler;
 		this.isPost = isPost;

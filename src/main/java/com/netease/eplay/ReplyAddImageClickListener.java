@@ -14,7 +14,7 @@ class ReplyAddImageClickListener implements AddImageListener {
 
 	@Override
 	public void addImage(View v) {
-		view.imagePreviewDialog.setSelectedImages(view.photos);
-		view.imagePreviewDialog.show();
+		view.imageSelectDialog.setSelectedImages(view.photos);
+		view.imageSelectDialog.show();
 	}
 }

@@ -3,11 +3,11 @@ package com.netease.eplay;
 /**
  * Forwards keyboard visibility and height to the owner's resizeViews.
  */
-class ReplyImageListener implements ImageLayoutCallback {
+class ReplyPostKeyboardListener implements KeyboardListener {
 	
 	final ReplyPostView owner;
 	
-	ReplyImageListener(ReplyPostView owner) {
+	ReplyPostKeyboardListener(ReplyPostView owner) {
 		this.owner = owner;
 	}
 

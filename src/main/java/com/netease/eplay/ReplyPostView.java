@@ -39,14 +39,14 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	private EditText contentEdit;
 	TextView remainCountView;
 	
-	ImageSelectDialog imagePreviewDialog;
+	ImageSelectDialog imageSelectDialog;
 	AddImageBtn[] imageButtons;
 	int imageCount;
 	ArrayList imageUris;
 	String replyText;
 	private TextView imageCountView;
 	private ImageUploader uploader;
-	private ImageLayoutCallback keyboardListener;
+	private KeyboardListener keyboardListener;
 	
 	AddImageBtn addImageButton;
 
@@ -83,7 +83,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		// Must run after the slots and the add button exist, since it sets their size limits.
 		applyLayout(DeviceUtil.isTablet(context));
 		if (DeviceUtil.isTablet(context)) {
-			keyboardListener = new ReplyImageListener(this);
+			keyboardListener = new ReplyPostKeyboardListener(this);
 		}
 		for (int idx = 0; idx < imageButtons.length; idx++) {
 			imageButtons[idx].setOnDelBtnClickListener(new ImageDeleteListener(this, idx));
@@ -94,11 +94,11 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 		// filter's cap.
 		contentEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(200)});
 		contentEdit.addTextChangedListener(new ReplyTextWatcher(this));
-		this.imagePreviewDialog = new ImageSelectDialog(
+		this.imageSelectDialog = new ImageSelectDialog(
 				this.getContext(), R.style.dialog_image_preview, 3);
-		this.imagePreviewDialog.setOnDismissListener(new ImagePreviewDismissListener(this));
+		this.imageSelectDialog.setOnDismissListener(new ImagePreviewDismissListener(this));
 		if (DeviceUtil.isTablet(getContext())) {
-			this.imagePreviewDialog.setColumns(5);
+			this.imageSelectDialog.setColumns(5);
 		}
 		this.textLimit = 200;
 		this.remainCountView.setText(String.valueOf(this.textLimit));
@@ -120,7 +120,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			// kept as it is.
 			imageCount = imageUris.size() > 3? 3 : imageUris.size();
 			for (int idx = 0; idx < imageCount; ++idx) {
-				imageButtons[idx].setmImage(((Uri) imageUris.get(idx)).toString());
+				imageButtons[idx].setImage(((Uri) imageUris.get(idx)).toString());
 			}
 			// With all three slots filled there is nowhere to add another image.
 			if (imageCount == 3) {
@@ -128,7 +128,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 			}
 		}
 		// Sets the image-count label from imageCount.
-		this.addLoadingView();
+		this.updateImageCountText();
 		this.sendButton.setText(R.string.etext_send_reply_send);
 	}
 	
@@ -239,7 +239,7 @@ public class ReplyPostView extends StatefulFrameLayout implements View.OnClickLi
 	 * Label text by imageCount: negative shows an error, 0 or 3 shows the maximum of 3, and 1 or 2
 	 * shows chosen and left (1 gives 1 and 2). Anything above 3 shows the exceeding text.
 	 */
-	final void addLoadingView() {
+	final void updateImageCountText() {
 		CharSequence seq;
 		if (imageCount < 0) {
 			seq = getText(R.string.etext_send_post_or_reply_image_select_count_error);

@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Shows the images of the posts and replies in a page's rows: one image view per image in the
  * row's image layout, a tap opening them in the image preview.
  */
-class PageLoader {
+class RowImageBinder {
 	final Context context;
 
-	PageLoader(Context context) {
+	RowImageBinder(Context context) {
 		this.context = context;
 	}
 

@@ -45,7 +45,7 @@ class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
             if(manager.keyboardListeners != null)
             {
                 for(int i = 0; i < manager.keyboardListeners.size(); i++)
-                    ((ImageLayoutCallback)manager.keyboardListeners.get(i)).onKeyboardChanged(manager.keyboardVisible, keyboardHeight);
+                    ((KeyboardListener)manager.keyboardListeners.get(i)).onKeyboardChanged(manager.keyboardVisible, keyboardHeight);
 
             }
         }

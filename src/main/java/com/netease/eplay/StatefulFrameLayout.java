@@ -214,11 +214,11 @@ public abstract class StatefulFrameLayout extends FrameLayout implements Message
 	}
 
 	public void loadData() {
-		new LoadDataTask(this).execute();
+		new ClosePageTask(this).execute();
 	}
 
 	public void loadDataPage(int page) {
-		new LoadDataTask(this, page).execute();
+		new ClosePageTask(this, page).execute();
 	}
 
 	protected final void clearStateViews() {

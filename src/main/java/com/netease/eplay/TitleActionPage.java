@@ -1,9 +1,9 @@
 package com.netease.eplay;
 
 /**
- * The post list page (GroupPostView) as the header's add-post button sees it: addLoadingView
+ * The post list page (GroupPostView) as the header's add-post button sees it: onTitleImageClick
  * opens the new post page.
  */
-interface NewPostFragment {
-	void addLoadingView();
+interface TitleActionPage {
+	void onTitleImageClick();
 }

@@ -3,7 +3,7 @@ package com.netease.eplay;
 /**
  * Passes keyboard show and hide events, with their height, on to adjustForKeyboard.
  */
-class UserInfoEditKeyboardListener implements ImageLayoutCallback {
+class UserInfoEditKeyboardListener implements KeyboardListener {
 
 	final UserInfoEditView view;
 	

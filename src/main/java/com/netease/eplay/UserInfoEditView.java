@@ -47,7 +47,7 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 	int photoTime;
 	ImageSource imageSource;
 	private int savedBottomMargin = -1;
-	private ImageLayoutCallback keyboardListener;
+	private KeyboardListener keyboardListener;
 	private ImageUploader photoUploader;
 	UserInfoChange editingUser;
 	ImageSelectDialog imagePicker;

@@ -183,7 +183,7 @@ public class UserInfoView extends StatefulFrameLayout  {
 		ViewGroup photoParent = (ViewGroup) avatarView.getParent();
 		avatarFrame = PhotoFrameUtil.getFrameView((ViewGroup) PhotoFrameUtil.wrapWithFrame(getContext(), photoParent));
 		layout1.setOnClickListener(new AvatarClickListener(this));
-		layout2.setOnClickListener(new NameClickListener(this));
+		layout2.setOnClickListener(new MyNewsClickListener(this));
 		layout3.setOnClickListener(new DiscussClickListener(this));
 		layout4.setOnClickListener(new DiscussClickListener(this));
 		layout5.setVisibility(GONE);

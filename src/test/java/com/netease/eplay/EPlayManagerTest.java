@@ -79,7 +79,7 @@ public class EPlayManagerTest {
     /** The device's soft keyboard shows or hides: SoftKeyboardListener tells the listeners so. */
     static void keyboard(boolean shown, int height) {
         for (Object listener : new ArrayList<>(EPlayManager.getInstance().keyboardListeners)) {
-            ((ImageLayoutCallback) listener).onKeyboardChanged(shown, height);
+            ((KeyboardListener) listener).onKeyboardChanged(shown, height);
         }
     }
 
@@ -249,7 +249,7 @@ public class EPlayManagerTest {
 
         // a keyboard listener the game adds before init hears the keyboard once init has run
         int[] keyboardHeight = { 0 };
-        ImageLayoutCallback listener = (shown, height) -> keyboardHeight[0] = height;
+        KeyboardListener listener = (shown, height) -> keyboardHeight[0] = height;
         EPlayManager.getInstance().addKeyboardListener(listener);
         main = startMainScreen();
         assertTrue(EPlayManager.getInstance().isInitialized());

@@ -221,7 +221,7 @@ public class NewPostTest {
     public void albumImagesPostShowsInTheBbsList() throws Exception {
         NewPostView page = openNewPost();
         page.addImageButton.findViewById(R.id.imageView).performClick();
-        ImageSelectDialog dialog = page.imagePreviewDialog;
+        ImageSelectDialog dialog = page.imageSelectDialog;
         waitFor(dialog::isShowing);
         View selectView = dialog.getWindow().getDecorView();
         GridView grid = (GridView) selectView.findViewById(R.id.myGrid);
@@ -297,12 +297,12 @@ public class NewPostTest {
     public void failedSendsKeepThePageForARetry() throws Exception {
         NewPostView page = openNewPost();
         page.addImageButton.findViewById(R.id.imageView).performClick();
-        View selectView = page.imagePreviewDialog.getWindow().getDecorView();
+        View selectView = page.imageSelectDialog.getWindow().getDecorView();
         GridView grid = (GridView) selectView.findViewById(R.id.myGrid);
         waitFor(() -> grid.getChildCount() == 3);
         grid.getChildAt(0).findViewById(R.id.imageSelector).performClick();
         selectView.findViewById(R.id.ok_button).performClick();
-        waitFor(() -> !page.imagePreviewDialog.isShowing());
+        waitFor(() -> !page.imageSelectDialog.isShowing());
 
         // The picked image's file went away: its upload fails and nothing is posted.
         assertTrue(files.get(2).delete());

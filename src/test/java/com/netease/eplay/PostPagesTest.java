@@ -284,7 +284,7 @@ public class PostPagesTest {
 		page.getRootView().findViewById(R.id.imageTitle).performClick();
 		NewReplyView compose = replyPage();
 		compose.addImageButton.findViewById(R.id.imageView).performClick();
-		ImageSelectDialog album = compose.imagePreviewDialog;
+		ImageSelectDialog album = compose.imageSelectDialog;
 		assertTrue(album.isShowing());
 		waitFor(() -> album.imageGrid.getChildCount() == 4);
 		for (int i = 0; i < 4; i++) {

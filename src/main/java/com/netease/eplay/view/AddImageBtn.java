@@ -43,7 +43,7 @@ public class AddImageBtn extends FrameLayout {
 	}
 
 	/** Shows the image at the URI string in this slot and makes the slot visible. */
-	public void setmImage(String uri) {
+	public void setImage(String uri) {
 		setTag(uri);
 		ImageLoader.display(16, uri, imageView);
 		setVisibility(VISIBLE);

@@ -562,7 +562,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * Setting a refresh listener is the only thing that enables pulling; passing null still
 	 * enables the gesture.
 	 */
-	public void setOnRefreshListner(PullRefreshListener l) {
+	public void setOnRefreshListener(PullRefreshListener l) {
 		refreshEnabled = true;
 		refreshListener = l;
 	}
