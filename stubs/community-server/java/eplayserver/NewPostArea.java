@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * The new post family: the post types (506, and 47 the same), and a new post (501, and 12 the
- * same). The bodies are those documented on the client's classes EmptyPostType, TypeListMessage,
+ * same). The bodies are those documented on the client's classes PostTypesRequest, TypeListMessage,
  * PostRequest and PostResultMessage. A post keeps its type, text, the uploaded images' ImageInfo
  * JSON (type 60, ControllerArea) and its author, with the text's first line as its title and the
  * text as its summary; its content id is a new number times the client's

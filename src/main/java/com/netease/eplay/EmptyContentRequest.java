@@ -1,9 +1,9 @@
 package com.netease.eplay;
 
 /**
- * EmptyPostType under request 47, answered by ImageListMessage. Body: {}.
+ * PostTypesRequest under request 47, answered by ImageListMessage. Body: {}.
  */
-class EmptyContentRequest extends EmptyPostType {
+class EmptyContentRequest extends PostTypesRequest {
 
 	@Override
 	public int getType() {

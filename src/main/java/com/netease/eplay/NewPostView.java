@@ -125,7 +125,7 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 		typePicker.setCallback(new SendPostListener(this));
 		// With no type list yet, a fetch is requested. The reply arrives as message 506.
 		if (typeList == null) {
-			sendMessage(new EmptyPostType());
+			sendMessage(new PostTypesRequest());
 		} else {
 			typePicker.setItems(typeList);
 		}
@@ -392,10 +392,10 @@ public class NewPostView extends StatefulFrameLayout implements View.OnClickList
 			// instead. Picking a type calls SendPostListener.onSend.
 			if (typeList == null) {
 				showToastRes(R.string.etoast_send_post_null_type);
-				sendMessage(new EmptyPostType());
+				sendMessage(new PostTypesRequest());
 			} else if (typeList.isEmpty()) {
 				showToastRes(R.string.etoast_send_post_empty_type);
-				sendMessage(new EmptyPostType());
+				sendMessage(new PostTypesRequest());
 			} else {
 				typePicker.showAsDropDown(sendButton);
 			}

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Reply 506 to EmptyPostType: the post types a new post can take. Body:
+ * Reply 506 to PostTypesRequest: the post types a new post can take. Body:
  * {"types": [{"id": type number, "name": type name}, ...]}.
  */
 public class TypeListMessage extends Response {

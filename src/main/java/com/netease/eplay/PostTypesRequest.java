@@ -3,7 +3,7 @@ package com.netease.eplay;
 /**
  * Asks for the post types (request 506, answered by TypeListMessage). Body: {}.
  */
-class EmptyPostType extends Request {
+class PostTypesRequest extends Request {
 
 	@Override
 	public int getType() {
