@@ -10,18 +10,18 @@ import com.netease.eplay.util.ReportUtil;
  */
 class ReplyActionCallback implements ReplyActions
 {
-    final ReplyItemClickListener outer;
+    final ReplyItemClickListener handler;
 
     final boolean      isPost;
     final ReplyContent reply;
     final boolean      canDelete;
 
-    ReplyActionCallback(final ReplyItemClickListener outer,
+    ReplyActionCallback(final ReplyItemClickListener handler,
                         final boolean isPost,
                         final ReplyContent reply,
                         final boolean canDelete)
     {
-        this.outer = outer;
+        this.handler = handler;
         this.isPost = isPost;
         this.reply = reply;
         this.canDelete = canDelete;
@@ -31,25 +31,25 @@ class ReplyActionCallback implements ReplyActions
     {
         // Either way, the reply page receives the post's floorCount, not the reply's.
         if (isPost)
-            outer.postView.replyTo(outer.postView.post.id, outer.postView.post.floorCount);
+            handler.postView.replyTo(handler.postView.post.id, handler.postView.post.floorCount);
         else
-            outer.postView.replyTo(reply.id, outer.postView.post.floorCount);
+            handler.postView.replyTo(reply.id, handler.postView.post.floorCount);
     }
 
     @Override public void onCopy()
     {
         if (isPost)
-            ClipboardUtil.copy(outer.postView.getContext(), outer.postView.post.text);
+            ClipboardUtil.copy(handler.postView.getContext(), handler.postView.post.text);
         else
-            ClipboardUtil.copy(outer.postView.getContext(), reply.text);
+            ClipboardUtil.copy(handler.postView.getContext(), reply.text);
     }
 
     @Override public void onReport()
     {
         if (isPost)
-            ReportUtil.report(outer.postView.getContext(), 0, outer.postView.post.id, false);
+            ReportUtil.report(handler.postView.getContext(), 0, handler.postView.post.id, false);
         else
-            ReportUtil.report(outer.postView.getContext(), 1, reply.id, false);
+            ReportUtil.report(handler.postView.getContext(), 1, reply.id, false);
     }
 
     @Override public void onDelete()
@@ -58,9 +58,9 @@ class ReplyActionCallback implements ReplyActions
         if (canDelete)
         {
             if (isPost)
-                outer.postView.sendMessage(new DeleteRequest(outer.postView.post.id));
+                handler.postView.sendMessage(new DeleteRequest(handler.postView.post.id));
             else
-                outer.postView.sendMessage(new DeleteRequest(reply.id));
+                handler.postView.sendMessage(new DeleteRequest(reply.id));
         }
     }
 }

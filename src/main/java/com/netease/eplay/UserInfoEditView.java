@@ -171,27 +171,27 @@ public class UserInfoEditView extends StatefulFrameLayout implements View.OnClic
 		final ImageSource imageDecoder = new ImageSource(getContext(), uri);
 
 		try {
-			Bitmap now = imageDecoder.decode();
-			if (now == null) {
+			Bitmap bitmap = imageDecoder.decode();
+			if (bitmap == null) {
 				showToastRes(R.string.etoast_upload_image_failed_invalid_image);
 				return;
 			}
-			int width = now.getWidth();
-			int height = now.getHeight();
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
 			if (width >= 300 || height >= 300) {
 				// The preview dialog is created on first use and reused for later picks.
 				if (imagePreviewDialog == null) {
 					imagePreviewDialog = new ImagePreviewDialog(getContext(), R.style.dialog_image_preview);
 				}
 				imagePreviewDialog.setOnDismissListener(new PreviewDismissListener(this, imageDecoder));
-				imagePreviewDialog.setBitmap(now);
+				imagePreviewDialog.setBitmap(bitmap);
 				imagePreviewDialog.show();
 			} else {
-				imageDecoder.setBitmap(now);
+				imageDecoder.setBitmap(bitmap);
 				imageSource = imageDecoder;
 				// Stamps the photo time in whole seconds, not milliseconds.
 				photoTime = (int) (System.currentTimeMillis() / 1000);
-				photoView.setImageBitmap(now);
+				photoView.setImageBitmap(bitmap);
 			}
 		} catch (Exception e) {
 			EPlayLog.logException(e);
